@@ -1,0 +1,38 @@
+package mobile.lcb.pa.gov.finewinegoodspirits;
+
+import android.os.Bundle;
+import android.widget.TableRow;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import gov.pa.lcb.mobile.R;
+
+/**
+ * Store list screen with the shared header and navigation bar.
+ */
+public class MyStoresActivity extends AppCompatActivity {
+    public void setNavigationRow(TableRow tableNavigationRow) {
+        NavigationBarFragment navBarFragment = (NavigationBarFragment) getFragmentManager().findFragmentById(R.id.frag_navigation_bar);
+        navBarFragment.buildNavBar(tableNavigationRow);
+    }
+
+    public void setHeaderTitle(String title) {
+        HeaderFragment headerFragment = (HeaderFragment) getFragmentManager().findFragmentById(R.id.frag_Header);
+        headerFragment.setHeaderText(title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_stores);
+        // The navigation row is built only when the layout holds the navigation bar fragment.
+        if (findViewById(R.id.frag_navigation_bar) != null) {
+            // On recreation this returns before the header title is set.
+            if (savedInstanceState != null) {
+                return;
+            }
+            setNavigationRow(null);
+        }
+        setHeaderTitle(getResources().getString(R.string.my_stores_Header));
+    }
+}

@@ -1,0 +1,129 @@
+package mobile.lcb.pa.gov.finewinegoodspirits;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.vision.CameraSource;
+
+import gov.pa.lcb.mobile.R;
+
+import java.io.IOException;
+
+/**
+ * Shows a back-camera preview and hands the first detected barcode back to the caller in the
+ * "barcode" extra.
+ */
+public class ScanActivity extends AppCompatActivity {
+
+	SurfaceView cameraPreview;
+
+	private void startBarcodeScanner(){
+		final com.google.android.gms.vision.a.b detector = new com.google.android.gms.vision.a.b.a(this)
+				.a();
+
+		final CameraSource cameraSource = new CameraSource.Builder(this, detector).setAutoFocusEnabled(true).setFacing(CameraSource.CAMERA_FACING_BACK).setRequestedPreviewSize(1600, 1024).build();
+
+		cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder holder)
+			{
+				// Without camera permission the camera is not started, and the preview stays empty
+				// until a new surface is created.
+				if (ActivityCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+					return;
+				}
+				try {
+					cameraSource.start(cameraPreview.getHolder());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				// Shut the camera down together with the preview surface
+				cameraSource.a();
+			}
+		});
+
+		// Return the first detected barcode to the caller
+		detector.a(new com.google.android.gms.vision.b.b_2<com.google.android.gms.vision.a.a>() {
+			@Override
+			public void a() {
+
+			}
+
+			@Override
+			public void a(com.google.android.gms.vision.b.a<com.google.android.gms.vision.a.a> detections) {
+				final SparseArray<com.google.android.gms.vision.a.a> barcodes = detections.a();
+
+				if (barcodes.size() > 0) {
+					Intent productData = new Intent();
+					productData.putExtra("barcode", barcodes.valueAt(0));
+					// ScanBottleFragment accepts only result code 0 with a "barcode" extra, so
+					// changing either stops the lookup.
+					setResult(0, productData);
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_scan);
+
+		// Request code 0 must match the case handled in onRequestPermissionsResult.
+		if (androidx.core.a.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+				&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+		}
+
+		cameraPreview = (SurfaceView) findViewById(R.id.camera_preview);
+		getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+
+		startBarcodeScanner();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+		switch (requestCode) {
+			case 0: {
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+					// When permission is granted, a fresh ScanActivity is launched instead of
+					// starting the camera in this instance.
+					Intent scanIntent = new Intent(this, ScanActivity.class);
+					startActivity(scanIntent);
+				} else {
+
+					// The request is repeated only while permission is still denied and no
+					// rationale is due.
+					if (androidx.core.a.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+							&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+					}
+				}
+				return;
+			}
+
+		}
+	}
+}

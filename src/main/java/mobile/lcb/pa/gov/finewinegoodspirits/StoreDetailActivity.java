@@ -1,0 +1,50 @@
+package mobile.lcb.pa.gov.finewinegoodspirits;
+
+import android.os.Bundle;
+import android.widget.TableRow;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import gov.pa.lcb.mobile.R;
+
+/**
+ * Hosts the navigation bar and header fragments from activity_store_detail.
+ */
+public class StoreDetailActivity extends AppCompatActivity
+{
+    /**
+     * Expects a NavigationBarFragment under frag_navigation_bar; if it is missing this throws
+     * NullPointerException, and a different fragment type throws ClassCastException.
+     */
+    public void setNavigationRow(TableRow navigationRow)
+    {
+        NavigationBarFragment objNavigationBarFragment = (NavigationBarFragment) getFragmentManager().findFragmentById(R.id.frag_navigation_bar);
+        objNavigationBarFragment.buildNavBar(navigationRow);
+    }
+
+    public void setHeaderText(String text) {
+        HeaderFragment objHeaderFragment = (HeaderFragment) getFragmentManager().findFragmentById(R.id.frag_Header);
+        objHeaderFragment.setHeaderText(text);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_detail);
+
+        // Nothing more to set up when restoring from saved state.
+        if (findViewById(R.id.frag_navigation_bar) != null) {
+
+            // This return also skips setHeaderText below, so a restored screen does not set its
+            // header here.
+            if (savedInstanceState != null) {
+                return;
+            }
+
+            setNavigationRow(null);
+        }
+
+        setHeaderText(getResources().getString(R.string.store_detail_Header));
+    }
+}
