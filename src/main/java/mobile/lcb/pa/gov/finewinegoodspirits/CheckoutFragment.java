@@ -349,7 +349,7 @@ public class CheckoutFragment extends Fragment  {
    }
    //Parse Order Calculation XML
 
-    String serviceUrl = "https://www.store.example/webapp/wcs/services/PLCBOrderServices";
+    String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
 
     String orderCalculationRequest;
     String orderCalculationResponse;

@@ -79,7 +79,7 @@ public class LoginFragment extends Fragment {
 	String soapRequest;
 	String soapResponse;
 	
-	String serviceUrl = "https://www.shop.example/webapp/wcs/services/UserServices";
+	String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/UserServices";
 	
 	// Escapes characters that would otherwise break the SOAP envelope
 	private static String escapeXml(String value) {

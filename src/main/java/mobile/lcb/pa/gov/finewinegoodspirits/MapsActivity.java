@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.location.LocationRequest;
@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Shows the stores returned by the store search or the product availability service on a map
  * and follows the user's location once the location permission is granted.
  */
-public class MapsActivity extends androidx.e.a.e
+public class MapsActivity extends androidx.fragment.app.FragmentActivity
         implements f.b, f.c, com.google.android.gms.location.e, c.b, com.google.android.gms.maps.e
 {
 
@@ -95,7 +95,7 @@ public class MapsActivity extends androidx.e.a.e
      * Both tasks post to this one endpoint. The element inside the SOAP body selects the
      * operation.
      */
-    String productServicesUrl = "https://www.finewineandgoodspirits.com/webapp/wcs/services/ProductServices";
+    String productServicesUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/ProductServices";
 
     /**
      * All of these maps are keyed by store nickname. They are filled in parseStoreXml and read
@@ -215,7 +215,7 @@ public class MapsActivity extends androidx.e.a.e
 
         // Below API 23, permissions are granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             buildGoogleApiClient();
             googleMap.a(true);
             googleMap.a().c(true);
@@ -412,20 +412,20 @@ public class MapsActivity extends androidx.e.a.e
      * Requests fine location if it is not yet granted and reports whether it was already granted.
      */
     public boolean checkLocationPermission() {
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // the permission is requested whether or not a rationale should be shown
-            if (androidx.core.app.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 // Request code 99 must match the case in onRequestPermissionsResult.
-                androidx.core.app.a.a(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
 
             } else {
 
-                androidx.core.app.a.a(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
             }
@@ -447,7 +447,7 @@ public class MapsActivity extends androidx.e.a.e
 
         // Updates are requested only while the permission is held. Otherwise the connection stays
         // unused.
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
 
             // Results for locationCallback are delivered on the looper of the thread running
@@ -915,8 +915,8 @@ public class MapsActivity extends androidx.e.a.e
         // client that delivers the user's location updates
         locationClient = com.google.android.gms.location.f.a(this);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) k()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
 
         mapFragment.a(this);
     }
@@ -946,7 +946,7 @@ public class MapsActivity extends androidx.e.a.e
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // permission was granted, start following the user's location
-                    if (a_2.a(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 

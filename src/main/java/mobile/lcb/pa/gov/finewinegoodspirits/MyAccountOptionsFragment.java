@@ -62,8 +62,8 @@ public class MyAccountOptionsFragment extends Fragment{
 	 * History uses the user services endpoint. Cart and wish list both use the order services
 	 * endpoint. Each click handler picks which one to pass.
 	 */
-	String userServicesUrl = "https://shop.example/webapp/wcs/services/UserServices";
-	String orderServicesUrl = "https://shop.example/webapp/wcs/services/PLCBOrderServices";
+	String userServicesUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/UserServices";
+	String orderServicesUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
 
 	/**
 	 * These maps run in parallel and share one key per WishlistItem. An absent attribute stores

@@ -62,7 +62,7 @@ public class MyOrderHistoryFragment extends Fragment {
      */
     HashMap<Integer, String> orderNumbersByIndex = new HashMap<Integer, String>();
 
-    String serviceUrl = "https://shop.example/webapp/wcs/services/UserServices";
+    String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/UserServices";
     String username;
     String password;
     String soapRequest;

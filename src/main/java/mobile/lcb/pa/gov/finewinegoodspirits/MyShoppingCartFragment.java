@@ -86,7 +86,7 @@ public class MyShoppingCartFragment extends Fragment {
 	HashMap<Integer, String> rowTotals = new HashMap<Integer, String>();
 	HashMap<Integer, Integer> rowIndexes = new HashMap<Integer, Integer>();
 
-	String serviceUrl = "https://www.shop-service.example/webapp/wcs/services/PLCBOrderServices";
+	String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
 
 	/**
 	 * Parsed item attributes, keyed by the 1-based position of the item in the response. parseCart

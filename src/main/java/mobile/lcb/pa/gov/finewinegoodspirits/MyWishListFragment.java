@@ -50,8 +50,8 @@ public class MyWishListFragment extends Fragment {
     String password;
     String removeRequestXml;
     String removeResponse;
-    String userServiceUrl = "https://store.example/webapp/wcs/services/UserServices";
-    String orderServiceUrl = "https://store.example/webapp/wcs/services/PLCBOrderServices";
+    String userServiceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/UserServices";
+    String orderServiceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
     String emailRequestXml;
     String emailResponse;
     String recipientEmail;

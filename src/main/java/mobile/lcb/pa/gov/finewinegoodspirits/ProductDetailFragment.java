@@ -118,12 +118,12 @@ public class ProductDetailFragment extends Fragment {
      * cartUrl and wishListUrl hold the same address. The SOAPAction header of each request selects
      * the operation.
      */
-    String cartUrl = "https://www.cellarrow.example/webapp/wcs/services/PLCBOrderServices";
-    String wishListUrl = "https://www.cellarrow.example/webapp/wcs/services/PLCBOrderServices";
+    String cartUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
+    String wishListUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
     /**
      * Thumbnail file names such as "abc_prd.jpg" are appended to this base.
      */
-    String imageBaseUrl = "https://www.cellarrow.example/static/images/btl/prod/";
+    String imageBaseUrl = ServiceSettings.BASE_URL + "/static/images/btl/prod/";
 
     TableRow imageRow, descriptionRow, nameRow, priceRow, varietalRow, sizeRow, partNumberRow, vintageRow,
     regionRow, fillerRow, countryRow, availabilityRow, brandRow, productAvailabilityRow, blankRow,
@@ -339,7 +339,7 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //-----------------------------making the request to get products detail------------------------------
         //---------------------------------------------------------------------------------------------------
-        String url="https://www.cellarrow.example/wcs/resources/store/10051/productview/"+part1;
+        String url=ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/"+part1;
 
         //Using Volley JsonObjectRequest
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -57,7 +57,7 @@ public class SaleFragment extends Fragment {
     // Whiskey - Canadian, Whiskey - Irish, Cocktails and Mixers, Other Spirits
 
     Spinner itemSpinner;
-    String serviceUrl = "https://www.store.example/webapp/wcs/services/ProductServices";
+    String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/ProductServices";
     String catalogId;               // 258552 is In-Store, 10051 is Online
     String topCategory;             // All Wines, Red, White, Sparkling, Other, Spirits
     String subCategory;             // Spirits types as listed in indent above

@@ -89,7 +89,7 @@ public class ScanActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_scan);
 
 		// Request code 0 must match the case handled in onRequestPermissionsResult.
-		if (androidx.core.a.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 				&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 		}
@@ -116,7 +116,7 @@ public class ScanActivity extends AppCompatActivity {
 
 					// The request is repeated only while permission is still denied and no
 					// rationale is due.
-					if (androidx.core.a.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 							&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 					}

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import gov.pa.lcb.mobile.R;
 
@@ -28,7 +28,7 @@ import java.net.URLEncoder;
  * Offers scan and cancel rows. A scanned UPC is sent to the store lookup, and a found product
  * opens ProductDetailActivity.
  */
-public class ScanBottleFragment extends d {
+public class ScanBottleFragment extends Fragment {
 
     TableRow optionsRow, scanRow, cancelRow;
     TextView optionsText, scanText, cancelText;
@@ -43,11 +43,11 @@ public class ScanBottleFragment extends d {
 
     // Inflates the layout and sets up the option rows
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View objView = inflater.inflate(R.layout.fragment_scan_bottle, container, false);
 
-        Resources resources=o();
+        Resources resources=getResources();
 
         // Options table row
         optionsRow = (TableRow) objView.findViewById(R.id.tableRow_scan_bottle_Options);
@@ -94,7 +94,7 @@ public class ScanBottleFragment extends d {
         scanRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent scanIntent = new Intent(n(), ScanActivity.class);
+                Intent scanIntent = new Intent(getActivity(), ScanActivity.class);
                 // Request code 0 is the case handled in the result method below.
                 startActivityForResult(scanIntent, 0);
             }
@@ -103,7 +103,7 @@ public class ScanBottleFragment extends d {
         cancelRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cancelIntent = new Intent(n(), HomeActivity.class);
+                Intent cancelIntent = new Intent(getActivity(), HomeActivity.class);
                 startActivityForResult(cancelIntent, 0);
             }
         });
@@ -113,7 +113,7 @@ public class ScanBottleFragment extends d {
 
     // Receives the barcode scanned by ScanActivity and looks it up
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
                 // 0 is also RESULT_CANCELED, so a back press arrives with code 0. It carries no
@@ -127,14 +127,14 @@ public class ScanBottleFragment extends d {
                 new LookupTask().execute();
                 break;
             default:
-                super.a(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 return;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public class LookupTask extends AsyncTask<String, Void, String> {
@@ -145,10 +145,10 @@ public class ScanBottleFragment extends d {
         protected String doInBackground(String... params) {
             StringBuilder result = new StringBuilder();
             // The field is assigned here, before onPostExecute reads it.
-            resources = o();
+            resources = getResources();
             try {
                 // String.valueOf turns a null upc into the text "null" rather than throwing.
-                URL url = new URL("https://www.store.example/Mobile/?S=UPCtoCode&upc="
+                URL url = new URL(ServiceSettings.BASE_URL + "/Mobile/?S=UPCtoCode&upc="
                         + URLEncoder.encode(String.valueOf(upc), "UTF-8"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -177,8 +177,8 @@ public class ScanBottleFragment extends d {
             } else {
                 // The id is passed through SharedData, not as an intent extra.
                 SharedData.getInstance().setProductId(String.valueOf(productId));
-                Intent productIntent = new Intent(n(), ProductDetailActivity.class);
-                a(productIntent);
+                Intent productIntent = new Intent(getActivity(), ProductDetailActivity.class);
+                startActivity(productIntent);
             }
         }
     }

@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment {
 	TableRow step4Row;
 	
 	TextView heading;
-	String serviceUrl = "https://www.shop-service.example/webapp/wcs/services/ProductServices";
+	String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/ProductServices";
 	String responseXml;
 
 	Spinner spareSpinner;

@@ -34,6 +34,10 @@ public class SharedData {
 	public Integer boxedNumber1, boxedNumber2, boxedNumber3;
 	public String text82, text83;
 	public int number2;
+	/**
+	 * Added for the store-selected value: the existing boolean fields each hold another value.
+	 */
+	public boolean flag5;
 	
 	/**
 	 * Private so that getInstance is the only way to obtain an instance.
@@ -799,5 +803,966 @@ public class SharedData {
 
 	public void setText58(String s) {
 		text58 = s;
+	}
+
+	/*
+	 * Named accessors. Each value below keeps one field; every name that callers use for that value
+	 * reads or writes the same field.
+	 */
+	// User e-mail (login name)
+	public String getUsername() {
+		return text1;
+	}
+
+	public String getUserName() {
+		return text1;
+	}
+
+	public String getEmail() {
+		return text1;
+	}
+
+	public void setUsername(String value) {
+		text1 = value;
+	}
+
+	// Password
+	public String getPassword() {
+		return text2;
+	}
+
+	public void setPassword(String value) {
+		text2 = value;
+	}
+
+	// Account reply
+	public String getAccountXml() {
+		return text3;
+	}
+
+	public String getAccountInfoXml() {
+		return text3;
+	}
+
+	public void setAccountXml(String value) {
+		text3 = value;
+	}
+
+	// Card expiry month
+	public String getExpirationMonth() {
+		return text4;
+	}
+
+	public String getCardExpirationMonth() {
+		return text4;
+	}
+
+	public void setCreditCardExpirationMonth(String value) {
+		text4 = value;
+	}
+
+	public void setCardExpirationMonth(String value) {
+		text4 = value;
+	}
+
+	// Card number (written only)
+	public void setCreditCardNumber(String value) {
+		text5 = value;
+	}
+
+	public void setCreditCardTruncatedNumber(String value) {
+		text5 = value;
+	}
+
+	public void setCardTruncatedNumber(String value) {
+		text5 = value;
+	}
+
+	// Card expiry year
+	public String getExpirationYear() {
+		return text6;
+	}
+
+	public String getCardExpirationYear() {
+		return text6;
+	}
+
+	public void setCreditCardExpirationYear(String value) {
+		text6 = value;
+	}
+
+	public void setCardExpirationYear(String value) {
+		text6 = value;
+	}
+
+	// Start index as text (written only)
+	public void setPageStartText(String value) {
+		text7 = value;
+	}
+
+	public void setStartIndexText(String value) {
+		text7 = value;
+	}
+
+	// Card name
+	public String getCreditCardName() {
+		return text8;
+	}
+
+	public String getCardTypeLabel() {
+		return text8;
+	}
+
+	public void setCreditCardName(String value) {
+		text8 = value;
+	}
+
+	public void setCardHolderName(String value) {
+		text8 = value;
+	}
+
+	// Card type
+	public String getCreditCardType() {
+		return text9;
+	}
+
+	public String getCardType() {
+		return text9;
+	}
+
+	public void setCreditCardType(String value) {
+		text9 = value;
+	}
+
+	public void setCardType(String value) {
+		text9 = value;
+	}
+
+	// Order result: success flag
+	public String getResultIsSuccess() {
+		return text10;
+	}
+
+	public void setConfirmationSuccessFlag(String value) {
+		text10 = value;
+	}
+
+	// Order result: order number
+	public String getResultOrderNumber() {
+		return text11;
+	}
+
+	public void setConfirmationOrderId(String value) {
+		text11 = value;
+	}
+
+	// Order result: message
+	public String getResultMessage() {
+		return text12;
+	}
+
+	public void setConfirmationMessage(String value) {
+		text12 = value;
+	}
+
+	// Wish list reply
+	public String getWishListXml() {
+		return text13;
+	}
+
+	public void setWishlistXml(String value) {
+		text13 = value;
+	}
+
+	public void setRemoveWishListResponse(String value) {
+		text13 = value;
+	}
+
+	// Order reply
+	public String getOrderHistoryXml() {
+		return text14;
+	}
+
+	public void setOrderHistoryXml(String value) {
+		text14 = value;
+	}
+
+	public void setOrderDetailXml(String value) {
+		text14 = value;
+	}
+
+	// Product to show
+	public String getProductId() {
+		return text15;
+	}
+
+	public void setProductId(String value) {
+		text15 = value;
+	}
+
+	public void setSelectedPartNumber(String value) {
+		text15 = value;
+	}
+
+	public void setPartNumber(String value) {
+		text15 = value;
+	}
+
+	// Level0 category
+	public String getLevel0() {
+		return text16;
+	}
+
+	public void setMainCategory(String value) {
+		text16 = value;
+	}
+
+	public void setTopCategory(String value) {
+		text16 = value;
+	}
+
+	// Level1 category
+	public String getLevel1() {
+		return text17;
+	}
+
+	public void setSubCategory(String value) {
+		text17 = value;
+	}
+
+	// Search keyword
+	public String getSearchKeyword() {
+		return text18;
+	}
+
+	public void setKeyword(String value) {
+		text18 = value;
+	}
+
+	public void setSearchKeyword(String value) {
+		text18 = value;
+	}
+
+	// Search results
+	public String getSearchResultsXml() {
+		return text19;
+	}
+
+	public void setSearchResultsXml(String value) {
+		text19 = value;
+	}
+
+	// Sale results
+	public String getSaleXml() {
+		return text20;
+	}
+
+	public void setAllResults(String value) {
+		text20 = value;
+	}
+
+	public void setSaleXml(String value) {
+		text20 = value;
+	}
+
+	// Cart subtotal text
+	public String getStoredCalculationId() {
+		return text21;
+	}
+
+	public void setOrderText(String value) {
+		text21 = value;
+	}
+
+	// Saved order calculation
+	public String getSavedCalculationXml() {
+		return text22;
+	}
+
+	public void setSavedCalculationXml(String value) {
+		text22 = value;
+	}
+
+	// Saved order (never set)
+	public String getSavedOrderXml() {
+		return text23;
+	}
+
+	// Selected order number
+	public String getSelectedOrderNumber() {
+		return text24;
+	}
+
+	public void setSelectedOrderNumber(String value) {
+		text24 = value;
+	}
+
+	// Pickup store (never set)
+	public String getPickupStore() {
+		return text25;
+	}
+
+	public String getPickupStoreName() {
+		return text25;
+	}
+
+	// Wish list item to remove
+	public String getRemoveCatentryId() {
+		return text26;
+	}
+
+	public void setRemoveCatentryId(String value) {
+		text26 = value;
+	}
+
+	// Service URL
+	public String getServiceUrl() {
+		return text27;
+	}
+
+	public void setServiceUrl(String value) {
+		text27 = value;
+	}
+
+	// List copy (written only)
+	public void setProductListXml(String value) {
+		text28 = value;
+	}
+
+	public void setProductXml(String value) {
+		text28 = value;
+	}
+
+	// Catalogue id
+	public String getCatalogId() {
+		return text29;
+	}
+
+	public void setCatalogId(String value) {
+		text29 = value;
+	}
+
+	// Selected catalogue category id
+	public String getSelectedId() {
+		return text30;
+	}
+
+	public void setSelectedId(String value) {
+		text30 = value;
+	}
+
+	// Cart reply
+	public String getShoppingCartXml() {
+		return text31;
+	}
+
+	public void setShoppingCartXml(String value) {
+		text31 = value;
+	}
+
+	// Store filter: category
+	public String getCategoryFilter() {
+		return text32;
+	}
+
+	public void setSearchCategory(String value) {
+		text32 = value;
+	}
+
+	// Store filter: city
+	public String getCityFilter() {
+		return text33;
+	}
+
+	public void setSearchCity(String value) {
+		text33 = value;
+	}
+
+	// Store filter: zip code
+	public String getZipCodeFilter() {
+		return text34;
+	}
+
+	public void setSearchZip(String value) {
+		text34 = value;
+	}
+
+	// Store filter: county
+	public String getCountyFilter() {
+		return text35;
+	}
+
+	public void setSearchCounty(String value) {
+		text35 = value;
+	}
+
+	// Store filter: store number
+	public String getStoreNumberFilter() {
+		return text59;
+	}
+
+	public void setSearchStoreNumber(String value) {
+		text59 = value;
+	}
+
+	// Tapped store (set on a marker tap, shown by the store detail): name
+	public String getName() {
+		return text36;
+	}
+
+	public void setStoreAddress1(String value) {
+		text36 = value;
+	}
+
+	// Tapped store: address2
+	public String getAddress2() {
+		return text37;
+	}
+
+	public void setStoreAddress2(String value) {
+		text37 = value;
+	}
+
+	// Tapped store: address3
+	public String getAddress3() {
+		return text38;
+	}
+
+	public void setStoreAddress3(String value) {
+		text38 = value;
+	}
+
+	// Tapped store: city
+	public String getCity() {
+		return text39;
+	}
+
+	public void setStoreCity(String value) {
+		text39 = value;
+	}
+
+	// Tapped store: county
+	public String getCounty() {
+		return text40;
+	}
+
+	public void setStoreCountry(String value) {
+		text40 = value;
+	}
+
+	// Tapped store: region
+	public String getRegion() {
+		return text41;
+	}
+
+	public void setStoreEmail(String value) {
+		text41 = value;
+	}
+
+	// Tapped store: district
+	public String getDistrict() {
+		return text42;
+	}
+
+	public void setStoreFax(String value) {
+		text42 = value;
+	}
+
+	// Tapped store: manager
+	public String getManager() {
+		return text43;
+	}
+
+	public void setStoreField1(String value) {
+		text43 = value;
+	}
+
+	// Tapped store: fridayhours
+	public String getFridayHours() {
+		return text44;
+	}
+
+	public void setStoreFriHrs(String value) {
+		text44 = value;
+	}
+
+	// Tapped store: latitude
+	public String getLatitude() {
+		return text45;
+	}
+
+	public void setStoreLatitude(String value) {
+		text45 = value;
+	}
+
+	// Tapped store: longitude
+	public String getLongitude() {
+		return text46;
+	}
+
+	public void setStoreLongitude(String value) {
+		text46 = value;
+	}
+
+	// Tapped store: mondayhours
+	public String getMondayHours() {
+		return text47;
+	}
+
+	public void setStoreMonHrs(String value) {
+		text47 = value;
+	}
+
+	// Tapped store: storenumber
+	public String getStoreNumber() {
+		return text48;
+	}
+
+	public void setStoreNickName(String value) {
+		text48 = value;
+	}
+
+	// Tapped store: phone
+	public String getPhone() {
+		return text49;
+	}
+
+	public void setStorePhone(String value) {
+		text49 = value;
+	}
+
+	// Tapped store: quantity
+	public String getQuantity() {
+		return text50;
+	}
+
+	public void setStoreQuantity(String value) {
+		text50 = value;
+	}
+
+	// Tapped store: saturdayhours
+	public String getSaturdayHours() {
+		return text51;
+	}
+
+	public void setStoreSatHrs(String value) {
+		text51 = value;
+	}
+
+	// Tapped store: state
+	public String getState() {
+		return text52;
+	}
+
+	public void setStoreState(String value) {
+		text52 = value;
+	}
+
+	// Tapped store: sundayhours
+	public String getSundayHours() {
+		return text53;
+	}
+
+	public void setStoreSunHrs(String value) {
+		text53 = value;
+	}
+
+	// Tapped store: thursdayhours
+	public String getThursdayHours() {
+		return text54;
+	}
+
+	public void setStoreThurHrs(String value) {
+		text54 = value;
+	}
+
+	// Tapped store: tuesdayhours
+	public String getTuesdayHours() {
+		return text55;
+	}
+
+	public void setStoreTueHrs(String value) {
+		text55 = value;
+	}
+
+	// Tapped store: storetype
+	public String getStoreType() {
+		return text56;
+	}
+
+	public void setStoreType(String value) {
+		text56 = value;
+	}
+
+	// Tapped store: wednesdayhours
+	public String getWednesdayHours() {
+		return text57;
+	}
+
+	public void setStoreWedHrs(String value) {
+		text57 = value;
+	}
+
+	// Tapped store: zip
+	public String getZip() {
+		return text58;
+	}
+
+	public void setStoreZipCode(String value) {
+		text58 = value;
+	}
+
+	// Billing Address1
+	public String getBillingAddress1() {
+		return text60;
+	}
+
+	public void setBillingAddress1(String value) {
+		text60 = value;
+	}
+
+	// Billing Address2
+	public String getBillingAddress2() {
+		return text61;
+	}
+
+	public void setBillingAddress2(String value) {
+		text61 = value;
+	}
+
+	// Billing Address3
+	public String getBillingAddress3() {
+		return text62;
+	}
+
+	public void setBillingAddress3(String value) {
+		text62 = value;
+	}
+
+	// Billing City
+	public String getBillingCity() {
+		return text63;
+	}
+
+	public void setBillingCity(String value) {
+		text63 = value;
+	}
+
+	// Billing Country
+	public String getBillingCountry() {
+		return text64;
+	}
+
+	public void setBillingCountry(String value) {
+		text64 = value;
+	}
+
+	// Billing FirstName
+	public String getBillingFirstName() {
+		return text65;
+	}
+
+	public void setBillingFirstName(String value) {
+		text65 = value;
+	}
+
+	// Billing LastName
+	public String getBillingLastName() {
+		return text66;
+	}
+
+	public void setBillingLastName(String value) {
+		text66 = value;
+	}
+
+	// Billing Phone
+	public String getBillingPhone() {
+		return text67;
+	}
+
+	public void setBillingPhone(String value) {
+		text67 = value;
+	}
+
+	// Billing State
+	public String getBillingState() {
+		return text68;
+	}
+
+	public void setBillingState(String value) {
+		text68 = value;
+	}
+
+	// Billing ZipCode
+	public String getBillingZipCode() {
+		return text69;
+	}
+
+	public void setBillingZipCode(String value) {
+		text69 = value;
+	}
+
+	// Shipping Address1
+	public String getShippingAddress1() {
+		return text70;
+	}
+
+	public void setShippingAddress1(String value) {
+		text70 = value;
+	}
+
+	// Shipping Address2
+	public String getShippingAddress2() {
+		return text71;
+	}
+
+	public void setShippingAddress2(String value) {
+		text71 = value;
+	}
+
+	// Shipping Address3
+	public String getShippingAddress3() {
+		return text72;
+	}
+
+	public void setShippingAddress3(String value) {
+		text72 = value;
+	}
+
+	// Shipping City
+	public String getShippingCity() {
+		return text73;
+	}
+
+	public void setShippingCity(String value) {
+		text73 = value;
+	}
+
+	// Shipping Phone
+	public String getShippingPhone() {
+		return text75;
+	}
+
+	public void setShippingPhone(String value) {
+		text75 = value;
+	}
+
+	// Shipping State
+	public String getShippingState() {
+		return text76;
+	}
+
+	public void setShippingState(String value) {
+		text76 = value;
+	}
+
+	// Shipping ZipCode
+	public String getShippingZipCode() {
+		return text77;
+	}
+
+	public void setShippingZipCode(String value) {
+		text77 = value;
+	}
+
+	// Shipping FirstName
+	public String getShippingFirstName() {
+		return text78;
+	}
+
+	public void setShippingFirstName(String value) {
+		text78 = value;
+	}
+
+	// Shipping LastName
+	public String getShippingLastName() {
+		return text79;
+	}
+
+	public void setShippingLastName(String value) {
+		text79 = value;
+	}
+
+	// Shipping Country
+	public String getShippingCountry() {
+		return text80;
+	}
+
+	public void setShippingCountry(String value) {
+		text80 = value;
+	}
+
+	// Shipping NickName
+	public String getShippingNickName() {
+		return text81;
+	}
+
+	public void setShippingNickName(String value) {
+		text81 = value;
+	}
+
+	// Shipping Email
+	public String getShippingEmail() {
+		return text82;
+	}
+
+	public void setShippingEmail(String value) {
+		text82 = value;
+	}
+
+	// Catalogue level name (written only)
+	public void setMenuLevelName(String value) {
+		text74 = value;
+	}
+
+	// Product count text (written only)
+	public void setProductCount(String value) {
+		text83 = value;
+	}
+
+	// Logged in; never null
+	public boolean isLoggedIn() {
+		return flag1;
+	}
+
+	public void setLoggedIn(boolean value) {
+		flag1 = value;
+	}
+
+	// Back mode; never null
+	public boolean isBackMode() {
+		return flag2;
+	}
+
+	public void setBackMode(boolean value) {
+		flag2 = value;
+	}
+
+	// Product availability on; never null
+	public boolean isProductSearch() {
+		return flag3;
+	}
+
+	public void setMapFlag(boolean value) {
+		flag3 = value;
+	}
+
+	public void setInventorySearch(boolean value) {
+		flag3 = value;
+	}
+
+	public void setProductSearch(boolean value) {
+		flag3 = value;
+	}
+
+	// Store filter on; never null (a null Boolean throws, as in setFlag4)
+	public boolean isFiltered() {
+		return flag4;
+	}
+
+	public void setStoreSearchRequested(Boolean value) {
+		flag4 = value;
+	}
+
+	public void setStoreMode(Boolean value) {
+		flag4 = value;
+	}
+
+	public void setStoreSearch(Boolean value) {
+		flag4 = value;
+	}
+
+	// Saved stores synced
+	public Boolean isStoreSyncComplete() {
+		return boxedFlag1;
+	}
+
+	public void setStoreSyncComplete(Boolean value) {
+		boxedFlag1 = value;
+	}
+
+	// Store saved (written only)
+	public void setSaved(boolean value) {
+		boxedFlag2 = value;
+	}
+
+	// Store marker tapped (written only)
+	public void setStoreSelected(boolean value) {
+		flag5 = value;
+	}
+
+	// Selected bottom-bar tab
+	public int getSelectedTab() {
+		return number1;
+	}
+
+	public void setSelectedTab(int value) {
+		number1 = value;
+	}
+
+	// Catalogue page number
+	public int getPageNumber() {
+		return number2;
+	}
+
+	public void setPageNumber(int value) {
+		number2 = value;
+	}
+
+	// Catalogue level
+	public Integer getMenuLevel() {
+		return boxedNumber1;
+	}
+
+	public void setShopCategoryIndex(Integer value) {
+		boxedNumber1 = value;
+	}
+
+	public void setMenuLevel(Integer value) {
+		boxedNumber1 = value;
+	}
+
+	// Search/sale start index
+	public Integer getStartIndex() {
+		return boxedNumber2;
+	}
+
+	public void setPageStart(Integer value) {
+		boxedNumber2 = value;
+	}
+
+	public void setStartIndex(Integer value) {
+		boxedNumber2 = value;
+	}
+
+	// Result total count
+	public Integer getTotalCount() {
+		return boxedNumber3;
+	}
+
+	public void setTotalCount(Integer value) {
+		boxedNumber3 = value;
+	}
+
+	// Methods
+	/**
+	 * Returns the stored start index unchanged; the caller stores the next start with setPageStart.
+	 */
+	public Integer nextPageStart() {
+		return boxedNumber2;
+	}
+
+	// Stores the search results (same value as setSearchResultsXml).
+	public void saveXml(String xml) {
+		text19 = xml;
+	}
+
+	// Stores the list copy (same value as setProductListXml).
+	public void saveResults(String xml) {
+		text28 = xml;
+	}
+
+	// Nothing to reload: the values live only in memory, and the login is kept.
+	public void refresh() {
 	}
 }

@@ -61,9 +61,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
     /**
      * Each request appends an id to one of these URLs. Only productUrl also takes pageQuery.
      */
-    String topCategoryUrl = "https://store.example/wcs/resources/store/10051/categoryview/byParentCategory/";
-    String categoryUrl = "https://store.example/wcs/resources/store/10051/categoryview/byParentCategory/";
-    String productUrl = "https://store.example/wcs/resources/store/10051/productview/byCategory/";
+    String topCategoryUrl = ServiceSettings.BASE_URL + "/wcs/resources/store/10051/categoryview/byParentCategory/";
+    String categoryUrl = ServiceSettings.BASE_URL + "/wcs/resources/store/10051/categoryview/byParentCategory/";
+    String productUrl = ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/byCategory/";
 
     /**
      * These maps are keyed by catalogue id. The ByPosition maps turn a row's view id back into

@@ -44,7 +44,7 @@ public class  TypeFragment extends Fragment {
 	EditText cardNumberInput;
 	Resources resources;
 	String cardNumber, requestBody, balanceText, responseBody;
-	String balanceUrl = "https://www.giftcards.example/Mobile/GiftCardBalance";
+	String balanceUrl = ServiceSettings.BASE_URL + "/Mobile/GiftCardBalance";
 	String cardNumberParam = "cardNumber="; 
 	int defaultGravity = Gravity.CENTER;
 	int messageTextSize = 15;

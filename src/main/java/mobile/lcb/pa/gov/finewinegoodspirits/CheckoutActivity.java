@@ -1,0 +1,38 @@
+package mobile.lcb.pa.gov.finewinegoodspirits;
+
+import android.os.Bundle;
+import android.widget.TableRow;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import gov.pa.lcb.mobile.R;
+
+/**
+ * Checkout screen. CheckoutFragment builds the page from SharedData and starts this activity
+ * again when a new order calculation arrives.
+ */
+public class CheckoutActivity extends AppCompatActivity {
+
+    public void setNavigationRow(TableRow tableNavigationRow) {
+        NavigationBarFragment navBarFragment = (NavigationBarFragment) getFragmentManager().findFragmentById(R.id.frag_navigation_bar);
+        navBarFragment.buildNavBar(tableNavigationRow);
+    }
+
+    public void setHeaderTitle(String title) {
+        HeaderFragment headerFragment = (HeaderFragment) getFragmentManager().findFragmentById(R.id.frag_Header);
+        headerFragment.setHeaderText(title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_checkout);
+        if (findViewById(R.id.frag_navigation_bar) != null) {
+            if (savedInstanceState != null) {
+                return;
+            }
+            setNavigationRow(null);
+        }
+        setHeaderTitle(getResources().getString(R.string.my_shopping_cart_Checkout));
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Facebook SDK ShareLinkContent with its Builder: a plain holder of the link
+// to share.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Builder builder) {
+        this.contentUrl = builder.contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "ShareLinkContent(" + contentUrl + ")";
+    }
+
+    public static final class Builder {
+
+        private Uri contentUrl;
+
+        public Builder() {
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Facebook SDK ShareDialog: shows nothing (there is no Facebook app); canShow
+// is always true and show(content) only records the content.
+// Test hook: ShareDialog.lastShown is the content of the last show(...) call (null before any);
+// ShareDialog.reset() clears it.
+package com.facebook.share.widget;
+
+import android.app.Fragment;
+
+import com.facebook.share.model.ShareLinkContent;
+
+public final class ShareDialog {
+
+    /** The content most recently shown by any ShareDialog, or null. */
+    public static volatile ShareLinkContent lastShown;
+
+    private final Fragment fragment;
+    private ShareLinkContent shownContent;
+
+    public ShareDialog(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static boolean canShow(Class<?> contentType) {
+        return true;
+    }
+
+    public void show(ShareLinkContent content) {
+        shownContent = content;
+        lastShown = content;
+    }
+
+    /** The content this dialog last showed, or null. */
+    public ShareLinkContent getShownContent() {
+        return shownContent;
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+
+    /** Clears lastShown (between tests). */
+    public static void reset() {
+        lastShown = null;
+    }
+}

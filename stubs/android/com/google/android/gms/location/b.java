@@ -1,0 +1,136 @@
+// Stand-in for the fused location provider client (minified name location.b): no fusion; it
+// hands on what Android's LocationManager reports. a(request, callback, looper) posts the newest
+// last-known GPS/network location (if any) to the callback on that looper, then forwards each
+// further GPS/network fix LocationManager delivers (under Robolectric:
+// shadowOf(locationManager).simulateLocation(...)); a(callback) stops that callback.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class b {
+
+    private static final String[] PROVIDERS = {
+            LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    private final Context context;
+    private final Map<d, Registration> registrations = new IdentityHashMap<>();
+
+    public b(Context context) {
+        Context app = context.getApplicationContext();
+        this.context = app != null ? app : context;
+    }
+
+    /** requestLocationUpdates. */
+    public void a(LocationRequest request, d callback, Looper looper) {
+        a(callback);
+        if (looper == null) {
+            looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        }
+        final Registration registration = new Registration(callback, new Handler(looper));
+        registrations.put(callback, registration);
+
+        LocationManager manager = locationManager();
+        if (manager == null) {
+            return;
+        }
+        long minTime = request != null ? request.getInterval() : 0L;
+        for (String provider : PROVIDERS) {
+            try {
+                if (manager.getAllProviders().contains(provider)) {
+                    manager.requestLocationUpdates(provider, minTime, 0f, registration.listener, looper);
+                }
+            } catch (SecurityException | IllegalArgumentException ignored) {
+                // no permission or no such provider: nothing from it
+            }
+        }
+
+        final Location last = newestLastKnown(manager);
+        if (last != null) {
+            registration.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    registration.deliver(last);
+                }
+            });
+        }
+    }
+
+    /** removeLocationUpdates. */
+    public void a(d callback) {
+        Registration registration = registrations.remove(callback);
+        if (registration == null) {
+            return;
+        }
+        registration.active = false;
+        registration.handler.removeCallbacksAndMessages(null);
+        LocationManager manager = locationManager();
+        if (manager != null) {
+            try {
+                manager.removeUpdates(registration.listener);
+            } catch (RuntimeException ignored) {
+                // nothing was registered
+            }
+        }
+    }
+
+    /** Test hook: the callbacks now receiving updates. */
+    public List<d> getActiveCallbacks() {
+        return Collections.unmodifiableList(new ArrayList<>(registrations.keySet()));
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static Location newestLastKnown(LocationManager manager) {
+        Location newest = null;
+        for (String provider : PROVIDERS) {
+            Location location;
+            try {
+                location = manager.getLastKnownLocation(provider);
+            } catch (SecurityException | IllegalArgumentException e) {
+                location = null;
+            }
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
+    }
+
+    private static final class Registration {
+
+        final d callback;
+        final Handler handler;
+        final LocationListener listener;
+        boolean active = true;
+
+        Registration(d callback, Handler handler) {
+            this.callback = callback;
+            this.handler = handler;
+            this.listener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    deliver(location);
+                }
+            };
+        }
+
+        void deliver(Location location) {
+            if (active) {
+                callback.a(new LocationResult(Collections.singletonList(location)));
+            }
+        }
+    }
+}
