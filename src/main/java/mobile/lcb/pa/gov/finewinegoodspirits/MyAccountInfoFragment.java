@@ -306,7 +306,7 @@ public class MyAccountInfoFragment extends Fragment {
         TextView textView_my_account_Info_Credit_Card_Bill_Add_2_Field = (TextView)accountInfoView.findViewById(R.id.textView_my_account_Info_Credit_Card_Bill_Add_2_Field);
         textView_my_account_Info_Credit_Card_Bill_Add_2_Field.setTextSize(TypedValue.COMPLEX_UNIT_SP, smallTextSize);
         textView_my_account_Info_Credit_Card_Bill_Add_2_Field.setTextColor(Color.parseColor("#000000"));
-        textView_my_account_Info_Credit_Card_Bill_Add_2_Field.setText(accountData.getBillingAddress2() + ", " + accountData.getBillingAddress3());
+        textView_my_account_Info_Credit_Card_Bill_Add_2_Field.setText(accountData.getBillingAddress1() + ", " + accountData.getBillingAddress2());
         //end Credit Card Bill Add 2
 
         //*begin Credit Card Bill Add 3
