@@ -129,8 +129,7 @@ public class SearchFragment extends Fragment {
 			pageStart = 0;
 			
 			// Only pages fetched in the paging loop below are appended here. The first response is
-			// parsed for its counts but never added, so a search with fewer than 31 products
-			// returns an empty string.
+			// parsed for its counts only.
 			accumulatedXml = "";
 			
 			// save initial values
@@ -208,8 +207,8 @@ public class SearchFragment extends Fragment {
 				parseProducts(xmlPullParser);
 
 				// totalCount is set by the plcb:ProductCount element, or preset to 59 when a
-				// keyword is typed. Paging runs only from 31 products up.
-				if (totalCount >= 31) {
+				// keyword is typed. Paging runs from 1 product up.
+				if (totalCount >= 1) {
 				
 					// The loop ends once pageStart, taken from sharedData.nextPageStart(), goes
 					// past 30. A page that fails leaves pageStart unchanged, so the same start is

@@ -355,7 +355,7 @@ public class SearchListFragment extends Fragment {
                 SearchListFragment.this.startIndex = sharedState.getStartIndex();
                 SearchListFragment.this.startIndexText = Integer.toString(SearchListFragment.this.startIndex);
                 sharedState.setStartIndexText(SearchListFragment.this.startIndexText);
-                new ProductSearchTask().execute(new String[] { SearchListFragment.this.endpointUrl });
+                new ProductSearchTask().execute(new String[] { sharedState.getServiceUrl() });
             }
         });
         this.itemIndex = 0;
@@ -411,7 +411,7 @@ public class SearchListFragment extends Fragment {
         // only when clicked, so it sees this value.
         this.startIndex = sharedState.getStartIndex();
         this.totalCount = sharedState.getTotalCount();
-        if (this.totalCount > this.startIndex + 30) {
+        if (this.totalCount > this.startIndex) {
             this.resultsTable.addView(this.moreRow, new TableLayout.LayoutParams(-2, -2));
         }
         return fragmentView;
