@@ -864,8 +864,8 @@ public class SaleFragment extends Fragment {
                 // Collect list price, name, part number, sale price and size of each sale product
                 parseProducts(parser);
 
-                // Check to see if our list has more records than what single API call returns
-                if (totalCount >= 31) {
+                // Page through the results when the first reply counts at least one product
+                if (totalCount >= 1) {
                     // Pages advance by 30, and the offset is read back from SharedData on each
                     // pass. A run starting at 0 requests offset 0, then offset 30, and stops once
                     // the offset reaches 60. A failed page leaves the offset unchanged.

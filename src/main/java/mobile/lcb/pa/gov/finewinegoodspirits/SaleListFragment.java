@@ -164,7 +164,7 @@ public class SaleListFragment extends Fragment {
             public void onClick(View view) {
                 SharedData sharedData = SharedData.getInstance();
                 // Update page and index tracking values
-                startIndex = startIndex - 150;
+                startIndex = startIndex - 90;
                 sharedData.setStartIndex(startIndex);
                 startIndexText = Integer.toString(startIndex);
                 sharedData.setStartIndexText(startIndexText);
@@ -179,8 +179,8 @@ public class SaleListFragment extends Fragment {
                 // Retrieve current start index
                 // Increment to get next page
                 SharedData sharedData = SharedData.getInstance();
-                // Together with the 60 that a full fetch adds, one click moves the stored index 90
-                // forward. For example, 60 before the click becomes 150 after the fetch.
+                // Together with the 30 that a full fetch adds, one click moves the stored index 60
+                // forward. For example, 30 before the click becomes 90 after the fetch.
                 startIndex = startIndex + 30;
                 sharedData.setStartIndex(startIndex);
                 startIndexText = Integer.toString(startIndex);
@@ -195,8 +195,8 @@ public class SaleListFragment extends Fragment {
         startIndex = sharedData.getStartIndex();
         // Add 'Previous' row once the start index reaches 60
         if (startIndex >= 60) {
-            // A fetch that runs both requests adds 60, so a list fetched from 0 already stands at
-            // 60 and shows this row.
+            // A fetch that runs both requests adds 30, so a list fetched from 30 stands at 60 and
+            // shows this row.
             saleTable.addView(previousRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         // Add product items to table
@@ -418,7 +418,7 @@ public class SaleListFragment extends Fragment {
                 // Fetch next page of data
                 // Run AsyncTask as standalone thread to prevent blocking main UI thread
                 ProductFetchTask fetchTask = new ProductFetchTask();
-                fetchTask.execute(new String[]{url});
+                fetchTask.execute(new String[]{sharedData.getServiceUrl()});
             }
         });
         itemCount = 0;
@@ -504,7 +504,7 @@ public class SaleListFragment extends Fragment {
         // Read here so the More click above has a value to store.
         startIndex = sharedData.getStartIndex();
         totalCount = sharedData.getTotalCount();
-        if(totalCount > startIndex + 30){
+        if(totalCount > startIndex){
             saleTable.addView(moreRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         return rootView;
@@ -627,10 +627,8 @@ public class SaleListFragment extends Fragment {
                 // from this response. Example: a total of 100 and an index of 30 after the first
                 // response gives 30 <= 130, so a second page is requested.
                 if(startIndex <= totalCount + 30) {
-                    // The index is raised again before the second request is composed. A fetch
-                    // that completes both requests therefore leaves the stored index 60 above
-                    // where it started.
-                    startIndex = startIndex + 30;
+                    // The second request asks for the page after the first. A fetch that
+                    // completes both requests leaves the stored index 30 above where it started.
                     sharedData.setStartIndex(startIndex);
                     startIndexText = Integer.toString(startIndex);
                     sharedData.setStartIndexText(startIndexText);
