@@ -708,7 +708,7 @@ public class CheckoutFragment extends Fragment  {
                 // fragment reads the new XML from SharedData. A null saved XML makes length()
                 // throw, and the outer catch starts the same request instead.
                 if (savedCalculationXml.length() < 1 || savedCalculationXml.equals(null)) {
-                    new OrderCalculationTask().execute(serviceUrl);
+                    new OrderCalculationTask().execute(new String[]{serviceUrl});
                 }
 
                 // Runs exactly once; the loop only gives the parser its own scope.
@@ -730,13 +730,13 @@ public class CheckoutFragment extends Fragment  {
                         // equals, and the inner catch skips the request without a trace.
                         storedCalculationId = sData.getStoredCalculationId();
                         calculatedOrderId = merchandiseSubtotals.get(1);
-                        if (!calculatedOrderId.equals(storedCalculationId)) new OrderCalculationTask().execute(serviceUrl);
+                        if (!calculatedOrderId.equals(storedCalculationId)) new OrderCalculationTask().execute(new String[]{serviceUrl});
 
                     } catch (Exception e) {
                     }
                 }
             } catch (Exception e){
-                new OrderCalculationTask().execute(serviceUrl);
+                new OrderCalculationTask().execute(new String[]{serviceUrl});
             }
 
         // Runs once. Account info is parsed first, then the saved calculation again. The maps are
@@ -1237,7 +1237,7 @@ public class CheckoutFragment extends Fragment  {
                         // once the background work starts.
                         orderId = calculationOrderIds.get(1);
 
-                        new CreateOrderTask().execute(serviceUrl);
+                        new CreateOrderTask().execute(new String[]{serviceUrl});
                     }
                     else
                     {
