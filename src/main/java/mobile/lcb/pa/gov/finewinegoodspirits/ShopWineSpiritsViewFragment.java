@@ -292,6 +292,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
 
                                     // These categories open the product list directly
                                     if (String.valueOf(categoryId).equals("1351370") || String.valueOf(categoryId).equals("1351371") || String.valueOf(categoryId).equals("1334009") || String.valueOf(categoryId).equals("1351368") || String.valueOf(categoryId).equals("1351369") || String.valueOf(categoryId).equals("1356369") || String.valueOf(categoryId).equals("1334063") || String.valueOf(categoryId).equals("1334064") || String.valueOf(categoryId).equals("1334065") || String.valueOf(categoryId).equals("1334066") || String.valueOf(categoryId).equals("1334067")) {
+                                        shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
                                         Intent i = new Intent(requireContext(), ShopWineSpiritsActivity.class);
@@ -373,6 +374,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                                     // * Direct display of product list...
                                                     if (String.valueOf(categoryId).equals("1356368") || String.valueOf(categoryId).equals("1334054") || String.valueOf(categoryId).equals("1334055") || String.valueOf(categoryId).equals("1334056") || String.valueOf(categoryId).equals("1334057")) {
 
+                                                        shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
                                                         Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
@@ -424,6 +426,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
 
                                                     if (String.valueOf(categoryId).equals("1333874")) {
 
+                                                        shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
                                                         Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
