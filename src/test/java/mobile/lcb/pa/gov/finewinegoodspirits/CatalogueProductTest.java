@@ -1,0 +1,242 @@
+package mobile.lcb.pa.gov.finewinegoodspirits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.share.widget.ShareDialog;
+
+import gov.pa.lcb.mobile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 6-9: browse the catalogue, view a product, add it to the cart / wish list, share it. */
+public class CatalogueProductTest extends AppTest {
+
+    @Test
+    public void browseWineCategoriesSubCategoriesAndPagesOfFifty() {
+        HomeActivity home = launch(HomeActivity.class);
+        tap(home.findViewById(R.id.btn_home_shop));
+        assertTrue(screenText(next(ShopWineSpiritsActivity.class)).contains("Wine\nSpirits\n"));
+        tap(home, "Products");
+        Activity wine = open(next(ShopWineSpiritsActivity.class), "Wine");
+        waitForText(wine, "PA Wines");
+        String screen = screenText(wine);
+        assertTrue(screen, screen.contains("Red Wine\nWhite Wine") && screen.contains("Wines Under $15"));
+        assertFalse(screen, screen.contains("Ready to Drink") || screen.contains("Top Rated"));
+
+        Activity red = open(wine, "Red Wine");
+        waitForText(red, "Cabernet Sauvignon\nMerlot\nRed Blends");
+        waitForText(open(red, "Merlot"), "Harbor Light Merlot Reserve");
+
+        Activity page1 = open(wine, "Wines Under $15");
+        waitForText(page1, "View More Results");
+        assertEquals(50, count(screenText(page1), "Everyday Red No."));
+        assertFalse(screenText(page1).contains("View Previous Results"));
+        Activity page2 = open(page1, "View More Results");
+        waitForText(page2, "Everyday Red No. 60");
+        assertEquals(10, count(screenText(page2), "Everyday Red No."));
+        assertFalse(screenText(page2).contains("View More Results"));
+        waitForText(open(page2, "View Previous Results"), "Everyday Red No. 01");
+
+        // Another collection opens on its own first page, not on the page last seen.
+        open(page1, "View More Results");
+        waitForText(open(wine, "Staff Picks"), "Staff Pick Pinot Noir");
+    }
+
+    @Test
+    public void productWithoutPriceIsNoLongerAvailable() {
+        Activity list = open(open(open(shop(), "Wine"), "Red Wine"), "Cabernet Sauvignon");
+        waitForText(list, "N/A");
+        tapRow(list, "Discontinued Cellar Red");
+        waitForToast("no longer available");
+        assertNull(nextIntent());
+    }
+
+    @Test
+    public void wineProductShowsNamePriceAttributesDescriptionImage() {
+        Activity product = product(shop(), "Wine", "Red Wine", "Cabernet Sauvignon", "Juniper Ridge Cabernet Sauvignon");
+        String screen = screenText(product);
+        assertTrue(screen, screen.contains("Juniper Ridge Cabernet Sauvignon\n$15.99\nItem #:\n100101\nSize:\n750 ML\n"
+                + "Varietal:\nCabernet Sauvignon\nRegion:\nNorth Coast\nVintage:\n2019\nCountry:\nUnited States\n"));
+        assertTrue(screen, screen.contains("A full-bodied red with dark cherry"));
+        assertTrue(screen, screen.contains("Add to Cart\nCheck Store Availability\nAdd to Wish List\n"));
+        assertNotNull(((BitmapDrawable) image(product).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void spiritProductsShowAgeAndButtonsByAvailability() {
+        Activity spirits = open(shop(), "Spirits");
+        waitForText(open(spirits, "Spirit Programs"), "Limited Releases\nGift Sets");
+        String screen = screenText(product(spirits, "Whiskey", "Bourbon", "Copper Kettle Bourbon"));
+        assertTrue(screen, screen.contains("$32.99\nItem #:\n200106\nSize:\n750 ML\nAge:\n6 Years\nCountry:\nUnited States\n"));
+        assertFalse(screen, screen.contains("Varietal:"));
+        assertTrue(screen, screen.contains("Add to Cart\nCheck Store Availability\nAdd to Wish List\n"));
+
+        screen = screenText(product(spirits, "Rum", "Island Breeze Gold Rum"));
+        assertTrue(screen, screen.contains("In Store\n") && screen.contains("\nCheck Store Availability\nAdd to Wish List\n"));
+        assertFalse(screen, screen.contains("Add to Cart"));
+        screen = screenText(product(spirits, "Tequila", "Desert Sun Blanco Tequila"));
+        assertTrue(screen, screen.contains("Online\n") && screen.contains("\nAdd to Cart\nAdd to Wish List\n"));
+        assertFalse(screen, screen.contains("Check Store Availability"));
+    }
+
+    @Test
+    public void addToCartAndWishListLogsInFirstThenAddsThem() {
+        Activity product = product(shop(), "Wine", "Wines Under $15", "Everyday Red No. 01");
+        tap(product, "Add to Wish List");
+        next(LoginActivity.class);
+        tap(product, "Add to Cart");
+        Activity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editText_my_account_Email)).setText("pat.buyer@example.com");
+        ((EditText) login.findViewById(R.id.editText_my_account_Password)).setText("Cellar123");
+        tap(login, "Log In");
+        waitFor("login", () -> SharedData.getInstance().isLoggedIn());
+        Activity account = next(MyAccountActivity.class);
+
+        tap(product, "Add to Cart");
+        waitForToast("The item has been added to your shopping cart.");
+        tap(product, "Add to Wish List");
+        waitForToast("The item has been added to your wish list.");
+        waitForText(open(account, "Shopping Cart"), "Everyday Red No. 01");
+        waitForText(open(account, "Wish List"), "Everyday Red No. 01");
+    }
+
+    @Test
+    public void shareByEmailSmsTwitterFacebookAndOpenSpecialOrderAndLargeImage() {
+        Activity product = product(shop(), "Wine", "Red Wine", "Red Blends", "Rhone-Style Blends",
+                "Valley Terrace Syrah Grenache");
+        String link = "ProductDisplay?catalogId=10051&storeId=10051&productId=31100105&langId=-1";
+        List<ImageButton> share = shareButtons(product);
+
+        tap(share.get(0));
+        Intent email = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+
+        // The host has no messaging app: give the sms: link one, as a phone would have.
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "messages";
+        messages.activityInfo.name = "Messages";
+        shadowOf(product.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("sms:7175550100")), messages);
+        tap(share.get(1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findView(dialog.getWindow().getDecorView(), EditText.class)).setText("7175550100");
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent sms = nextIntent();
+        assertEquals("sms:7175550100", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(link));
+
+        ShareDialog.reset();
+        tap(share.get(2));
+        assertTrue(ShareDialog.lastShown.getContentUrl().toString().endsWith(link));
+        tap(share.get(3));
+        assertTrue(nextIntent().getDataString().startsWith("https://twitter.com/intent/tweet?text=https%3A%2F%2F"));
+
+        assertFalse(screenText(product).contains("Add to Cart"));
+        tap(product, "Special Order Online");
+        assertTrue(nextIntent().getDataString().endsWith(link + "&errorViewName=ProductDisplayErrorView"));
+        tap(image(product));
+        assertTrue(nextIntent().getDataString().endsWith("/static/images/btl/large/100105_lrg.jpg"));
+    }
+
+    /** Home, then the Products tab: the Wine / Spirits menu. */
+    private static Activity shop() {
+        HomeActivity home = launch(HomeActivity.class);
+        tap(home, "Products");
+        return next(ShopWineSpiritsActivity.class);
+    }
+
+    /** Taps the row showing the given text once it shows, and opens the screen it starts. */
+    private static Activity open(Activity screen, String row) {
+        waitForText(screen, row);
+        tapRow(screen, row);
+        return next();
+    }
+
+    /** Follows the rows from the given screen down to a product and waits for its page. */
+    private static Activity product(Activity screen, String... rows) {
+        for (String row : rows) {
+            screen = open(screen, row);
+        }
+        assertEquals(ProductDetailActivity.class, screen.getClass());
+        waitForText(screen, "Item #:");
+        return screen;
+    }
+
+    /** Taps the clickable row around the text view showing exactly the given text. */
+    private static void tapRow(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on\n" + screenText(activity), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (view.getClass() == type) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAll(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static View findView(View view, Class<? extends View> type) {
+        return findAll(view, type, new ArrayList<>()).get(0);
+    }
+
+    /** The e-mail, SMS, Facebook and Twitter buttons, in the order they show. */
+    private static List<ImageButton> shareButtons(Activity product) {
+        return findAll(product.findViewById(R.id.tableLayout_ShowProductDetail), ImageButton.class, new ArrayList<>());
+    }
+
+    /** The product picture, once it has loaded. */
+    private static ImageView image(Activity product) {
+        View page = product.findViewById(R.id.tableLayout_ShowProductDetail);
+        waitFor("product image", () -> !findAll(page, ImageView.class, new ArrayList<>()).isEmpty());
+        return (ImageView) findView(page, ImageView.class);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+}
