@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6-9: browse the catalogue, view a product, add it to the cart / wish list, share it. */
@@ -174,6 +175,8 @@ public class CatalogueProductTest extends AppTest {
     private static Activity open(Activity screen, String row) {
         waitForText(screen, row);
         tapRow(screen, row);
+        waitFor("a screen from \"" + row + "\"",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next();
     }
 
