@@ -514,8 +514,11 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
             appState = SharedData.getInstance();
             fullProductId = appState.getProductId();
-            // The last four characters of the product id are dropped. For example, a 10-character
-            // id sends its first 6 characters. An id shorter than four characters throws here.
+            // As on the product screen, short ids get "prod" appended and the last four characters
+            // are dropped: "123456" and "123456prod" both send "123456".
+            if (fullProductId.length() < 10) {
+                fullProductId = fullProductId + "prod";
+            }
             partNumber = fullProductId.substring(0, (fullProductId.length() - 4));
             soapRequest = "<?xml version=\"1.0\"?>" +
                     "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:prod=\"http://localhost/ProductServices\">" +
