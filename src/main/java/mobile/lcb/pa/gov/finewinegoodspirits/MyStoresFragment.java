@@ -155,6 +155,8 @@ public class MyStoresFragment extends Fragment {
 
         // Renumber the saved store files so they are indexed 0..n-1
         if(files != null){
+            // In the order of their numbers, so no rename lands on a file not yet renamed.
+            java.util.Arrays.sort(files, java.util.Comparator.comparing((File f) -> f.getName().length()).thenComparing(File::getName));
             for(File file : files){
 
                 // Each entry is renamed to its position in the listing, so three files become

@@ -489,11 +489,12 @@ public class StoreDetailFragment extends Fragment {
         // file check if a match is found and add delete option. if match is not
         // found, save option is kept
         File directory = new File(storageDir);
-        // Renames every entry in the directory to 0.txt, 1.txt, ... in the order listFiles returns
-        // them, so saved files are numbered without gaps. listFiles returns null when the
-        // directory doesn't exist yet, which skips the scan on first use.
+        // Renames every entry in the directory to 0.txt, 1.txt, ... in the order of their numbers,
+        // so saved files are numbered without gaps and none is overwritten. listFiles returns null
+        // when the directory doesn't exist yet, which skips the scan on first use.
         File[] files = directory.listFiles();
         if(files != null) {
+            java.util.Arrays.sort(files, java.util.Comparator.comparing((File f) -> f.getName().length()).thenComparing(File::getName));
             int i = 0;
             for (File file : files) {
                 File saved_file = new File(storageDir + "/" + i + ".txt");
