@@ -162,7 +162,7 @@ public class StoreTest extends AppTest {
     public void aWishListItemsCheckShowsTheStoresHoldingIt() {
         Activity account = logIn();
         tap(account.findViewById(R.id.tableRow_MyAccount_Wish));
-        Activity wishList = next(MyWishListActivity.class);
+        Activity wishList = nextWhenStarted(MyWishListActivity.class);
         waitForText(wishList, "Check Stores");
         tap(buttons(wishList.getWindow().getDecorView(), "Check Stores").get(1));
         c map = mapOf(next(MapsActivity.class), 3);
@@ -179,8 +179,13 @@ public class StoreTest extends AppTest {
         ((EditText) login.findViewById(R.id.editText_my_account_Email)).setText("pat.buyer@example.com");
         ((EditText) login.findViewById(R.id.editText_my_account_Password)).setText("Cellar123");
         tap(login, "Log In");
-        waitFor("the account screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(MyAccountActivity.class);
+        return nextWhenStarted(MyAccountActivity.class);
+    }
+
+    /** The next screen, once the request before it has come back and started it. */
+    private static <T extends Activity> T nextWhenStarted(Class<T> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
     }
 
     private static Activity openStore(Activity locate, String store) {
