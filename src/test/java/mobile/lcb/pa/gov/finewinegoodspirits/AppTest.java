@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import gov.pa.lcb.mobile.R;
 import stubserver.ShopServer;
 
 /**
@@ -170,5 +172,66 @@ public abstract class AppTest {
     static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The screen the app starts once the request before it has come back. */
+    static <T extends Activity> T nextStarted(Class<T> expected) {
+        waitFor(expected.getSimpleName(), () ->
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
+    static Activity nextStarted() {
+        return nextStarted(Activity.class);
+    }
+
+    /** Home -> More -> My Account while logged out: the login screen opens over My Account. */
+    static LoginActivity openLogin() {
+        HomeActivity home = launch(HomeActivity.class);
+        tap(home, "More");
+        tap(home, "My Account");
+        next(MyAccountActivity.class);
+        return next(LoginActivity.class);
+    }
+
+    static void typeAndLogIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.editText_my_account_Email)).setText(email);
+        ((EditText) login.findViewById(R.id.editText_my_account_Password)).setText(password);
+        tap(login, "Log In");
+    }
+
+    /** Logs in through the login screen; returns the My Account screen it leads to. */
+    static MyAccountActivity logIn(String email, String password) {
+        typeAndLogIn(openLogin(), email, password);
+        return nextStarted(MyAccountActivity.class);
+    }
+
+    /** The shown text view whose text is exactly the given text. */
+    static TextView findText(Activity activity, String text) {
+        TextView view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on\n" + screenText(activity), view);
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (or button) that holds the given text: list rows take the tap, not their texts. */
+    static void tapRow(Activity activity, String text) {
+        View view = findText(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
     }
 }

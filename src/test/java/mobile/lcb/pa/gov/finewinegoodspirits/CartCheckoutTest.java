@@ -15,17 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import gov.pa.lcb.mobile.R;
 
 /** Jobs 17 and 18: the cart (change, remove, continue) and checkout (totals, boxes, confirm). */
 public class CartCheckoutTest extends AppTest {
@@ -101,30 +97,9 @@ public class CartCheckoutTest extends AppTest {
         assertNull(nextIntent());
     }
 
-    static Activity logIn(String email, String password) {
-        HomeActivity home = launch(HomeActivity.class);
-        tap(home, "More");
-        tap(home, "My Account");
-        next(MyAccountActivity.class);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editText_my_account_Email)).setText(email);
-        ((EditText) login.findViewById(R.id.editText_my_account_Password)).setText(password);
-        tap(login, "Log In");
-        return nextStarted(MyAccountActivity.class);
-    }
-
     static Activity openFromAccount(Activity account, String row) {
         tapRow(account, row);
         return nextStarted();
-    }
-
-    static Activity nextStarted() {
-        waitFor("a new screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
-    }
-
-    static <T extends Activity> T nextStarted(Class<T> expected) {
-        return expected.cast(nextStarted());
     }
 
     /** Waits until no request's loading dialog is showing. */
@@ -133,36 +108,6 @@ public class CartCheckoutTest extends AppTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return !(dialog instanceof ProgressDialog && dialog.isShowing());
         });
-    }
-
-    /** Taps the row (or button) that holds the given label. */
-    static void tapRow(Activity activity, String text) {
-        View view = findText(activity, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    static View findText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on\n" + screenText(activity), view != null);
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<CheckBox> checkBoxes(View view, List<CheckBox> boxes) {

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.facebook.share.widget.ShareDialog;
 
@@ -188,29 +187,6 @@ public class CatalogueProductTest extends AppTest {
         assertEquals(ProductDetailActivity.class, screen.getClass());
         waitForText(screen, "Item #:");
         return screen;
-    }
-
-    /** Taps the clickable row around the text view showing exactly the given text. */
-    private static void tapRow(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on\n" + screenText(activity), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {

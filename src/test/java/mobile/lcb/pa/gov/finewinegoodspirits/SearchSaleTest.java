@@ -77,7 +77,7 @@ public class SearchSaleTest extends AppTest {
         String screen = screenText(list);
         assertTrue(screen, screen.contains("Juniper Ridge Cabernet Sauvignon\n750 ML\n$18.99\n$15.99")
                 && screen.contains("Everyday Red No. 56") && !screen.contains("Everyday Red No. 57"));
-        TextView listPrice = text(list, "$18.99");
+        TextView listPrice = findText(list, "$18.99");
         assertTrue((listPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         tapRow(list, "View More Results");
@@ -140,26 +140,6 @@ public class SearchSaleTest extends AppTest {
         List<EditText> fields = new ArrayList<>();
         collect(form.getWindow().getDecorView(), EditText.class, fields);
         return fields.get(0);
-    }
-
-    private static TextView text(Activity activity, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), TextView.class, views);
-        for (TextView view : views) {
-            if (text.contentEquals(view.getText()) && view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on\n" + screenText(activity));
-    }
-
-    /** Taps the list row that holds the given text. */
-    private static void tapRow(Activity activity, String text) {
-        View row = text(activity, text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        tap(row);
     }
 
     private static void assertProductOpened(String partNumber) {

@@ -110,7 +110,7 @@ public class StoreTest extends AppTest {
 
     @Test
     public void myStoresSavesListsViewsAndDeletesStores() {
-        Activity account = logIn();
+        Activity account = logIn("pat.buyer@example.com", "Cellar123");
         tap(account.findViewById(R.id.tableRow_MyAccount_Stores));
         assertTrue(screenText(next(MyStoresActivity.class)).contains("You have no saved stores."));
 
@@ -160,32 +160,13 @@ public class StoreTest extends AppTest {
 
     @Test
     public void aWishListItemsCheckShowsTheStoresHoldingIt() {
-        Activity account = logIn();
+        Activity account = logIn("pat.buyer@example.com", "Cellar123");
         tap(account.findViewById(R.id.tableRow_MyAccount_Wish));
-        Activity wishList = nextWhenStarted(MyWishListActivity.class);
+        Activity wishList = nextStarted(MyWishListActivity.class);
         waitForText(wishList, "Check Stores");
         tap(buttons(wishList.getWindow().getDecorView(), "Check Stores").get(1));
         c map = mapOf(next(MapsActivity.class), 3);
         assertEquals(Arrays.asList("Store 2101", "Store 3301", "Store 6601"), titles(map));
-    }
-
-    /** Logs in as pat.buyer through the login screen; returns the My Account screen. */
-    private static Activity logIn() {
-        HomeActivity home = launch(HomeActivity.class);
-        tap(home, "More");
-        tap(home, "My Account");
-        next(MyAccountActivity.class);
-        Activity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editText_my_account_Email)).setText("pat.buyer@example.com");
-        ((EditText) login.findViewById(R.id.editText_my_account_Password)).setText("Cellar123");
-        tap(login, "Log In");
-        return nextWhenStarted(MyAccountActivity.class);
-    }
-
-    /** The next screen, once the request before it has come back and started it. */
-    private static <T extends Activity> T nextWhenStarted(Class<T> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(expected);
     }
 
     private static Activity openStore(Activity locate, String store) {

@@ -1,7 +1,5 @@
 package mobile.lcb.pa.gov.finewinegoodspirits;
 
-import static mobile.lcb.pa.gov.finewinegoodspirits.CartCheckoutTest.logIn;
-import static mobile.lcb.pa.gov.finewinegoodspirits.CartCheckoutTest.nextStarted;
 import static mobile.lcb.pa.gov.finewinegoodspirits.CartCheckoutTest.openFromAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
