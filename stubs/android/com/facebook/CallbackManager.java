@@ -6,9 +6,6 @@ public interface CallbackManager {
 
     class Factory {
 
-        private Factory() {
-        }
-
         public static CallbackManager create() {
             return new CallbackManager() {
             };

@@ -16,11 +16,6 @@ public final class ShareLinkContent {
         return contentUrl;
     }
 
-    @Override
-    public String toString() {
-        return "ShareLinkContent(" + contentUrl + ")";
-    }
-
     public static final class Builder {
 
         private Uri contentUrl;

@@ -13,11 +13,7 @@ public final class ShareDialog {
     /** The content most recently shown by any ShareDialog, or null. */
     public static volatile ShareLinkContent lastShown;
 
-    private final Fragment fragment;
-    private ShareLinkContent shownContent;
-
     public ShareDialog(Fragment fragment) {
-        this.fragment = fragment;
     }
 
     public static boolean canShow(Class<?> contentType) {
@@ -25,17 +21,7 @@ public final class ShareDialog {
     }
 
     public void show(ShareLinkContent content) {
-        shownContent = content;
         lastShown = content;
-    }
-
-    /** The content this dialog last showed, or null. */
-    public ShareLinkContent getShownContent() {
-        return shownContent;
-    }
-
-    public Fragment getFragment() {
-        return fragment;
     }
 
     /** Clears lastShown (between tests). */

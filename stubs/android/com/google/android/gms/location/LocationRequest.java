@@ -1,12 +1,11 @@
-// Stand-in for the fused-location LocationRequest: a plain holder for interval, fastest interval
-// and priority (the stand-in client uses the interval as LocationManager's minimum time).
+// Stand-in for the fused-location LocationRequest: a plain holder for the interval (the stand-in
+// client uses it as LocationManager's minimum time); the fastest interval and priority the app
+// sets are accepted and not kept, as the stand-in client has no use for them.
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private int priority = 102;
 
     public LocationRequest() {
     }
@@ -19,25 +18,15 @@ public class LocationRequest {
 
     /** setFastestInterval, in milliseconds. */
     public LocationRequest b(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
     /** setPriority. */
     public LocationRequest a(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public long getInterval() {
         return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

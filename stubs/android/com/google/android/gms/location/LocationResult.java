@@ -19,9 +19,4 @@ public final class LocationResult {
     public List<Location> a() {
         return locations;
     }
-
-    /** The newest location, or null. */
-    public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
-    }
 }

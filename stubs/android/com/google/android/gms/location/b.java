@@ -12,10 +12,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class b {
@@ -82,11 +80,6 @@ public class b {
                 // nothing was registered
             }
         }
-    }
-
-    /** Test hook: the callbacks now receiving updates. */
-    public List<d> getActiveCallbacks() {
-        return Collections.unmodifiableList(new ArrayList<>(registrations.keySet()));
     }
 
     private LocationManager locationManager() {

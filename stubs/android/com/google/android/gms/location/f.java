@@ -9,10 +9,7 @@ import com.google.android.gms.common.api.Api;
 public final class f {
 
     /** The location API (LocationServices.API). */
-    public static final Api a = new Api("LocationServices.API");
-
-    private f() {
-    }
+    public static final Api a = new Api();
 
     /** getFusedLocationProviderClient. */
     public static b a(Context context) {

@@ -15,9 +15,4 @@ public final class CameraUpdate {
         this.target = target;
         this.zoom = zoom;
     }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate(target=" + target + ", zoom=" + zoom + ")";
-    }
 }

@@ -6,9 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class b {
 
-    private b() {
-    }
-
     /** Moves the camera to a target, keeping the zoom. */
     public static CameraUpdate a(LatLng target) {
         return new CameraUpdate(target, null);

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps map object (minified name maps.c): draws nothing; keeps markers,
-// camera, map type, UI flags, the my-location flag and listeners.
+// camera and listeners; the map type, the my-location flag and the UI flags are taken and not
+// kept.
 // Test hooks, acting as the user's finger on the map:
 //   getMarkers() / findMarker(title)   the markers now on the map
 //   tapMarker(m)                       as the real map: calls the marker-click listener (c.b);
@@ -29,12 +30,9 @@ public class c {
     }
 
     private final List<com.google.android.gms.maps.model.c> markers = new ArrayList<>();
-    private final List<CameraUpdate> cameraUpdates = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget = new LatLng(0, 0);
     private float cameraZoom = 2.0f;
-    private int mapType = 1;
-    private boolean myLocationEnabled;
     private b markerClickListener;
     private a infoWindowClickListener;
     private com.google.android.gms.maps.model.c infoWindowMarker;
@@ -57,7 +55,6 @@ public class c {
 
     /** setMapType. */
     public void a(int type) {
-        this.mapType = type;
     }
 
     /** getUiSettings. */
@@ -77,7 +74,6 @@ public class c {
 
     /** setMyLocationEnabled. */
     public void a(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
     /** addMarker. */
@@ -96,7 +92,6 @@ public class c {
     }
 
     private void apply(CameraUpdate update) {
-        cameraUpdates.add(update);
         if (update.target != null) {
             cameraTarget = update.target;
         }
@@ -167,41 +162,11 @@ public class c {
         return false;
     }
 
-    /** The marker whose info window is shown, or null. */
-    public com.google.android.gms.maps.model.c getInfoWindowMarker() {
-        return infoWindowMarker;
-    }
-
     public LatLng getCameraTarget() {
         return cameraTarget;
     }
 
     public float getCameraZoom() {
         return cameraZoom;
-    }
-
-    /** Every camera update applied (moves and animations), in order. */
-    public List<CameraUpdate> getCameraUpdates() {
-        return Collections.unmodifiableList(new ArrayList<>(cameraUpdates));
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
-    }
-
-    public b getOnMarkerClickListener() {
-        return markerClickListener;
-    }
-
-    public a getOnInfoWindowClickListener() {
-        return infoWindowClickListener;
     }
 }

@@ -13,40 +13,29 @@ import java.io.IOException;
 public class CameraSource {
 
     public static final int CAMERA_FACING_BACK = 0;
-    public static final int CAMERA_FACING_FRONT = 1;
 
     private static CameraSource running;
 
     public static class Builder {
 
-        private final Context context;
         private final com.google.android.gms.vision.a.b detector;
-        private boolean autoFocus;
-        private int facing = CAMERA_FACING_BACK;
-        private int previewWidth = 1024;
-        private int previewHeight = 768;
 
         public Builder(Context context, com.google.android.gms.vision.a.b detector) {
             if (context == null || detector == null) {
                 throw new IllegalArgumentException("context and detector are required");
             }
-            this.context = context;
             this.detector = detector;
         }
 
         public Builder setAutoFocusEnabled(boolean enabled) {
-            this.autoFocus = enabled;
             return this;
         }
 
         public Builder setFacing(int facing) {
-            this.facing = facing;
             return this;
         }
 
         public Builder setRequestedPreviewSize(int width, int height) {
-            this.previewWidth = width;
-            this.previewHeight = height;
             return this;
         }
 
@@ -56,18 +45,10 @@ public class CameraSource {
     }
 
     private final com.google.android.gms.vision.a.b detector;
-    private final boolean autoFocus;
-    private final int facing;
-    private final int previewWidth;
-    private final int previewHeight;
     private SurfaceHolder holder;
 
     private CameraSource(Builder builder) {
         this.detector = builder.detector;
-        this.autoFocus = builder.autoFocus;
-        this.facing = builder.facing;
-        this.previewWidth = builder.previewWidth;
-        this.previewHeight = builder.previewHeight;
     }
 
     /** Starts the (absent) camera, previewing on the holder. */
@@ -96,33 +77,5 @@ public class CameraSource {
             throw new IllegalStateException("camera source is not started");
         }
         detector.detect(barcodeValue);
-    }
-
-    public boolean isStarted() {
-        return holder != null;
-    }
-
-    public SurfaceHolder getHolder() {
-        return holder;
-    }
-
-    public com.google.android.gms.vision.a.b getDetector() {
-        return detector;
-    }
-
-    public boolean isAutoFocusEnabled() {
-        return autoFocus;
-    }
-
-    public int getCameraFacing() {
-        return facing;
-    }
-
-    public int getPreviewWidth() {
-        return previewWidth;
-    }
-
-    public int getPreviewHeight() {
-        return previewHeight;
     }
 }

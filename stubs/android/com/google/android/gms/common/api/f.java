@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class f {
@@ -29,13 +28,9 @@ public class f {
     /** Builder. */
     public static class a {
 
-        private final Context context;
         private final List<b> connectionCallbacks = new ArrayList<>();
-        private final List<c> failedListeners = new ArrayList<>();
-        private final List<Api> apis = new ArrayList<>();
 
         public a(Context context) {
-            this.context = context;
         }
 
         /** addConnectionCallbacks. */
@@ -44,37 +39,29 @@ public class f {
             return this;
         }
 
-        /** addOnConnectionFailedListener. */
+        /** addOnConnectionFailedListener: the stand-in connection never fails. */
         public a a(c listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         /** addApi. */
         public a a(Api api) {
-            apis.add(api);
             return this;
         }
 
         /** build. */
         public f b() {
-            return new f(context, connectionCallbacks, failedListeners, apis);
+            return new f(connectionCallbacks);
         }
     }
 
-    private final Context context;
     private final List<b> connectionCallbacks;
-    private final List<c> failedListeners;
-    private final List<Api> apis;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
 
-    f(Context context, List<b> connectionCallbacks, List<c> failedListeners, List<Api> apis) {
-        this.context = context;
+    f(List<b> connectionCallbacks) {
         this.connectionCallbacks = new ArrayList<>(connectionCallbacks);
-        this.failedListeners = new ArrayList<>(failedListeners);
-        this.apis = new ArrayList<>(apis);
     }
 
     /** connect: always succeeds; onConnected(null) is posted to the main looper. */
@@ -93,19 +80,5 @@ public class f {
                 }
             }
         });
-    }
-
-    // Plain accessors for tests.
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public List<Api> getApis() {
-        return Collections.unmodifiableList(apis);
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

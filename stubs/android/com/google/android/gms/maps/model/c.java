@@ -1,5 +1,5 @@
-// Stand-in for the Maps Marker (minified name model.c): draws nothing; keeps its options and tag
-// and belongs to the stand-in map (com.google.android.gms.maps.c) until removed.
+// Stand-in for the Maps Marker (minified name model.c): draws nothing; keeps its position and
+// title and belongs to the stand-in map (com.google.android.gms.maps.c) until removed.
 package com.google.android.gms.maps.model;
 
 public class c {
@@ -7,9 +7,6 @@ public class c {
     private final com.google.android.gms.maps.c map;
     private final LatLng position;
     private final String title;
-    private final float anchorU;
-    private final float anchorV;
-    private Object tag;
     private boolean removed;
 
     /** Made by the stand-in map's a(d) (addMarker). */
@@ -17,8 +14,6 @@ public class c {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
     }
 
     /** Removes the marker from its map. */
@@ -34,12 +29,11 @@ public class c {
         return title;
     }
 
-    /** Sets the marker's tag. */
+    /** Sets the marker's tag (not kept: nothing reads it back). */
     public void a(Object tag) {
-        this.tag = tag;
     }
 
-    // Plain accessors for tests.
+    // Plain accessors for the stand-in map.
 
     public String getTitle() {
         return title;
@@ -47,18 +41,6 @@ public class c {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public boolean isRemoved() {

@@ -1,13 +1,11 @@
-// Stand-in for the Maps MarkerOptions (minified name model.d): a plain holder for the position,
-// anchor and title a marker is added with.
+// Stand-in for the Maps MarkerOptions (minified name model.d): a plain holder for the position
+// and title a marker is added with (the anchor is taken and not kept: nothing is drawn).
 package com.google.android.gms.maps.model;
 
 public class d {
 
     private LatLng position;
     private String title;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public d() {
     }
@@ -20,8 +18,6 @@ public class d {
 
     /** Anchor point of the marker image (u, v in 0..1). */
     public d a(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -37,13 +33,5 @@ public class d {
 
     public String getTitle() {
         return title;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

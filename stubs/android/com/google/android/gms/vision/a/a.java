@@ -10,9 +10,6 @@ public class a implements Parcelable {
     /** The barcode's value as text. */
     public String c_3;
 
-    public a() {
-    }
-
     public a(String value) {
         this.c_3 = value;
     }
@@ -42,9 +39,4 @@ public class a implements Parcelable {
             return new a[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "Barcode(" + c_3 + ")";
-    }
 }

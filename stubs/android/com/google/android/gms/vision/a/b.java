@@ -12,33 +12,23 @@ public class b {
     /** Builder. */
     public static class a {
 
-        private final Context context;
-
         public a(Context context) {
-            this.context = context;
         }
 
         /** build. */
         public b a() {
-            return new b(context);
+            return new b();
         }
     }
 
-    private final Context context;
     private com.google.android.gms.vision.b.b_2<com.google.android.gms.vision.a.a> processor;
 
-    b(Context context) {
-        this.context = context;
+    b() {
     }
 
     /** setProcessor. */
     public void a(com.google.android.gms.vision.b.b_2<com.google.android.gms.vision.a.a> processor) {
         this.processor = processor;
-    }
-
-    /** isOperational: the stand-in needs no downloaded model. */
-    public boolean isOperational() {
-        return true;
     }
 
     /**
