@@ -349,6 +349,46 @@ public class CheckoutFragment extends Fragment  {
    }
    //Parse Order Calculation XML
 
+   /**
+    * Fills the item maps that the product loop reads from every plcb:OrderItem element of the
+    * saved order, keyed from 1 in document order.
+    */
+   public void parseOrderItems(XmlPullParser myParser) {
+
+       itemNames.clear();
+       itemQuantities.clear();
+       itemPrices.clear();
+       itemSizes.clear();
+       itemTotals.clear();
+
+       int event;
+       int itemIndex = 0;
+
+       try {
+
+           event = myParser.getEventType();
+
+           while (event != XmlPullParser.END_DOCUMENT) {
+               switch (event) {
+                   case XmlPullParser.START_TAG:
+                       if (myParser.getName().equals("plcb:OrderItem")) {
+                           itemIndex++;
+                           itemNames.put(itemIndex, myParser.getAttributeValue(null, "ProductName"));
+                           itemQuantities.put(itemIndex, myParser.getAttributeValue(null, "Quantity"));
+                           itemPrices.put(itemIndex, myParser.getAttributeValue(null, "Price"));
+                           itemSizes.put(itemIndex, myParser.getAttributeValue(null, "Size"));
+                           itemTotals.put(itemIndex, myParser.getAttributeValue(null, "Total"));
+                       }
+                       break;
+               }
+               event = myParser.next();
+           }
+       } catch (Exception e) {
+           // Parsing errors are ignored
+       }
+   }
+   //Parse Order Items XML
+
     String serviceUrl = ServiceSettings.BASE_URL + "/webapp/wcs/services/PLCBOrderServices";
 
     String orderCalculationRequest;
@@ -760,6 +800,16 @@ public class CheckoutFragment extends Fragment  {
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(savedCalculationXml));
                 parseOrderCalculation(parser);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The saved order's items, for the product loop.
+            try {
+                parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                parser.setInput(new StringReader(savedOrderXml));
+                parseOrderItems(parser);
             } catch (Exception e) {
                 e.printStackTrace();
             }

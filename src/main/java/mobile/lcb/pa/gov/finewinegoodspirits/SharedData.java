@@ -1083,9 +1083,9 @@ public class SharedData {
 		text22 = value;
 	}
 
-	// Saved order (never set)
+	// Saved order: the cart reply
 	public String getSavedOrderXml() {
-		return text23;
+		return text31;
 	}
 
 	// Selected order number

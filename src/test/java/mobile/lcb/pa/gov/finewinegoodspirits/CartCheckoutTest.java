@@ -64,6 +64,8 @@ public class CartCheckoutTest extends AppTest {
         assertTrue(screen, screen.contains("Merchandise Subtotal:\n$54.97\nSales Tax:\n$3.30\n"
                 + "Shipping & Packaging:\n$9.99\nTotal:\n$68.26"));
         assertTrue(screen, screen.contains("42 Orchard Lane\nApt 3, \nHarrisburg,PA 17102"));
+        int line = screen.indexOf("Juniper Ridge Cabernet Sauvignon\nQty:\n2\nPrice:\n$15.99\nSize:\n750 ML\nTotal:\n$31.98");
+        assertTrue(screen, line >= 0 && line < screen.indexOf("Merchandise Subtotal:"));
 
         List<CheckBox> boxes = checkBoxes(checkout.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(2, boxes.size());
