@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import gov.pa.lcb.mobile.R;
 
 /**
- * Launcher screen: header, bottom bar, and buttons for Shop, Sale, Scan and the gift card
- * balance.
+ * Launcher screen: header, bottom bar, and the gift card balance entry.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -25,36 +24,11 @@ public class HomeActivity extends AppCompatActivity {
         headerFragment.setHeaderText(text);
     }
 
-    // Stores the tab and bar mode the way the bar's own buttons do, then opens the screen.
-    private void open(Class<?> screen, boolean backMode, int tab) {
-        SharedData sharedData = SharedData.getInstance();
-        sharedData.setBackMode(backMode);
-        sharedData.setSelectedTab(tab);
-        startActivity(new Intent(this, screen));
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        findViewById(R.id.btn_home_shop).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                // Like the products tab, Shop starts at the top of the catalogue.
-                SharedData.getInstance().setShopCategoryIndex(Integer.valueOf(0));
-                open(ShopWineSpiritsActivity.class, false, 2);
-            }
-        });
-        findViewById(R.id.btn_home_sale).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                open(SaleActivity.class, true, 3);
-            }
-        });
-        findViewById(R.id.btn_home_scan).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                open(ScanBottleActivity.class, true, 4);
-            }
-        });
         findViewById(R.id.btn_home_gift_card).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(HomeActivity.this, TypeActivity.class));

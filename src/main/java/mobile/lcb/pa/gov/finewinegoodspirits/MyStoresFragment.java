@@ -20,6 +20,8 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import gov.pa.lcb.mobile.R;
 
@@ -101,6 +103,18 @@ public class MyStoresFragment extends Fragment {
      */
     public String storeDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/store";
 
+    /**
+     * Orders saved store files by their number: a shorter name first ("9.txt" before "10.txt"),
+     * then by name.
+     */
+    static final Comparator<File> BY_STORE_NUMBER = new Comparator<File>() {
+        @Override
+        public int compare(File first, File second) {
+            int lengthDifference = first.getName().length() - second.getName().length();
+            return lengthDifference != 0 ? lengthDifference : first.getName().compareTo(second.getName());
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +170,7 @@ public class MyStoresFragment extends Fragment {
         // Renumber the saved store files so they are indexed 0..n-1
         if(files != null){
             // In the order of their numbers, so no rename lands on a file not yet renamed.
-            java.util.Arrays.sort(files, java.util.Comparator.comparing((File f) -> f.getName().length()).thenComparing(File::getName));
+            Arrays.sort(files, BY_STORE_NUMBER);
             for(File file : files){
 
                 // Each entry is renamed to its position in the listing, so three files become

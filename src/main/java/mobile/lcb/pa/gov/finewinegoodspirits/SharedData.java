@@ -35,7 +35,7 @@ public class SharedData {
 	public String text82, text83;
 	public int number2;
 	/**
-	 * Added for the store-selected value: the existing boolean fields each hold another value.
+	 * Whether a store marker has been tapped on the map. Only written; nothing reads it.
 	 */
 	public boolean flag5;
 	

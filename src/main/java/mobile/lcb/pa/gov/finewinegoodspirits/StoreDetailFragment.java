@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import gov.pa.lcb.mobile.R;
@@ -494,7 +495,7 @@ public class StoreDetailFragment extends Fragment {
         // when the directory doesn't exist yet, which skips the scan on first use.
         File[] files = directory.listFiles();
         if(files != null) {
-            java.util.Arrays.sort(files, java.util.Comparator.comparing((File f) -> f.getName().length()).thenComparing(File::getName));
+            Arrays.sort(files, MyStoresFragment.BY_STORE_NUMBER);
             int i = 0;
             for (File file : files) {
                 File saved_file = new File(storageDir + "/" + i + ".txt");

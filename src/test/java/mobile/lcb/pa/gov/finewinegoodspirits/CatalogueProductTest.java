@@ -37,8 +37,6 @@ public class CatalogueProductTest extends AppTest {
     @Test
     public void browseWineCategoriesSubCategoriesAndPagesOfFifty() {
         HomeActivity home = launch(HomeActivity.class);
-        tap(home.findViewById(R.id.btn_home_shop));
-        assertTrue(screenText(next(ShopWineSpiritsActivity.class)).contains("Wine\nSpirits\n"));
         tap(home, "Products");
         Activity wine = open(next(ShopWineSpiritsActivity.class), "Wine");
         waitForText(wine, "PA Wines");

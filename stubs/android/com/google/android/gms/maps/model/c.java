@@ -50,9 +50,4 @@ public class c {
     public com.google.android.gms.maps.c getMap() {
         return map;
     }
-
-    @Override
-    public String toString() {
-        return "Marker(" + title + " @ " + position + ")";
-    }
 }
