@@ -32,7 +32,8 @@ import stubserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private ShopServer server;
+    /** Tests may stop it to take the network away; stopping it twice is harmless. */
+    ShopServer server;
 
     @Before
     public void startServer() throws Exception {
