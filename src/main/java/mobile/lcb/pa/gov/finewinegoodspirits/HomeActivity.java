@@ -36,10 +36,6 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            // As in the other screens, a re-created screen skips rebuilding the bar and header.
-            if (savedInstanceState != null) {
-                return;
-            }
             // Home is tab 1 in both bar modes.
             SharedData.getInstance().setSelectedTab(1);
             setNavigationRow(null);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 1: start the app and move between sections with the bottom bar. */
 public class NavigationTest extends AppTest {
@@ -18,6 +20,9 @@ public class NavigationTest extends AppTest {
         for (String tab : new String[] {"Products", "Stores", "Search", "More"}) {
             assertTrue(screen, screen.contains(tab));
         }
+        // Re-created with saved state (after a rotation), Home shows the same header and bar.
+        String recreated = screenText(Robolectric.buildActivity(HomeActivity.class).setup(new Bundle()).get());
+        assertEquals(screen, recreated);
 
         tap(home, "Products");
         assertEquals(ShopWineSpiritsActivity.class, next().getClass());
