@@ -45,10 +45,6 @@ public class LocateStoreActivity extends AppCompatActivity {
         });
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            // As in the other screens, a re-created screen skips rebuilding the bar and header.
-            if (savedInstanceState != null) {
-                return;
-            }
             setNavigationRow(null);
         }
 

@@ -533,13 +533,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             try {
                 url = (HttpURLConnection) new URL(urls[0]).openConnection();
                 url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                url.setRequestProperty("Accept-Encoding", "identity");
                 url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
                 // The length is computed from the soapRequest written below. Any change to the
                 // request must be made before this line.
                 url.setRequestProperty("Content-Length",
-                        Integer.toString(soapRequest.getBytes().length));
+                        Integer.toString(soapRequest.getBytes("UTF-8").length));
                 url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
                 url.setRequestProperty("Connection", "Keep-Alive");
                 url.setUseCaches(false);
@@ -547,7 +547,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                 url.connect();
 
                 DataOutputStream wr = new DataOutputStream(url.getOutputStream());
-                wr.writeBytes(soapRequest);
+                wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
                 stream = url.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
@@ -766,11 +766,11 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             try {
                 url = (HttpURLConnection) new URL(urls[0]).openConnection();
                 url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                url.setRequestProperty("Accept-Encoding", "identity");
                 url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
                 url.setRequestProperty("Content-Length",
-                        Integer.toString(soapRequest.getBytes().length));
+                        Integer.toString(soapRequest.getBytes("UTF-8").length));
                 url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
                 url.setRequestProperty("Connection", "Keep-Alive");
                 url.setUseCaches(false);
@@ -778,7 +778,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                 url.connect();
 
                 DataOutputStream wr = new DataOutputStream(url.getOutputStream());
-                wr.writeBytes(soapRequest);
+                wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
                 stream = url.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));

@@ -27,10 +27,6 @@ public class MyStoresActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_stores);
         // The navigation row is built only when the layout holds the navigation bar fragment.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            // On recreation this returns before the header title is set.
-            if (savedInstanceState != null) {
-                return;
-            }
             setNavigationRow(null);
         }
         setHeaderTitle(getResources().getString(R.string.my_stores_Header));

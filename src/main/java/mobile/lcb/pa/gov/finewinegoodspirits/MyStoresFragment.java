@@ -217,7 +217,7 @@ public class MyStoresFragment extends Fragment {
 
                         // split drops trailing empty strings, and any line with fewer than 23
                         // values throws here. The catch at the end then stops building the
-                        // remaining stores.
+                        // remaining stores and says the saved stores could not be read.
                         String[] RowData = mLine.split(",");
 
                         storeName = RowData[0];
@@ -245,6 +245,7 @@ public class MyStoresFragment extends Fragment {
                         storeDetail22 = RowData[22];
 
                     }
+                    reader.close();
 
                     storeNameText.setText(storeName);
                     // The name text, both buttons and the view and delete rows all get storeIndex
@@ -314,6 +315,7 @@ public class MyStoresFragment extends Fragment {
                                     Intent intent = new Intent(getActivity(), MapsActivity.class);
                                     startActivity(intent);
                                 }
+                                reader.close();
 
                             } catch (Exception e) {
                                 Toast.makeText(v.getContext(), "Could not get store details.", Toast.LENGTH_LONG).show();
@@ -442,7 +444,7 @@ public class MyStoresFragment extends Fragment {
         }
 
         catch (Exception e){
-            // Do Nothing
+            Toast.makeText(view.getContext(), resources.getString(R.string.my_stores_Not_Read), Toast.LENGTH_LONG).show();
         }
 
         return view;

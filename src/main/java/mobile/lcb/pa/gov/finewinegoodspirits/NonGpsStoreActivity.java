@@ -21,11 +21,6 @@ public class NonGpsStoreActivity extends AppCompatActivity {
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
 
-            // When recreated with saved state, this returns here and the header title is not set.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             selectNavigationRow(null);
         }
 

@@ -71,12 +71,11 @@ public class StoreDetailFragment extends Fragment {
     // storage directory
     public String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/store";
 
-    // saving text file
-    public static void writeFile(File file, String whatToWrite)
+    // saving text file; returns whether the text was written
+    public static boolean writeFile(File file, String whatToWrite)
     {
         // Overwrites the file with the string's bytes in the platform default charset. If the file
-        // can't be opened, the write and the close each fail on a null stream and are only logged.
-        // The caller is never told whether anything was written.
+        // can't be opened or written, the error is logged and false is returned.
         FileOutputStream fOutStream = null;
         try{
             fOutStream = new FileOutputStream(file);
@@ -89,6 +88,7 @@ public class StoreDetailFragment extends Fragment {
         }
         catch(Exception e){
             e.printStackTrace();
+            return false;
         }
 
         finally {
@@ -99,6 +99,7 @@ public class StoreDetailFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        return true;
     }
     /**
      * True only when external storage is mounted read-write; MEDIA_MOUNTED_READ_ONLY counts as not
@@ -516,6 +517,7 @@ public class StoreDetailFragment extends Fragment {
                         String[] temp = line.split(",");
                         savedKey = temp[0];
                     }
+                    br.close();
                     // An unreadable file or a null savedKey throws and is skipped by the catch;
                     // the loop goes on with the next file.
                     if (savedKey.equals(storeNumber)) {
@@ -588,15 +590,17 @@ public class StoreDetailFragment extends Fragment {
                     // one character and address3 is empty, address2 alone is used. Otherwise only
                     // name, city, state and zip are used. The single & evaluates both sides, so a
                     // null address2 or address3 throws here and drops to the coordinate fallback.
+                    // The text is encoded as a query value (commas and spaces stay), so a "#" or
+                    // "&" in a name or address line stays part of the destination.
                     if (address3.length() > 1){
                         mydirectionsString = name + ", " + address2 + ", " + address3 + ", " + city + ", " + state + " " + zip;
-                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + mydirectionsString));
+                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + Uri.encode(mydirectionsString, ", ")));
                     } else if (address2.length() > 1 & address3.length() < 1){
                         mydirectionsString = name + ", " + address2 + ", " + city + ", " + state + " " + zip;
-                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + mydirectionsString));
+                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + Uri.encode(mydirectionsString, ", ")));
                     } else {
                         mydirectionsString = name + ", " + city + ", " + state + " " + zip;
-                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + mydirectionsString));
+                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?&daddr=" + Uri.encode(mydirectionsString, ", ")));
                     }
                     // If no app handles the map link, startActivity throws and the catch retries
                     // with coordinates.
@@ -645,7 +649,6 @@ public class StoreDetailFragment extends Fragment {
                             startActivity(i);
                         }
                     } else {
-                        SharedData.getInstance().setSaved(true);
                         // store contents
                         List<String> info = new ArrayList<String>();
                         // storeNumber must stay first, because the scan in onCreateView takes the
@@ -693,8 +696,9 @@ public class StoreDetailFragment extends Fragment {
                         }
                         final File saveFile = new File(storageDir + "/" + count + ".txt");
                         final String toWrite = String.valueOf(sb);
-                        Toast.makeText(v.getContext(), "Saved", Toast.LENGTH_LONG).show();
-                        writeFile(saveFile, toWrite);
+                        boolean written = writeFile(saveFile, toWrite);
+                        SharedData.getInstance().setSaved(written);
+                        Toast.makeText(v.getContext(), written ? "Saved" : res.getString(R.string.store_detail_Not_Saved), Toast.LENGTH_LONG).show();
                         Intent i = new Intent(v.getContext(), StoreDetailActivity.class);
                         startActivity(i);
                     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.google.android.gms.maps.c;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -80,7 +82,7 @@ public class StoreTest extends AppTest {
         assertEquals(Arrays.asList("Store 5501"), titles(mapOf(next(MapsActivity.class), 1)));
 
         tap(locate, "Show All Stores on the Map");
-        map = mapOf(next(MapsActivity.class), 7);
+        map = mapOf(next(MapsActivity.class), 8);
         // Without a search the map follows the user.
         assertEquals(11.0f, map.getCameraZoom(), 0);
         assertEquals(-76.88, map.getCameraTarget().longitude, 1e-6);
@@ -106,6 +108,10 @@ public class StoreTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("https://maps.google.com/maps?&daddr=120 Market Street, Riverside Plaza, Harrisburg, PA 17101",
                 directions.getDataString());
+
+        // A suite number's "#" stays in the destination.
+        tap(openStore(launch(LocateStoreActivity.class), "Store 7701"), "Directions");
+        assertEquals("40 Penn Avenue, Suite #5, Scranton, PA 18503", nextIntent().getData().getQueryParameter("daddr"));
     }
 
     @Test
@@ -141,6 +147,9 @@ public class StoreTest extends AppTest {
         tap(account.findViewById(R.id.tableRow_MyAccount_Stores));
         screen = screenText(next(MyStoresActivity.class));
         assertTrue(screen, screen.startsWith("My Stores\nStore 2101\nView\nDelete\nHome"));
+        // Re-created from saved state (e.g. turned), the screen keeps its header and bar.
+        screen = screenText(Robolectric.buildActivity(MyStoresActivity.class).setup(new Bundle()).get());
+        assertTrue(screen, screen.startsWith("My Stores\nStore 2101\nView\nDelete\nHome"));
     }
 
     @Test
@@ -171,7 +180,7 @@ public class StoreTest extends AppTest {
 
     private static Activity openStore(Activity locate, String store) {
         tap(locate, "Show All Stores on the Map");
-        c map = mapOf(next(MapsActivity.class), 7);
+        c map = mapOf(next(MapsActivity.class), 8);
         map.clickMarker(map.findMarker(store));
         return next(StoreDetailActivity.class);
     }
