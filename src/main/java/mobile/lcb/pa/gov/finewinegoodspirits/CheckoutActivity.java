@@ -28,9 +28,6 @@ public class CheckoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
             setNavigationRow(null);
         }
         setHeaderTitle(getResources().getString(R.string.my_shopping_cart_Checkout));

@@ -27,10 +27,6 @@ public class MyShoppingCartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_shopping_cart);
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            // On recreation this returns before the header title and the login check run.
-            if (savedInstanceState != null) {
-                return;
-            }
             setNavigationRow(null);
 
         }

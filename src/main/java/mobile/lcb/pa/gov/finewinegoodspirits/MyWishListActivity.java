@@ -21,13 +21,6 @@ public class MyWishListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_wish_list);
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
-
-            // When recreated with saved state, this returns here and skips the header title and
-            // the login check below.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             selectNavigationRow(null);
         }
 

@@ -11,17 +11,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import gov.pa.lcb.mobile.R;
 
 /** Jobs 17 and 18: the cart (change, remove, continue) and checkout (totals, boxes, confirm). */
 public class CartCheckoutTest extends AppTest {
@@ -97,6 +102,14 @@ public class CartCheckoutTest extends AppTest {
         waitForToast("Your shopping cart is currently empty.");
         settle();
         assertNull(nextIntent());
+    }
+
+    @Test
+    public void recreatedCartSetsItsTitleAndSendsASignedOutUserToLogin() {
+        Activity cart = Robolectric.buildActivity(MyShoppingCartActivity.class).setup(new Bundle()).get();
+        idle();
+        assertEquals("Shopping Cart", ((TextView) cart.findViewById(R.id.textView_header_title)).getText().toString());
+        next(LoginActivity.class);
     }
 
     static Activity openFromAccount(Activity account, String row) {
