@@ -453,12 +453,12 @@ public class CheckoutFragment extends Fragment  {
                 URL url = new URL(uri[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", createOrderAction);
                 // The length counts the bytes of the request string and must describe the same
                 // body written below.
-                connection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
                 connection.setUseCaches(false);
                 // Without setDoOutput(true), getOutputStream() refuses to send a request body.
                 connection.setDoOutput(true);
@@ -466,7 +466,7 @@ public class CheckoutFragment extends Fragment  {
 
                 //Send request
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(xmlInput);
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response
@@ -617,17 +617,17 @@ public class CheckoutFragment extends Fragment  {
                 URL url = new URL(uri[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", orderCalculationAction);
-                connection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
                 connection.connect();
 
                 //Send request
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(xmlInput);
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response

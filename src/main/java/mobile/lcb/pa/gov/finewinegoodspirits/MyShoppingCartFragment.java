@@ -606,8 +606,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postAddress(String... urls) {
 			addressRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			addressRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			addressRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			addressRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			addressRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			addressRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			addressRequest += "<soapenv:Body><plc:AddOrderShippingAddress><plc:StoreId>10051</plc:StoreId><plc:IsShipToPrimaryShippingAddress>true</plc:IsShipToPrimaryShippingAddress><plc:IsShipToBilling>false</plc:IsShipToBilling><plc:IsShipToStore>false</plc:IsShipToStore><plc:IsShipToOther>false</plc:IsShipToOther><plc:ShippingAddress><plc:FirstName>";
 			// Address fields from the session are escaped with htmlEncode so that characters such
 			// as & or < keep the envelope well-formed.
@@ -628,17 +628,17 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", addressAction);
 				urlConnection.setRequestProperty("HOST", "www.shop-service.example");
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(addressRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(addressRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(addressRequestModified);
+				writer.write(addressRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -714,8 +714,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postUpdate(String... urls) {
 			updateRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			updateRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			updateRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			updateRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			updateRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			updateRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			updateRequest += "<soapenv:Body><plc:UpdateMyShoppingCart><plc:StoreId>10051</plc:StoreId><plc:OrderItemId>" + updateItemId + "</plc:OrderItemId>";
 			updateRequest += "<plc:Quantity>" + TextUtils.htmlEncode(String.valueOf(updateQuantity)) + "</plc:Quantity></plc:UpdateMyShoppingCart></soapenv:Body></soapenv:Envelope>";
 			updateAction = "/webapp/wcs/services/PLCBOrderServices/UpdateMyShoppingCart";
@@ -728,16 +728,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", updateAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(updateRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(updateRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(updateRequestModified);
+				writer.write(updateRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -830,8 +830,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postRemove(String... urls) {
 			removeRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			removeRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			removeRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			removeRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			removeRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			removeRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			removeRequest += "<soapenv:Body><plc:RemoveFromShoppingCart><plc:StoreId>10051</plc:StoreId><plc:OrderItemId>" + removeItemId + "</plc:OrderItemId>";
 			removeRequest += "</plc:RemoveFromShoppingCart></soapenv:Body></soapenv:Envelope>";
 			removeAction = "/webapp/wcs/services/PLCBOrderServices/RemoveFromShoppingCart";
@@ -843,16 +843,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", removeAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(removeRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(removeRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(removeRequestModified);
+				writer.write(removeRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -944,8 +944,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postGetCart(String... urls) {
 			cartRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			cartRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			cartRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			cartRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			cartRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			cartRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			cartRequest += "<soapenv:Body><plc:GetShoppingCart><plc:StoreId>10051</plc:StoreId></plc:GetShoppingCart></soapenv:Body></soapenv:Envelope>";
 			cartAction = "/webapp/wcs/services/PLCBOrderServices/GetShoppingCart";
 
@@ -957,16 +957,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", cartAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(cartRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(cartRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(cartRequestModified);
+				writer.write(cartRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();

@@ -617,10 +617,10 @@ public class MyWishListFragment extends Fragment {
 
                 // Send request
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/RemoveFromWishlist");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -630,7 +630,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(urlParameters);
+                wr.write(urlParameters.getBytes("UTF-8"));
                 wr.close();
 
 
@@ -758,10 +758,10 @@ public class MyWishListFragment extends Fragment {
 
                 // Send request
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/UserServices/SendWishlistEmail");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -769,7 +769,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(urlParameters);
+                wr.write(urlParameters.getBytes("UTF-8"));
                 wr.close();
 
 

@@ -104,6 +104,20 @@ public class CartCheckoutTest extends AppTest {
         assertNull(nextIntent());
     }
 
+    /** The password goes into each cart request, the accented name and street into the address post. */
+    @Test
+    public void ampersandPasswordAndAccentedAddressStillChangeTheCartAndReachCheckout() {
+        Activity cart = openFromAccount(logIn("renee.cafe@example.com", "Rye&Gin<2"), "Shopping Cart");
+        tapRow(cart, "Remove");
+        cart = nextStarted();
+        String screen = screenText(cart);
+        assertFalse(screen, screen.contains("Juniper Ridge"));
+        assertTrue(screen, screen.contains("Crown Field Gin"));
+        tapRow(cart, "Checkout");
+        nextStarted(CheckoutActivity.class);
+        settle();
+    }
+
     @Test
     public void recreatedCartSetsItsTitleAndSendsASignedOutUserToLogin() {
         Activity cart = Robolectric.buildActivity(MyShoppingCartActivity.class).setup(new Bundle()).get();

@@ -39,7 +39,7 @@ public class WishListTest extends AppTest {
         EditText to = wishList.findViewById(R.id.editText_email_To_Field);
         EditText from = wishList.findViewById(R.id.editText_email_From_Field);
         to.setText("a@b");
-        from.setText("Pat Buyer");
+        from.setText("Renée Buyer");
         tap(wishList, "Send Wish List");
         waitForToast("Please check the email addresses entered.");
 
@@ -55,7 +55,7 @@ public class WishListTest extends AppTest {
             }
         }
         assertEquals(1, mails.size());
-        assertTrue(mails.get(0), mails.get(0).startsWith("From: Pat Buyer <pat.buyer@example.com>"));
+        assertTrue(mails.get(0), mails.get(0).startsWith("From: Renée Buyer <pat.buyer@example.com>"));
         assertTrue(mails.get(0), mails.get(0).contains("Crystal Falls Brut")
                 && mails.get(0).contains("Copper Kettle Bourbon") && mails.get(0).contains("Harbor Light Merlot Reserve"));
     }
