@@ -508,6 +508,11 @@ public class CheckoutFragment extends Fragment  {
         }
         @Override
         protected void onPreExecute() {
+            // Until a reply confirms this order, its result is a failure, never an earlier order's.
+            SharedData sData = SharedData.getInstance();
+            sData.setConfirmationSuccessFlag("false");
+            sData.setConfirmationOrderId(orderId);
+            sData.setConfirmationMessage("Your order cannot be processed");
             progressDialog.setTitle("Loading");
             progressDialog.setMessage("Please wait while loading...");
             // Back cannot close the dialog. Only the result handler dismisses it, so every path
@@ -542,9 +547,8 @@ public class CheckoutFragment extends Fragment  {
                 Resources res = getResources();
                 SharedData sData = SharedData.getInstance();
 
-                // The summary comes from the result fields in SharedData. A null success flag
-                // throws on equals; the outer catch then only dismisses the progress dialog, and
-                // no summary appears.
+                // The summary comes from the result fields in SharedData: this reply's
+                // confirmation, or the failure set in onPreExecute when the reply holds none.
                 resultIsSuccess = sData.getResultIsSuccess();
                 resultOrderNumber = sData.getResultOrderNumber();
                 resultMessage = sData.getResultMessage();
@@ -674,11 +678,17 @@ public class CheckoutFragment extends Fragment  {
             super.onPostExecute(feed);
             // Dismissed first, so the dialog is gone even if storing or parsing the feed throws.
             progressDialog.dismiss();
+            // A failed request (null) is not saved and checkout is not reopened, since the
+            // reopened page would request again, and again, while the service is unreachable.
+            if (feed == null) {
+                Toast.makeText(getActivity(), "The system could not complete your request at this time, please try again later.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 SharedData sData = SharedData.getInstance();
-                // Stored before parsing, so a response that fails to parse, or the null from a
-                // failed request, still replaces the saved copy that onCreateView reads next.
+                // Stored before parsing, so a response that fails to parse still replaces the
+                // saved copy that onCreateView reads next.
                 sData.setSavedCalculationXml(feed);
 
                 progressDialog.dismiss();
@@ -744,9 +754,9 @@ public class CheckoutFragment extends Fragment  {
                 savedCalculationXml = sData.getSavedCalculationXml();
                 // When the saved calculation is empty, a request starts in the background, but
                 // this method does not wait for it. The page below is built from whatever the maps
-                // hold now. The task's completion starts CheckoutActivity again, so a fresh
-                // fragment reads the new XML from SharedData. A null saved XML makes length()
-                // throw, and the outer catch starts the same request instead.
+                // hold now. A reply starts CheckoutActivity again, so a fresh fragment reads the
+                // new XML from SharedData. A null saved XML makes length() throw, and the outer
+                // catch starts the same request instead.
                 if (savedCalculationXml.length() < 1 || savedCalculationXml.equals(null)) {
                     new OrderCalculationTask().execute(new String[]{serviceUrl});
                 }

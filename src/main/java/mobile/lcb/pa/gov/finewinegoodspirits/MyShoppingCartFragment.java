@@ -556,8 +556,8 @@ public class MyShoppingCartFragment extends Fragment {
 			checkoutRow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Posts the primary shipping address. CheckoutActivity opens when the task
-					// finishes.
+					// Posts the primary shipping address. CheckoutActivity opens when the post
+					// succeeds.
 					new AddressTask().execute(serviceUrl);
 				}
 			});
@@ -670,11 +670,16 @@ public class MyShoppingCartFragment extends Fragment {
 		}
 
 		/**
-		 * Opens CheckoutActivity whatever the result, including null after a failed post.
+		 * Opens CheckoutActivity once the address is posted. After a failed post (null) the cart
+		 * stays and a toast says so.
 		 */
 		protected void onAddressResult(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system could not complete your request at this time, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(getActivity(), CheckoutActivity.class);
 			startActivity(intent);
 		}
@@ -771,9 +776,14 @@ public class MyShoppingCartFragment extends Fragment {
 			// Dismissed first, so the dialog closes even if a later step throws. Repeated dismiss
 			// calls on a hidden dialog do nothing.
 			progressDialog.dismiss();
+			// A failed call (null) keeps the cached cart and this screen.
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system was not able to update your shopping cart, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				AccountSession file = AccountSession.getInstance();
-				// The response replaces the cached cart XML; after a failed call, that is null.
+				// The response replaces the cached cart XML.
 				file.setShoppingCartXml(result);
 				file.setCheckoutResponse(null);
 				progressDialog.dismiss();
@@ -789,7 +799,7 @@ public class MyShoppingCartFragment extends Fragment {
 					progressDialog.dismiss();
 				}
 				// Compared with the XML captured in onCreateView. The cart screen is reopened only
-				// when the response differs, and a null result always differs.
+				// when the response differs.
 				if (!cartXml.equals(result)) {
 					Intent intent = new Intent(getActivity(), MyShoppingCartActivity.class);
 					startActivity(intent);
@@ -885,6 +895,11 @@ public class MyShoppingCartFragment extends Fragment {
 		protected void onRemoveResult(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			// A failed call (null) keeps the cached cart and this screen.
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system was not able to remove this item from your shopping cart, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				AccountSession file = AccountSession.getInstance();
 				file.setShoppingCartXml(result);

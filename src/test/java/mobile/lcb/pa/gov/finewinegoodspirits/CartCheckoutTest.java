@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,33 @@ public class CartCheckoutTest extends AppTest {
         tapRow(cart, "Checkout");
         nextStarted(CheckoutActivity.class);
         settle();
+    }
+
+    /** The network goes away once the shipping address is posted. */
+    @Test
+    public void withoutNetworkCheckoutDoesNotLoopOrderFailsAndCartStays() {
+        Activity cart = openFromAccount(logIn("pat.buyer@example.com", "Cellar123"), "Shopping Cart");
+        tapRow(cart, "Checkout");
+        waitFor("checkout", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.stop();
+        Activity checkout = next(CheckoutActivity.class);
+        settle();
+        assertNull("checkout reopened after a failed calculation", nextIntent());
+        waitForToast("The system could not complete your request at this time");
+
+        for (CheckBox box : checkBoxes(checkout.getWindow().getDecorView(), new ArrayList<>())) {
+            box.setChecked(true);
+        }
+        tapRow(checkout, "Confirm Order");
+        waitFor("the order result", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Order status: Your order cannot be processed",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((EditText) findText(cart, "2")).setText("3");
+        tapRow(cart, "Update Qty");
+        waitForToast("The system was not able to update your shopping cart");
+        assertNull("cart reopened after a failed update", nextIntent());
     }
 
     @Test
