@@ -556,8 +556,8 @@ public class MyShoppingCartFragment extends Fragment {
 			checkoutRow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Posts the primary shipping address. CheckoutActivity opens when the task
-					// finishes.
+					// Posts the primary shipping address. CheckoutActivity opens when the post
+					// succeeds.
 					new AddressTask().execute(serviceUrl);
 				}
 			});
@@ -606,8 +606,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postAddress(String... urls) {
 			addressRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			addressRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			addressRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			addressRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			addressRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			addressRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			addressRequest += "<soapenv:Body><plc:AddOrderShippingAddress><plc:StoreId>10051</plc:StoreId><plc:IsShipToPrimaryShippingAddress>true</plc:IsShipToPrimaryShippingAddress><plc:IsShipToBilling>false</plc:IsShipToBilling><plc:IsShipToStore>false</plc:IsShipToStore><plc:IsShipToOther>false</plc:IsShipToOther><plc:ShippingAddress><plc:FirstName>";
 			// Address fields from the session are escaped with htmlEncode so that characters such
 			// as & or < keep the envelope well-formed.
@@ -628,17 +628,17 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", addressAction);
 				urlConnection.setRequestProperty("HOST", "www.shop-service.example");
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(addressRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(addressRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(addressRequestModified);
+				writer.write(addressRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -670,11 +670,16 @@ public class MyShoppingCartFragment extends Fragment {
 		}
 
 		/**
-		 * Opens CheckoutActivity whatever the result, including null after a failed post.
+		 * Opens CheckoutActivity once the address is posted. After a failed post (null) the cart
+		 * stays and a toast says so.
 		 */
 		protected void onAddressResult(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system could not complete your request at this time, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(getActivity(), CheckoutActivity.class);
 			startActivity(intent);
 		}
@@ -714,8 +719,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postUpdate(String... urls) {
 			updateRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			updateRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			updateRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			updateRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			updateRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			updateRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			updateRequest += "<soapenv:Body><plc:UpdateMyShoppingCart><plc:StoreId>10051</plc:StoreId><plc:OrderItemId>" + updateItemId + "</plc:OrderItemId>";
 			updateRequest += "<plc:Quantity>" + TextUtils.htmlEncode(String.valueOf(updateQuantity)) + "</plc:Quantity></plc:UpdateMyShoppingCart></soapenv:Body></soapenv:Envelope>";
 			updateAction = "/webapp/wcs/services/PLCBOrderServices/UpdateMyShoppingCart";
@@ -728,16 +733,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", updateAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(updateRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(updateRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(updateRequestModified);
+				writer.write(updateRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -771,9 +776,14 @@ public class MyShoppingCartFragment extends Fragment {
 			// Dismissed first, so the dialog closes even if a later step throws. Repeated dismiss
 			// calls on a hidden dialog do nothing.
 			progressDialog.dismiss();
+			// A failed call (null) keeps the cached cart and this screen.
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system was not able to update your shopping cart, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				AccountSession file = AccountSession.getInstance();
-				// The response replaces the cached cart XML; after a failed call, that is null.
+				// The response replaces the cached cart XML.
 				file.setShoppingCartXml(result);
 				file.setCheckoutResponse(null);
 				progressDialog.dismiss();
@@ -789,7 +799,7 @@ public class MyShoppingCartFragment extends Fragment {
 					progressDialog.dismiss();
 				}
 				// Compared with the XML captured in onCreateView. The cart screen is reopened only
-				// when the response differs, and a null result always differs.
+				// when the response differs.
 				if (!cartXml.equals(result)) {
 					Intent intent = new Intent(getActivity(), MyShoppingCartActivity.class);
 					startActivity(intent);
@@ -830,8 +840,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postRemove(String... urls) {
 			removeRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			removeRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			removeRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			removeRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			removeRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			removeRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			removeRequest += "<soapenv:Body><plc:RemoveFromShoppingCart><plc:StoreId>10051</plc:StoreId><plc:OrderItemId>" + removeItemId + "</plc:OrderItemId>";
 			removeRequest += "</plc:RemoveFromShoppingCart></soapenv:Body></soapenv:Envelope>";
 			removeAction = "/webapp/wcs/services/PLCBOrderServices/RemoveFromShoppingCart";
@@ -843,16 +853,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", removeAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(removeRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(removeRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(removeRequestModified);
+				writer.write(removeRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -885,6 +895,11 @@ public class MyShoppingCartFragment extends Fragment {
 		protected void onRemoveResult(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			// A failed call (null) keeps the cached cart and this screen.
+			if (result == null) {
+				Toast.makeText(getActivity(), "The system was not able to remove this item from your shopping cart, please try again later.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				AccountSession file = AccountSession.getInstance();
 				file.setShoppingCartXml(result);
@@ -944,8 +959,8 @@ public class MyShoppingCartFragment extends Fragment {
 		protected String postGetCart(String... urls) {
 			cartRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\">";
 			cartRequest += "<soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>";
-			cartRequest += "<wsse:UsernameToken><wsse:Username>" + username + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
-			cartRequest += "username-token-profile-1.0#PasswordText'>" + password + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
+			cartRequest += "<wsse:UsernameToken><wsse:Username>" + TextUtils.htmlEncode(String.valueOf(username)) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss";
+			cartRequest += "username-token-profile-1.0#PasswordText'>" + TextUtils.htmlEncode(String.valueOf(password)) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header>";
 			cartRequest += "<soapenv:Body><plc:GetShoppingCart><plc:StoreId>10051</plc:StoreId></plc:GetShoppingCart></soapenv:Body></soapenv:Envelope>";
 			cartAction = "/webapp/wcs/services/PLCBOrderServices/GetShoppingCart";
 
@@ -957,16 +972,16 @@ public class MyShoppingCartFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", cartAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(cartRequestModified.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(cartRequestModified.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.writeBytes(cartRequestModified);
+				writer.write(cartRequestModified.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();

@@ -11,17 +11,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import gov.pa.lcb.mobile.R;
 
 /** Jobs 17 and 18: the cart (change, remove, continue) and checkout (totals, boxes, confirm). */
 public class CartCheckoutTest extends AppTest {
@@ -97,6 +103,55 @@ public class CartCheckoutTest extends AppTest {
         waitForToast("Your shopping cart is currently empty.");
         settle();
         assertNull(nextIntent());
+    }
+
+    /** The password goes into each cart request, the accented name and street into the address post. */
+    @Test
+    public void ampersandPasswordAndAccentedAddressStillChangeTheCartAndReachCheckout() {
+        Activity cart = openFromAccount(logIn("renee.cafe@example.com", "Rye&Gin<2"), "Shopping Cart");
+        tapRow(cart, "Remove");
+        cart = nextStarted();
+        String screen = screenText(cart);
+        assertFalse(screen, screen.contains("Juniper Ridge"));
+        assertTrue(screen, screen.contains("Crown Field Gin"));
+        tapRow(cart, "Checkout");
+        nextStarted(CheckoutActivity.class);
+        settle();
+    }
+
+    /** The network goes away once the shipping address is posted. */
+    @Test
+    public void withoutNetworkCheckoutDoesNotLoopOrderFailsAndCartStays() {
+        Activity cart = openFromAccount(logIn("pat.buyer@example.com", "Cellar123"), "Shopping Cart");
+        tapRow(cart, "Checkout");
+        waitFor("checkout", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.stop();
+        Activity checkout = next(CheckoutActivity.class);
+        settle();
+        assertNull("checkout reopened after a failed calculation", nextIntent());
+        waitForToast("The system could not complete your request at this time");
+
+        for (CheckBox box : checkBoxes(checkout.getWindow().getDecorView(), new ArrayList<>())) {
+            box.setChecked(true);
+        }
+        tapRow(checkout, "Confirm Order");
+        waitFor("the order result", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Order status: Your order cannot be processed",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((EditText) findText(cart, "2")).setText("3");
+        tapRow(cart, "Update Qty");
+        waitForToast("The system was not able to update your shopping cart");
+        assertNull("cart reopened after a failed update", nextIntent());
+    }
+
+    @Test
+    public void recreatedCartSetsItsTitleAndSendsASignedOutUserToLogin() {
+        Activity cart = Robolectric.buildActivity(MyShoppingCartActivity.class).setup(new Bundle()).get();
+        idle();
+        assertEquals("Shopping Cart", ((TextView) cart.findViewById(R.id.textView_header_title)).getText().toString());
+        next(LoginActivity.class);
     }
 
     static Activity openFromAccount(Activity account, String row) {
