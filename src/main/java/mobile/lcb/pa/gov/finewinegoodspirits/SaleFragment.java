@@ -30,6 +30,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -786,7 +787,7 @@ public class SaleFragment extends Fragment {
 
             // Content-Length is the byte count of this exact body. It is recomputed for every page
             // body below.
-            int len = soapBody.getBytes().length;
+            int len = soapBody.getBytes(StandardCharsets.UTF_8).length;
             String contentLength = Integer.toString(len);
 
             BufferedReader in = null;
@@ -796,7 +797,7 @@ public class SaleFragment extends Fragment {
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
-                urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                urlConnection.setRequestProperty("Accept-Encoding", "identity");
                 urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 urlConnection.setRequestProperty("SOAPAction", "https://beta.store.example/NewOperation");
                 urlConnection.setRequestProperty("Content-Length", contentLength);
@@ -809,7 +810,7 @@ public class SaleFragment extends Fragment {
 
                 //Send request
                 DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream());
-                wr.writeBytes (soapBody);
+                wr.write (soapBody.getBytes("UTF-8"));
                 wr.close ();
 
                 InputStream is = urlConnection.getInputStream();
@@ -828,10 +829,10 @@ public class SaleFragment extends Fragment {
                 responseBody = sb.toString();
 
             } catch (MalformedURLException error) {
-                // The previous response is kept
+                return null;
             }
             catch(IOException exception) {
-                // The previous response is kept
+                return null;
             }
             finally {
                 // Disconnecting in finally releases the connection whether or not the request
@@ -857,8 +858,6 @@ public class SaleFragment extends Fragment {
                 XmlPullParser parser = pullParserFactory.newPullParser();
 
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                // After a failed request, responseBody still holds the previous response. Before
-                // any response it is null; then this line throws and the method returns null.
                 parser.setInput(new StringReader(responseBody));
 
                 // Collect list price, name, part number, sale price and size of each sale product
@@ -868,7 +867,7 @@ public class SaleFragment extends Fragment {
                 if (totalCount >= 1) {
                     // Pages advance by 30, and the offset is read back from SharedData on each
                     // pass. A run starting at 0 requests offset 0, then offset 30, and stops once
-                    // the offset reaches 60. A failed page leaves the offset unchanged.
+                    // the offset reaches 60. A failed page ends the search with null.
                     while (startIndex <= 30) {
 
                         startIndex = sharedData.getStartIndex();
@@ -902,7 +901,7 @@ public class SaleFragment extends Fragment {
                                 "</soapenv:Envelope>";
 
 
-                        int length = soapBody.getBytes().length;
+                        int length = soapBody.getBytes("UTF-8").length;
                         contentLength = Integer.toString(length);
 
                         BufferedReader pageIn = null;
@@ -912,7 +911,7 @@ public class SaleFragment extends Fragment {
 
                             urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setRequestMethod("POST");
-                            urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                            urlConnection.setRequestProperty("Accept-Encoding", "identity");
                             urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                             urlConnection.setRequestProperty("SOAPAction", "https://beta.store.example/NewOperation");
                             urlConnection.setRequestProperty("Content-Length", contentLength);
@@ -925,7 +924,7 @@ public class SaleFragment extends Fragment {
 
                             //Send request
                             DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream());
-                            wr.writeBytes (soapBody);
+                            wr.write (soapBody.getBytes("UTF-8"));
                             wr.close ();
 
                             InputStream is = urlConnection.getInputStream();
@@ -952,10 +951,10 @@ public class SaleFragment extends Fragment {
                             sharedData.setStartIndexText(startIndexText);
 
                         } catch (MalformedURLException error) {
-                            // The same page is requested again
+                            return null;
                         }
                         catch(IOException exception) {
-                            // The same page is requested again
+                            return null;
                         }
                         finally {
                             if (urlConnection != null) {
@@ -978,7 +977,7 @@ public class SaleFragment extends Fragment {
 
             }
             catch (Exception e) {
-                // A null result makes showResults only dismiss the dialog.
+                // A null result makes showResults dismiss the dialog and report the failure.
                 return null;
             }
 
@@ -989,8 +988,12 @@ public class SaleFragment extends Fragment {
 
         protected void showResults(String string) {
             super.onPostExecute(string);
+            if (getActivity() == null) {
+                return;
+            }
             if (string == null) {
                 progressDialog.dismiss();
+                Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1019,7 +1022,8 @@ public class SaleFragment extends Fragment {
                 sharedData.setAllResults(allResults);
                 Intent intent = new Intent(getActivity(), SaleListActivity.class);
 
-                // The dialog is dismissed on every path, because the user cannot cancel it.
+                // The dialog is dismissed on every path while the fragment is attached, because the
+                // user cannot cancel it.
                 progressDialog.dismiss();
 
                 startActivity(intent);

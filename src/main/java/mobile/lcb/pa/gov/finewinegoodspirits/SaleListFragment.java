@@ -569,10 +569,10 @@ public class SaleListFragment extends Fragment {
                 URL urlObject = new URL(params[0]);
                 connection = (HttpURLConnection) urlObject.openConnection();
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes("UTF-8").length));
                 connection.setRequestProperty("HOST", "www.store.example");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setUseCaches(false);
@@ -581,7 +581,7 @@ public class SaleListFragment extends Fragment {
 
                 // Send web service request via POST
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(urlParameters);
+                wr.write(urlParameters.getBytes("UTF-8"));
                 wr.close();
 
                 // Read web service response and store it as a string
@@ -603,7 +603,9 @@ public class SaleListFragment extends Fragment {
                 sharedData.setStartIndexText(startIndexText);
 
             } catch (MalformedURLException e) {
+                return null;
             } catch (IOException e) {
+                return null;
             } finally{
                 if (connection != null){
                     connection.disconnect();
@@ -671,10 +673,10 @@ public class SaleListFragment extends Fragment {
                         URL urlObject2 = new URL(url);
                         connection = (HttpURLConnection) urlObject2.openConnection();
                         connection.setRequestMethod("POST");
-                        connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                        connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                         connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                        connection.setRequestProperty("Content-Length", Integer.toString(urlParameters2.getBytes().length));
+                        connection.setRequestProperty("Content-Length", Integer.toString(urlParameters2.getBytes("UTF-8").length));
                         connection.setRequestProperty("HOST", "www.store.example");
                         connection.setRequestProperty("Connection", "Keep-Alive");
                         connection.setUseCaches(false);
@@ -683,7 +685,7 @@ public class SaleListFragment extends Fragment {
 
                         // Send web service call via POST
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.writeBytes(urlParameters2);
+                        wr.write(urlParameters2.getBytes("UTF-8"));
                         wr.close();
 
                         // Read web service response and append it to the stored response
@@ -719,14 +721,17 @@ public class SaleListFragment extends Fragment {
                 return responseXml;
             } catch (Exception e) {
                 // Reached only by exceptions from the parse setup, the index check, or the second
-                // request outside its IO catches. A null result makes showResults close the dialog
-                // and keep the current list.
+                // request outside its IO catches. A null result, like a failed first request, makes
+                // showResults close the dialog, report the failure and keep the current list.
                 return null;
             }
         }
         // Parse fetched data and rebuild the list, or report that nothing was found
         protected void showResults(String result){
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if(result != null) {
                 XmlPullParserFactory parserFactory;
                 try {
@@ -745,7 +750,7 @@ public class SaleListFragment extends Fragment {
                 if(productNames.size() < 1) {
                     Toast toast = Toast.makeText(getActivity(), "We apologize, but no results were found.", Toast.LENGTH_LONG);
                     // The dialog cannot be cancelled by the user, so every branch of showResults
-                    // has to dismiss it.
+                    // that finds the fragment attached has to dismiss it.
                     progressDialog.dismiss();
                     toast.show();
                 } else {
@@ -759,6 +764,7 @@ public class SaleListFragment extends Fragment {
                 }
             } else {
                 progressDialog.dismiss();
+                Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
             }
         }
         @Override
@@ -778,7 +784,8 @@ public class SaleListFragment extends Fragment {
         protected void onPreExecute(){
             progressDialog.setTitle("Loading");
             progressDialog.setMessage("Please wait while loading...");
-            // Since the user cannot close it, showResults dismisses it on all three of its paths.
+            // Since the user cannot close it, showResults dismisses it on all three of its paths
+            // while the fragment is attached.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

@@ -113,13 +113,14 @@ public class SearchFragment extends Fragment {
 
 		/**
 		 * Built when the task is constructed, which happens in the click handler on the UI thread.
-		 * It is shown in onPreExecute and dismissed on every path of showResults.
+		 * It is shown in onPreExecute and dismissed on every path of showResults while the fragment
+		 * is attached.
 		 */
 		private ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		/**
-		 * Returns the XML gathered by the paging loop, or null if parsing or paging throws. Null
-		 * makes showResults just close the dialog.
+		 * Returns the XML gathered by the paging loop, or null if a request fails or parsing or
+		 * paging throws. Null makes showResults close the dialog and report the failure.
 		 */
 		@Override
 		protected String doInBackground(String... urls) {
@@ -152,12 +153,10 @@ public class SearchFragment extends Fragment {
 				URL url = new URL(urls[0]);	
 				httpConnection = (HttpURLConnection) url.openConnection();			
 				httpConnection.setRequestMethod("POST");
-				httpConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				httpConnection.setRequestProperty("Accept-Encoding", "identity");
 				httpConnection.setRequestProperty("Content-Type","text/xml;charset=UTF-8");
 				httpConnection.setRequestProperty("SOAPAction","https://beta.shop-service.example/NewOperation");
-				// DataOutputStream.writeBytes sends only the low byte of each char. The declared
-				// length matches the bytes sent only while the body is plain ASCII.
-				httpConnection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes().length));
+				httpConnection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
 				httpConnection.setRequestProperty("HOST", "www.shop-service.example");
 				httpConnection.setRequestProperty("Connection", "Keep-Alive");
 				httpConnection.setUseCaches (false);
@@ -165,7 +164,7 @@ public class SearchFragment extends Fragment {
 				httpConnection.connect();
 
 				final DataOutputStream dataOutputStream = new DataOutputStream(httpConnection.getOutputStream());
-				dataOutputStream.writeBytes(requestBody);
+				dataOutputStream.write(requestBody.getBytes("UTF-8"));
 				dataOutputStream.close();
 				
 				final InputStream inputStream = httpConnection.getInputStream();
@@ -179,9 +178,9 @@ public class SearchFragment extends Fragment {
 				
 				responseXml = response.toString();
 			} catch (MalformedURLException e) {
-				// request failed; the previous response is parsed
+				return null;
 			} catch (IOException e) {
-				// request failed; the previous response is parsed
+				return null;
 			} finally {
 				if (httpConnection != null) {
 					httpConnection.disconnect();
@@ -211,8 +210,7 @@ public class SearchFragment extends Fragment {
 				if (totalCount >= 1) {
 				
 					// The loop ends once pageStart, taken from sharedData.nextPageStart(), goes
-					// past 30. A page that fails leaves pageStart unchanged, so the same start is
-					// requested again.
+					// past 30. A page that fails ends the search with null.
 					while (pageStart <= 30) {
 						// get another page from accumulated count
 						pageStart = sharedData.nextPageStart();
@@ -226,10 +224,10 @@ public class SearchFragment extends Fragment {
 							URL url = new URL(serviceUrl);	
 							httpConnection = (HttpURLConnection) url.openConnection();			
 							httpConnection.setRequestMethod("POST");
-							httpConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+							httpConnection.setRequestProperty("Accept-Encoding", "identity");
 							httpConnection.setRequestProperty("Content-Type","text/xml;charset=UTF-8");
 							httpConnection.setRequestProperty("SOAPAction","https://beta.shop-service.example/NewOperation");
-							httpConnection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes().length));
+							httpConnection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
 							httpConnection.setRequestProperty("HOST", "www.shop-service.example");
 							httpConnection.setRequestProperty("Connection", "Keep-Alive");
 							httpConnection.setUseCaches (false);
@@ -237,7 +235,7 @@ public class SearchFragment extends Fragment {
 							httpConnection.connect();
 		
 							final DataOutputStream dataOutputStream = new DataOutputStream(httpConnection.getOutputStream());
-							dataOutputStream.writeBytes(requestBody);
+							dataOutputStream.write(requestBody.getBytes("UTF-8"));
 							dataOutputStream.close();
 							
 							final InputStream inputStream = httpConnection.getInputStream();
@@ -257,9 +255,9 @@ public class SearchFragment extends Fragment {
 							pageStartText = Integer.toString(pageStart);
 							sharedData.setPageStartText(pageStartText);
 						} catch (MalformedURLException e) {
-							// page failed; the loop asks again
+							return null;
 						} catch (IOException e) {
-							// page failed; the loop asks again
+							return null;
 						} finally {
 							if (httpConnection != null) {
 								httpConnection.disconnect();
@@ -289,6 +287,9 @@ public class SearchFragment extends Fragment {
 		protected void showResults(String responseXml) {
 
 			super.onPostExecute(responseXml);
+			if (getActivity() == null) {
+				return;
+			}
 			 
 			if (responseXml != null) {
 					
@@ -317,6 +318,7 @@ public class SearchFragment extends Fragment {
 				}
 			} else {
 				progressDialog.dismiss();
+				Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
 			}		
 		}
 

@@ -427,8 +427,8 @@ public class SearchListFragment extends Fragment {
 
         /**
          * Fetches the page at the stored start index, then the page 30 after it, and stores the
-         * concatenated text in SharedData. Returns null if anything after the first fetch throws,
-         * including parser setup.
+         * concatenated text in SharedData. Returns null if the first fetch fails or anything after
+         * it throws, including parser setup.
          */
         @Override
         protected String doInBackground(String... params)
@@ -464,12 +464,12 @@ public class SearchListFragment extends Fragment {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
 
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "https://soap.example/NewOperation");
                 // The length is computed from the same string that is written below. The header
                 // and the body are built from one value.
-                connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes("UTF-8").length));
                 connection.setRequestProperty("HOST", "www.store.example");
                 connection.setRequestProperty("Connection", "Keep-Alive");
 
@@ -480,7 +480,7 @@ public class SearchListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(soapReq);
+                wr.write(soapReq.getBytes("UTF-8"));
                 wr.close();
 
                 InputStream is = connection.getInputStream();
@@ -499,15 +499,16 @@ public class SearchListFragment extends Fragment {
                 combinedResponse = pageResponse;
 
                 // This line is reached only when the first page was read in full. On any failure
-                // before it, the index and startIndexText keep their old values, and a second
-                // fetch would reuse them.
+                // before it, the fetch ends with null.
                 startIndex += 30;
                 sharedState.setStartIndex(startIndex);
                 startIndexText = Integer.toString(startIndex);
                 sharedState.setStartIndexText(startIndexText);
 
             } catch (MalformedURLException e) {
+                return null;
             } catch (IOException e) {
+                return null;
             } finally {
                 // The connection and the reader are both closed on success and on failure. The
                 // second fetch reuses the same variables.
@@ -546,10 +547,10 @@ public class SearchListFragment extends Fragment {
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("POST");
 
-                        connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                        connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                         connection.setRequestProperty("SOAPAction", "https://soap.example/NewOperation");
-                        connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes().length));
+                        connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes("UTF-8").length));
                         connection.setRequestProperty("HOST", "www.store.example");
                         connection.setRequestProperty("Connection", "Keep-Alive");
 
@@ -559,7 +560,7 @@ public class SearchListFragment extends Fragment {
                         connection.connect();
 
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.writeBytes(soapReq);
+                        wr.write(soapReq.getBytes("UTF-8"));
                         wr.close();
 
                         InputStream is = connection.getInputStream();
@@ -618,9 +619,12 @@ public class SearchListFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
-            // A null result means the fetch or parse setup threw. Only the dialog is closed, and
-            // the table keeps what it showed before.
+            // A null result means the fetch or parse setup threw. The dialog is closed, the
+            // failure reported, and the table keeps what it showed before.
             if (result != null) {
                 try {
                     final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -647,6 +651,7 @@ public class SearchListFragment extends Fragment {
                 }
             } else {
                 dialog.dismiss();
+                Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
             }
         }
 

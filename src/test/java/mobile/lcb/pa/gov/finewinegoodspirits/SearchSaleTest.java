@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +18,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import gov.pa.lcb.mobile.R;
 
 /** Jobs 10 and 11: search products, browse sale items; page through the list, open a product. */
 public class SearchSaleTest extends AppTest {
@@ -54,6 +61,10 @@ public class SearchSaleTest extends AppTest {
         String screen = screenText(list);
         assertTrue(screen, screen.contains("Old Mill Merlot") && screen.contains("Laurel Highlands Merlot"));
         assertFalse(screen, screen.contains("View More Results"));
+
+        // A keyword with an accent reaches the server as UTF-8.
+        list = submit(form, SearchListActivity.class, "Online", "Wine", "Other Wines", "rosé");
+        assertTrue(screenText(list).contains("Clos Sainte-Anne Rosé"));
 
         list = submit(form, SearchListActivity.class, "Online", "Wine", "Red", "everyday");
         screen = screenText(list);
@@ -107,6 +118,49 @@ public class SearchSaleTest extends AppTest {
         keyword(form).setText("zzzz");
         tap(form, "Search");
         waitForToast("no results were found");
+        assertNull(nextIntent());
+    }
+
+    @Test
+    public void searchAndSaleReportAFailedRequestAndKeepTheirLists() {
+        Activity searchForm = launch(SearchActivity.class);
+        Activity searchList = submit(searchForm, SearchListActivity.class, "In-Store", "Wine", "Red", "red");
+        tapRow(searchList, "View More Results");
+        waitForText(searchList, "Everyday Red No. 60");
+        Activity saleForm = launch(SaleActivity.class);
+        Activity saleList = submit(saleForm, SaleListActivity.class, "In-Store", "Wine", "All Wines", "");
+        tapRow(saleList, "View More Results");
+        waitForText(saleList, "Everyday Red No. 60");
+        server.stop();
+
+        for (Activity screen : new Activity[] {searchList, saleList, searchForm, saleForm}) {
+            ShadowToast.reset();
+            if (screen == searchList || screen == saleList) {
+                tapRow(screen, "View Previous Results");
+            } else {
+                tap(screen, "Search");
+            }
+            waitForToast("not able to return your search results");
+        }
+        assertTrue(screenText(searchList).contains("Everyday Red No. 60"));
+        assertTrue(screenText(saleList).contains("Everyday Red No. 60"));
+        assertNull(nextIntent());
+    }
+
+    @Test
+    public void saleListKeepsItsHeaderWhenRecreatedAndOutlivesItsFetch() {
+        Activity form = launch(SaleActivity.class);
+        Intent intent = submit(form, SaleListActivity.class, "In-Store", "Wine", "All Wines", "").getIntent();
+        ActivityController<SaleListActivity> list =
+                Robolectric.buildActivity(SaleListActivity.class, intent).setup(new Bundle());
+        assertEquals("Sale Items", ((TextView) list.get().findViewById(R.id.textView_header_title)).getText().toString());
+
+        // The fetch ends after the user has left the list.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        View more = findText(list.get(), "View More Results");
+        ((View) more.getParent()).performClick();
+        list.pause().stop().destroy();
+        idle();
         assertNull(nextIntent());
     }
 
