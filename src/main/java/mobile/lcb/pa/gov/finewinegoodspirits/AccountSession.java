@@ -98,10 +98,8 @@ public class AccountSession {
 		return orEmpty(data().getShippingNickName());
 	}
 
-	// SharedData keeps no Field1: LoginFragment hands Field1 to setShippingEmail, and the e-mail
-	// then replaces it.
 	public String getField1() {
-		return "";
+		return orEmpty(data().getShippingField1());
 	}
 
 	public String getEmail1() {

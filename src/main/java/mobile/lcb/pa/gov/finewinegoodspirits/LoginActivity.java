@@ -31,9 +31,6 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
             showNavigationBar(null);
         }
 

@@ -132,11 +132,11 @@ public class LoginFragment extends Fragment {
 				URL url = new URL(urls[0]);
 				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("POST");
-				connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				connection.setRequestProperty("Accept-Encoding", "identity");
 				connection.setRequestProperty("Content-Type","text/xml;charset=UTF-8");
 				// This header names the same operation as the GetMyAccount element in the body.
 				connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/UserServices/GetMyAccount");
-				connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
+				connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes("UTF-8").length));
 				connection.setUseCaches (false);
 				connection.setDoOutput(true);
 
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment {
 				// The body is written only after every request property is set, because headers
 				// cannot change once output has started.
 				DataOutputStream connectionOutputStream = new DataOutputStream(connection.getOutputStream ());
-				connectionOutputStream.writeBytes(urlParameters);
+				connectionOutputStream.write(urlParameters.getBytes("UTF-8"));
 				connectionOutputStream.close();
 
 				//Get Response	
@@ -200,10 +200,19 @@ public class LoginFragment extends Fragment {
 		 */
 		protected void onPostExecute(String response){
 			
+			// The screen was left while the request ran; there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(response);
 			//Read the account details from the XML response
 			if (response != null){
 				SharedData myData = SharedData.getInstance();
+				// Only this response's profile counts: an earlier attempt on this screen must not
+				// leave its card or addresses behind for the check below.
+				creditCardNumber = null;
+				shippingAddress1 = null;
+				billingAddress1 = null;
 				XmlPullParserFactory factory;
 				XmlPullParser myParser;
 				
@@ -223,9 +232,7 @@ public class LoginFragment extends Fragment {
 			   	}
 				try{
 					// A profile counts as set up only when the card number, shipping Address1 and
-					// billing Address1 are all present with at least 2 characters. The fields are
-					// not cleared between attempts, so values from an earlier response on this
-					// fragment also count.
+					// billing Address1 are all present with at least 2 characters in this response.
 					if (creditCardNumber != null && shippingAddress1 != null && billingAddress1 != null && creditCardNumber.length()>=2 && shippingAddress1.length()>=2 && billingAddress1.length()>=2){
 						myData.setUsername(username);
 						myData.setPassword(password);
@@ -447,7 +454,7 @@ public class LoginFragment extends Fragment {
     						myData.setShippingPhone(shippingPhone);
     						myData.setShippingState(shippingState);
     						myData.setShippingZipCode(shippingZipCode);
-    						myData.setShippingEmail(shippingField1);
+    						myData.setShippingField1(shippingField1);
     						myData.setShippingEmail(shippingEmail);
     						
     					}

@@ -34,13 +34,8 @@ public class MyAccountActivity extends AppCompatActivity {
         // Display the correct activity
         setContentView(R.layout.activity_my_account);
 
-        // The navigation bar is built only when the layout has its container. When the activity is
-        // re-created from saved state, it returns here, so the header title, refresh and login
-        // check below run only on a fresh start.
+        // The navigation bar is built only when the layout has its container.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
             showNavigationBar(null);
         }
 

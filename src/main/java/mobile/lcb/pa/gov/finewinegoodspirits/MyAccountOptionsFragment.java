@@ -45,8 +45,8 @@ public class MyAccountOptionsFragment extends Fragment{
 
 
 	/**
-	 * These are copied from SharedData only in onCreateView. The tasks read these fields, so
-	 * credentials changed elsewhere apply only after the view is created again.
+	 * Each request reads these from SharedData again when it runs, so a login or logout made on
+	 * another screen applies to the next tap here.
 	 */
 	String username, password;
 
@@ -279,8 +279,7 @@ public class MyAccountOptionsFragment extends Fragment{
 		});
 
 
-		// This clears the stored credentials and login flag before the login screen opens. The
-		// username and password fields of this fragment keep their old values.
+		// This clears the stored credentials and login flag before the login screen opens.
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -321,6 +320,8 @@ public class MyAccountOptionsFragment extends Fragment{
 		// Call after onPreExecute method
 		protected String requestShoppingCart(String... urls) {
 
+			username = SharedData.getInstance().getUsername();
+			password = SharedData.getInstance().getPassword();
 			cartRequestXml = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:plc=\"https://localhost/PLCBOrderServices\"><soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'><wsse:UsernameToken><wsse:Username>" + escapeXml(username) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wssusername-token-profile-1.0#PasswordText'>" + escapeXml(password) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header><soapenv:Body><plc:GetShoppingCart><plc:StoreId>10051</plc:StoreId></plc:GetShoppingCart></soapenv:Body></soapenv:Envelope>";
 			// This is kept in a field, whereas the other two tasks use a local for their SOAP
 			// action.
@@ -338,10 +339,10 @@ public class MyAccountOptionsFragment extends Fragment{
 				URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod(requestMethod);
-				urlConnection.setRequestProperty("Accept-Encoding"          , "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding"          , "identity");
 				urlConnection.setRequestProperty("Content-Type"              , contentType);
 				urlConnection.setRequestProperty("SOAPAction"           , soapActionPath);
-				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes("UTF-8").length));
 				// The request method, headers and output flag must all be set before connect().
 				// Setting them afterwards throws IllegalStateException.
 				urlConnection.setUseCaches(false);
@@ -350,7 +351,7 @@ public class MyAccountOptionsFragment extends Fragment{
 				urlConnection.connect();
 				DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream ());
 				//Send request
-				wr.writeBytes (xmlRequest);                    
+				wr.write (xmlRequest.getBytes("UTF-8"));                    
 				// Closing the stream completes the request body before the response is read.
 				wr.close (); 
 
@@ -397,6 +398,10 @@ public class MyAccountOptionsFragment extends Fragment{
 		 * OrderItem. The raw XML, not the maps, is handed to that screen through SharedData.
 		 */
 		protected void onShoppingCartLoaded(String result) {
+			// The screen was left while the request ran; there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			// Dismissing a dialog that is already dismissed does nothing, so the repeated calls on
 			// each path have no further effect.
@@ -466,7 +471,7 @@ public class MyAccountOptionsFragment extends Fragment{
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "Your shopping cart is currently empty.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.my_account_Request_Failed), Toast.LENGTH_LONG).show();
 
 				progressDialog.dismiss();
 
@@ -501,6 +506,8 @@ public class MyAccountOptionsFragment extends Fragment{
 		// Call after onPreExecute method
 		protected String requestWishlist(String... urls) {
 
+			username = SharedData.getInstance().getUsername();
+			password = SharedData.getInstance().getPassword();
 			wishlistRequestXml = "<?xml version=\"1.0\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:user=\"https://localhost/PLCBOrderServices\"><soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'><wsse:UsernameToken><wsse:Username>" + escapeXml(username) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wssusername-token-profile-1.0#PasswordText'>" + escapeXml(password) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header><soapenv:Body><user:GetWishlist><user:StoreId>10051</user:StoreId></user:GetWishlist></soapenv:Body></soapenv:Envelope>";
 			
 			String urlString = urls[0]; // URL to call
@@ -516,17 +523,17 @@ public class MyAccountOptionsFragment extends Fragment{
 				URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod(requestMethod);
-				urlConnection.setRequestProperty("Accept-Encoding"          , "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding"          , "identity");
 				urlConnection.setRequestProperty("Content-Type"              , contentType);
 				urlConnection.setRequestProperty("SOAPAction"           , soapAction);
-				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 
 				urlConnection.connect();
 				DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream ());
 				//Send request
-				wr.writeBytes (xmlRequest);                    
+				wr.write (xmlRequest.getBytes("UTF-8"));                    
 				wr.close (); 
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -567,6 +574,10 @@ public class MyAccountOptionsFragment extends Fragment{
 		 * dismisses it instead.
 		 */
 		protected void onWishlistLoaded(String result) {
+			// The screen was left while the request ran; there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 
 
@@ -625,7 +636,7 @@ public class MyAccountOptionsFragment extends Fragment{
 			}
 			else
 			{
-				Toast.makeText(getActivity(), "Your current wish list is empty.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.my_account_Request_Failed), Toast.LENGTH_LONG).show();
 
 				progressDialog.dismiss();
 
@@ -663,6 +674,8 @@ public class MyAccountOptionsFragment extends Fragment{
 		// Call after onPreExecute method
 		protected String requestOrderHistory(String... urls) {
 
+			username = SharedData.getInstance().getUsername();
+			password = SharedData.getInstance().getPassword();
 			orderHistoryRequestXml = "<?xml version=\"1.0\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:user=\"https://localhost/UserServices\"><soapenv:Header><wsse:Security soapenv:mustUnderstand='1' xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'><wsse:UsernameToken><wsse:Username>" + escapeXml(username) + "</wsse:Username><wsse:Password Type='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wssusername-token-profile-1.0#PasswordText'>" + escapeXml(password) + "</wsse:Password></wsse:UsernameToken></wsse:Security></soapenv:Header><soapenv:Body><user:GetOrderHistory><user:StoreId>10051</user:StoreId></user:GetOrderHistory></soapenv:Body></soapenv:Envelope>";
 			
 			String urlString = urls[0]; // URL to call
@@ -678,17 +691,17 @@ public class MyAccountOptionsFragment extends Fragment{
 				URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod(requestMethod);
-				urlConnection.setRequestProperty("Accept-Encoding"          , "gzip,deflate");
+				urlConnection.setRequestProperty("Accept-Encoding"          , "identity");
 				urlConnection.setRequestProperty("Content-Type"              , contentType);
 				urlConnection.setRequestProperty("SOAPAction"           , soapAction);
-				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes().length));
+				urlConnection.setRequestProperty("Content-Length"          , Integer.toString(xmlRequest.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 
 				urlConnection.connect();
 				DataOutputStream wr = new DataOutputStream (urlConnection.getOutputStream ());
 				//Send request
-				wr.writeBytes (xmlRequest);                    
+				wr.write (xmlRequest.getBytes("UTF-8"));                    
 				wr.close (); 
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -729,6 +742,10 @@ public class MyAccountOptionsFragment extends Fragment{
 		 * reply that lists no orders.
 		 */
 		protected void onOrderHistoryLoaded(String result) {
+			// The screen was left while the request ran; there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 
 
@@ -746,7 +763,7 @@ public class MyAccountOptionsFragment extends Fragment{
 			}
 			else
 			{
-			Toast.makeText(getActivity(), "You currently have no order history.", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.my_account_Request_Failed), Toast.LENGTH_LONG).show();
 
 			progressDialog.dismiss();
 

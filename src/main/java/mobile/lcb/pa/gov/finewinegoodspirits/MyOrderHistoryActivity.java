@@ -34,13 +34,8 @@ public class MyOrderHistoryActivity extends AppCompatActivity {
         // Display the correct activity
         setContentView(R.layout.activity_my_order_history);
 
-        // The navigation bar is built only when the layout has its container. When the activity is
-        // re-created from saved state, it returns here, so the header title and login check below
-        // run only on a fresh start.
+        // The navigation bar is built only when the layout has its container.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
             showNavigationBar(null);
         }
 

@@ -185,17 +185,17 @@ public class MyOrderHistoryFragment extends Fragment {
                 // Create connection
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", SOAPAction);
-                connection.setRequestProperty("Content-Length", Integer.toString(xmlFormattedString.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(xmlFormattedString.getBytes("UTF-8").length));
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
 
                 // Send request
                 connection.connect();
                 wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(xmlFormattedString);
+                wr.write(xmlFormattedString.getBytes("UTF-8"));
                 wr.close();
 
                 // Get Response
@@ -237,6 +237,10 @@ public class MyOrderHistoryFragment extends Fragment {
         }
 
         protected void showOrderDetail(String result) {
+            // The screen was left while the request ran; there is nothing to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
             super.onPostExecute(result);
 
             // Null means the request failed, and no screen opens.

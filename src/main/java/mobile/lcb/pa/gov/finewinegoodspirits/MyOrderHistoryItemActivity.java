@@ -28,11 +28,6 @@ public class MyOrderHistoryItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_history_item);
         if (findViewById(R.id.frag_navigation_bar) != null) {
-            // On recreation this returns early, skipping both the navigation row and the header
-            // title.
-            if (savedInstanceState != null) {
-                return;
-            }
             setNavigationRow(null);
         }
         setHeaderTitle(getResources().getString(R.string.my_account_History));

@@ -144,8 +144,16 @@ public class MyOrderHistoryItemFragment extends Fragment {
 	 */
 	public void parseOrderHistory(XmlPullParser myParser) {
 		
-		// These billing, delivery, payment and label maps are emptied so that a repeat parse
-		// starts from nothing for them.
+		// The item, billing, delivery, payment and label maps are emptied so that a repeat parse
+		// starts from nothing.
+		itemPriceByIndex.clear() ;
+		itemProductByIndex.clear() ;
+		itemQuantityByIndex.clear() ;
+		itemSizeByIndex.clear() ;
+		itemTotalByIndex.clear() ;
+		itemVintageByIndex.clear() ;
+		itemProductNameByIndex.clear() ;
+
 		billingAddress1ByEmail.clear() ;
 		billingAddress2ByEmail.clear() ;
 		billingCityByEmail.clear() ;
@@ -778,8 +786,8 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		// body size in the first detail row.
 		TextView deliveryNickNameValue = new TextView(rootView.getContext());
 		deliveryNickNameValue.setText(deliveryNickName);
-		fontStyle = shipToLabel.getTypeface();
-		shipToLabel.setTypeface(fontStyle,Typeface.BOLD);
+		fontStyle = deliveryNickNameValue.getTypeface();
+		deliveryNickNameValue.setTypeface(fontStyle,Typeface.BOLD);
 		deliveryNickNameValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeHeading);
 		deliveryNickNameValue.setPadding(0, 0, 0, 0);
 		deliveryNickNameValue.setTextColor(Color.parseColor("#000000"));

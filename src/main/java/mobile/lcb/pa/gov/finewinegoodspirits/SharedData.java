@@ -38,6 +38,7 @@ public class SharedData {
 	 * Whether a store marker has been tapped on the map. Only written; nothing reads it.
 	 */
 	public boolean flag5;
+	public String text84;
 	
 	/**
 	 * Private so that getInstance is the only way to obtain an instance.
@@ -1608,6 +1609,15 @@ public class SharedData {
 
 	public void setShippingEmail(String value) {
 		text82 = value;
+	}
+
+	// Shipping Field1
+	public String getShippingField1() {
+		return text84;
+	}
+
+	public void setShippingField1(String value) {
+		text84 = value;
 	}
 
 	// Catalogue level name (written only)

@@ -1,10 +1,21 @@
 package mobile.lcb.pa.gov.finewinegoodspirits;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import gov.pa.lcb.mobile.R;
 
 /** Jobs 2-5: log in, log out, account info, order history and one order. */
 public class AccountTest extends AppTest {
@@ -22,12 +33,23 @@ public class AccountTest extends AppTest {
         LoginActivity login = openLogin();
         typeAndLogIn(login, "pat.buyer@example.com", "wrong");
         waitForToast("The credentials you entered are not valid.");
+        // A good login on the same screen must not let a later one without a profile through.
+        typeAndLogIn(login, "pat.buyer@example.com", "Cellar123");
+        nextStarted(MyAccountActivity.class);
         typeAndLogIn(login, "sam.noprofile@example.com", "Cellar456");
         waitForToast("you must have a quick checkout profile");
         assertFalse(SharedData.getInstance().isLoggedIn());
         assertNull(nextIntent());
         tap(login, "Cancel");
         next(HomeActivity.class);
+    }
+
+    @Test
+    public void recreatedAccountScreenKeepsTitleAndLoginCheck() {
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup(new Bundle()).get();
+        assertEquals("My Account",
+                ((TextView) account.findViewById(R.id.textView_header_title)).getText().toString());
+        next(LoginActivity.class);
     }
 
     @Test
@@ -39,6 +61,10 @@ public class AccountTest extends AppTest {
         assertFalse(data.isLoggedIn());
         assertFalse(data.getUsername().contains("pat"));
         assertFalse(data.getPassword().contains("Cellar"));
+        // The account screen left behind no longer fetches the logged-out user's orders.
+        tapRow(account, "Order History");
+        waitForToast("Your account could not be reached.");
+        assertNull(nextIntent());
         // My Account opened again treats the user as logged out.
         MyAccountActivity again = launch(MyAccountActivity.class);
         assertTrue(screenText(again).contains("Log In"));
@@ -79,5 +105,39 @@ public class AccountTest extends AppTest {
                         + "Phone:\n717-555-0142\n"}) {
             assertTrue(shown + " in\n" + order, order.contains(shown));
         }
+    }
+
+    @Test
+    public void failedRequestsSayTheAccountCouldNotBeReached() {
+        MyAccountActivity account = logIn("pat.buyer@example.com", "Cellar123");
+        server.stop();
+        for (String row : new String[] {"Shopping Cart", "Wish List", "Order History"}) {
+            ShadowToast.reset();
+            tapRow(account, row);
+            waitForToast("Your account could not be reached.");
+        }
+    }
+
+    @Test
+    public void leavingAScreenWhileItsRequestRunsDoesNotCrash() {
+        MyAccountActivity account = logIn("pat.buyer@example.com", "Cellar123");
+        tapRowAndLeave(account, R.id.frag_my_account_options, "Order History");
+        // The same tap on a new screen is served after the first request, so its reply came first.
+        tapRow(launch(MyAccountActivity.class), "Order History");
+        MyOrderHistoryActivity history = nextStarted(MyOrderHistoryActivity.class);
+        tapRowAndLeave(history, R.id.frag_my_order_history, "600101");
+        tapRow(launch(MyOrderHistoryActivity.class), "600101");
+        nextStarted(MyOrderHistoryItemActivity.class);
+    }
+
+    /** Taps the row, then takes its fragment off the screen before the request's reply arrives. */
+    private static void tapRowAndLeave(Activity activity, int fragmentId, String text) {
+        View row = findText(activity, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        FragmentManager fragments = activity.getFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(fragmentId)).commitNow();
     }
 }
