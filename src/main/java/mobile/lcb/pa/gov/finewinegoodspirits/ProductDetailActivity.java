@@ -19,12 +19,6 @@ public class ProductDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_detail);
 
         if (findViewById(R.id.frag_navigation_bar) != null) {
-
-            // When recreated with saved state, this returns here and the header title is not set.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             selectNavigationRow(null);
         }
 

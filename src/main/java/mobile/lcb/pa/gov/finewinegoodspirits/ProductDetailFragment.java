@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -154,6 +155,8 @@ public class ProductDetailFragment extends Fragment {
     CallbackManager callbackManager;
 
     ShareDialog facebookShareDialog;
+
+    RequestQueue requestQueue;
 
     /**
      * The CallbackManager and ShareDialog are created once per fragment instance. They survive the
@@ -346,6 +349,10 @@ public class ProductDetailFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                            // The user may have left the page before the reply came.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 //----------------------------------------------------------------------------
                                 //--------------------------resetting variable contents-----------------------
@@ -385,8 +392,8 @@ public class ProductDetailFragment extends Fragment {
                                 attributeValues.clear();
 
                                 // A missing CatalogEntryView key throws JSONException, and the
-                                // whole response is dropped with the page left empty. Every array
-                                // entry is processed in turn and overwrites the same fields.
+                                // page is left empty with a message. Every array entry is
+                                // processed in turn and overwrites the same fields.
                                 final  JSONArray jsonArray = response.getJSONArray("CatalogEntryView");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -512,7 +519,7 @@ public class ProductDetailFragment extends Fragment {
                                     Resources res = getResources();
 
                                     //----------assigning product type----------------
-                                    for (int i2=0; i2 < attributeKeys.size(); i2++) {
+                                    for (int i2 : attributeKeys.keySet()) {
                                         if("Type".equals(attributeKeys.get(i2))){
                                             productType = attributeValues.get(i2);
                                         }
@@ -521,7 +528,7 @@ public class ProductDetailFragment extends Fragment {
                                     //only if productType is WINE
                                     if(productType.equals("Wines")){
                                         //----------assigning product attributes----------------
-                                        for (int i3=0; i3 < attributeKeys.size(); i3++) {
+                                        for (int i3 : attributeKeys.keySet()) {
                                             if("Size".equals(attributeKeys.get(i3))){
                                                 size = attributeValues.get(i3);
                                             }
@@ -1196,7 +1203,7 @@ public class ProductDetailFragment extends Fragment {
                                     if(productType.equals("Spirits")){
 
                                         //----------assigning product attributes----------------
-                                        for (int i3=0; i3 < attributeKeys.size(); i3++) {
+                                        for (int i3 : attributeKeys.keySet()) {
                                             if("Age".equals(attributeKeys.get(i3))){
                                                 age = attributeValues.get(i3);
                                             }
@@ -1779,20 +1786,31 @@ public class ProductDetailFragment extends Fragment {
                                     }
                                 }
                             } catch (JSONException e) {
+                                Toast.makeText(getActivity(), "The system could not complete your request at this time, please try again later." , Toast.LENGTH_SHORT).show();
                             }
                     }
                 }, new Response.ErrorListener() {
-                    // Network and HTTP errors are ignored. The page keeps its empty container and
-                    // no message is shown.
+                    // On network and HTTP errors the page keeps its empty container and says so.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(), "The system could not complete your request at this time, please try again later." , Toast.LENGTH_SHORT).show();
                     }
                 });
-        // A new request queue is created for every view that is built. The response goes to the
-        // listener above.
-        Volley.newRequestQueue(prodDetail.getContext()).add(req);
+        // A new request queue is created for every view that is built, and stopped when that view
+        // is destroyed. The response goes to the listener above.
+        requestQueue = Volley.newRequestQueue(prodDetail.getContext());
+        requestQueue.add(req);
 
         return prodDetail;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     /**
@@ -1849,10 +1867,10 @@ public class ProductDetailFragment extends Fragment {
                 cartUrl = new URL(params[0]);
                 cartConnection = (HttpURLConnection) cartUrl.openConnection();
                 cartConnection.setRequestMethod("POST");
-                cartConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                cartConnection.setRequestProperty("Accept-Encoding", "identity");
                 cartConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 cartConnection.setRequestProperty("SOAPAction", soapAction);
-                cartConnection.setRequestProperty("Content-Length", Integer.toString(cartReq.getBytes().length));
+                cartConnection.setRequestProperty("Content-Length", Integer.toString(cartReq.getBytes("UTF-8").length));
                 cartConnection.setUseCaches(false);
                 // Must be set before getOutputStream(), which throws ProtocolException when output
                 // is not enabled.
@@ -1862,7 +1880,7 @@ public class ProductDetailFragment extends Fragment {
 
                 DataOutputStream wr = new DataOutputStream(
                         cartConnection.getOutputStream());
-                wr.writeBytes(cartReq);
+                wr.write(cartReq.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response
@@ -2032,7 +2050,9 @@ public class ProductDetailFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String status) {
-
+            if (getActivity() == null) {
+                return;
+            }
             showCartResult(status);
         }
 
@@ -2092,12 +2112,12 @@ public class ProductDetailFragment extends Fragment {
                 wishListUrl = new URL(params[0]);
                 cartConnection = (HttpURLConnection) wishListUrl.openConnection();
                 cartConnection.setRequestMethod("POST");
-                cartConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+                cartConnection.setRequestProperty("Accept-Encoding", "identity");
                 cartConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 // This header alone routes the request to AddToWishlist, because wishListUrl and
                 // cartUrl hold the same address.
                 cartConnection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/AddToWishlist");
-                cartConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes().length));
+                cartConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes("UTF-8").length));
                 cartConnection.setUseCaches(false);
                 cartConnection.setDoOutput(true);
 
@@ -2105,7 +2125,7 @@ public class ProductDetailFragment extends Fragment {
                 cartConnection.connect();
                 DataOutputStream wr = new DataOutputStream(
                         cartConnection.getOutputStream());
-                wr.writeBytes(wishListReq);
+                wr.write(wishListReq.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response
@@ -2140,14 +2160,18 @@ public class ProductDetailFragment extends Fragment {
         }
 
         /**
-         * Closes the progress dialog first. The toast text is fixed, and status is not inspected
-         * here.
+         * Closes the progress dialog first. A null status means the request failed or the server
+         * answered with an error status.
          */
         protected void showWishlistResult(String status){
             super.onPostExecute(status);
             //closing progress dialog
             progressDialog.dismiss();
-            Toast.makeText(getActivity(), "The item has been added to your wish list."  , Toast.LENGTH_SHORT).show();
+            if (status == null) {
+                Toast.makeText(getActivity(), "The system encountered an error, please try again later." , Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getActivity(), "The item has been added to your wish list."  , Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -2161,6 +2185,9 @@ public class ProductDetailFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String status) {
+            if (getActivity() == null) {
+                return;
+            }
             showWishlistResult(status);
         }
 

@@ -34,15 +34,7 @@ public class ProductListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
 
-        // Nothing more to set up when restoring from saved state.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-
-            // This return also skips setHeaderText below, so a restored screen does not set its
-            // header here.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             setNavigationRow(null);
         }
 

@@ -35,15 +35,7 @@ public class ShopWineSpiritsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_wine_spirits);
 
-        // Nothing more to set up when restoring from saved state.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-
-            // This return also skips setHeaderText below, so a restored screen does not set its
-            // header here.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             setNavigationRow(null);
         }
 

@@ -119,7 +119,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
     /**
      * Builds rows for the current menu level only. For levels 1 to 3 the list fills in when the
      * request answers. Until then a non-cancellable progress dialog covers the screen, and the
-     * listeners dismiss it on success, on a JSON error and on a request error.
+     * listeners dismiss it on success, on a JSON error and on a request error. A listener whose
+     * screen has been left does nothing.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,8 +209,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
         }
 
         if (menu_Level == 1) {
-            // A new queue is made for this view. The level 1 listener also uses it for the Wine
-            // follow-up request.
+            // A new queue is made for this view and stopped when the view is destroyed. The level 1
+            // listener also uses it for the Wine follow-up request.
             requestQueue = Volley.newRequestQueue(view.getContext());
             categoryTable = new TableLayout(view.getContext());
             subCategoryTable = new TableLayout(view.getContext());
@@ -250,6 +251,10 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, topCategoryUrl + categoryId, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // The user may have left the list before the reply came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONArray categoryList = response.getJSONArray("CatalogGroupView");
                         topCategoryCount = categoryList.length();
@@ -324,6 +329,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             JsonObjectRequest subRequest = new JsonObjectRequest(Request.Method.GET, topCategoryUrl + subCategory, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     try {
                                         JSONArray categoryList = response.getJSONArray("CatalogGroupView");
                                         for (int i = 0; i < categoryList.length(); i++) {
@@ -535,6 +543,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, categoryUrl + categoryId, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONArray subCategoryList = response.getJSONArray("CatalogGroupView");
 
@@ -604,6 +615,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                 // cannot serve is still shown as a product list, starting at page 1.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // On failure, show the selected category as a product list instead
                         String categoryId = shopSession.getSelectedId();
 
@@ -664,6 +678,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         previousPageRow = new TableRow(getContext());
                         nextPageRow = new TableRow(getContext());
@@ -856,5 +873,14 @@ public class ShopWineSpiritsViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Level 0 makes no queue
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -14,6 +14,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +28,14 @@ import com.facebook.share.widget.ShareDialog;
 
 import gov.pa.lcb.mobile.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6-9: browse the catalogue, view a product, add it to the cart / wish list, share it. */
@@ -81,6 +88,37 @@ public class CatalogueProductTest extends AppTest {
         assertTrue(screen, screen.contains("A full-bodied red with dark cherry"));
         assertTrue(screen, screen.contains("Add to Cart\nCheck Store Availability\nAdd to Wish List\n"));
         assertNotNull(((BitmapDrawable) image(product).getDrawable()).getBitmap());
+
+        // A wine whose vintage has no value still shows its buttons.
+        screen = screenText(product(shop(), "Wine", "White Wine", "Sauvignon Blanc", "Meadow Gate Sauvignon Blanc"));
+        assertTrue(screen, screen.contains("Vintage:\n \nCountry:\nUnited States\n"));
+        assertTrue(screen, screen.contains("Add to Cart\nAdd to Wish List\n"));
+    }
+
+    @Test
+    public void productScreenKeepsItsHeaderWhenRecreatedAndLeavingBeforeItsReplyIsHarmless() throws Exception {
+        // Recreated with saved state, as after turning the device: the header still shows.
+        SharedData.getInstance().setProductId("100101");
+        Activity recreated = Robolectric.buildActivity(ProductDetailActivity.class).setup(new Bundle()).get();
+        findText(recreated, "Product Detail");
+        image(recreated);
+
+        // The user leaves each screen after its reply has come and before it is handled.
+        ActivityController<ProductDetailActivity> product = Robolectric.buildActivity(ProductDetailActivity.class).create().start();
+        awaitReply();
+        product.destroy();
+        idle();
+
+        SharedData.getInstance().setMenuLevel(1);
+        SharedData.getInstance().setSelectedId("25588");
+        ActivityController<ShopWineSpiritsActivity> wine = Robolectric.buildActivity(ShopWineSpiritsActivity.class).create().start();
+        awaitReply();
+        while (replyQueued()) {   // the categories; they ask for the extra wine rows
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        awaitReply();
+        wine.destroy();
+        idle();
     }
 
     @Test
@@ -119,6 +157,10 @@ public class CatalogueProductTest extends AppTest {
         waitForToast("The item has been added to your wish list.");
         waitForText(open(account, "Shopping Cart"), "Everyday Red No. 01");
         waitForText(open(account, "Wish List"), "Everyday Red No. 01");
+
+        server.stop();
+        tap(product, "Add to Wish List");
+        waitForToast("The system encountered an error, please try again later.");
     }
 
     @Test
@@ -211,6 +253,29 @@ public class CatalogueProductTest extends AppTest {
         View page = product.findViewById(R.id.tableLayout_ShowProductDetail);
         waitFor("product image", () -> !findAll(page, ImageView.class, new ArrayList<>()).isEmpty());
         return (ImageView) findView(page, ImageView.class);
+    }
+
+    /** Waits, without handling it, until a server reply is queued for the main thread. */
+    private static void awaitReply() throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !replyQueued(); Thread.sleep(10)) {
+            assertTrue("no reply came", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static boolean replyQueued() throws ReflectiveOperationException {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.android.volley.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int count(String text, String part) {
