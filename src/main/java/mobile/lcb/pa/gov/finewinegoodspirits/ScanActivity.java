@@ -88,9 +88,9 @@ public class ScanActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
 
-		// Request code 0 must match the case handled in onRequestPermissionsResult.
-		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-				&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+		// Request code 0 must match the case handled in onRequestPermissionsResult. The camera is
+		// asked for whenever it is not granted, also when the user denied it once before.
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 		}
 
@@ -108,18 +108,14 @@ public class ScanActivity extends AppCompatActivity {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-					// When permission is granted, a fresh ScanActivity is launched instead of
-					// starting the camera in this instance.
-					Intent scanIntent = new Intent(this, ScanActivity.class);
-					startActivity(scanIntent);
+					// When permission is granted, this screen is created anew: its new preview
+					// surface starts the camera, and the result still goes to the caller.
+					recreate();
 				} else {
 
-					// The request is repeated only while permission is still denied and no
-					// rationale is due.
-					if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-							&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
-					}
+					// Without the camera there is nothing to scan: the screen closes with no
+					// result instead of asking again, which a permanent denial answers at once.
+					finish();
 				}
 				return;
 			}

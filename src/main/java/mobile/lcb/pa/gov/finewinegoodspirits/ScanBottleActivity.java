@@ -35,15 +35,7 @@ public class ScanBottleActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_bottle);
 
-        // Nothing more to set up when restoring from saved state.
         if (findViewById(R.id.frag_navigation_bar) != null) {
-
-            // This return also skips setHeaderText below, so a restored screen does not set its
-            // header here.
-            if (savedInstanceState != null) {
-                return;
-            }
-
             setNavigationRow(null);
         }
 

@@ -169,11 +169,17 @@ public class ScanBottleFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // The user may have left the screen before the reply came.
+            if (getActivity() == null) {
+                return;
+            }
             productId = result;
-            // Only the exact reply -1 means not found. Any other text, including an empty one, is
-            // stored as the product id.
+            // The exact reply -1 means not found, and an empty one a failed request. Any other
+            // text is stored as the product id.
             if (productId.equals("-1")) {
                 optionsText.setText(resources.getString(R.string.item_not_found));
+            } else if (productId.isEmpty()) {
+                optionsText.setText(resources.getString(R.string.scan_bottle_Lookup_Error));
             } else {
                 // The id is passed through SharedData, not as an intent extra.
                 SharedData.getInstance().setProductId(String.valueOf(productId));

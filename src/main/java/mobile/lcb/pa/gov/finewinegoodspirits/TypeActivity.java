@@ -17,11 +17,6 @@ public class TypeActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_type);
 		
 		if (findViewById(R.id.frag_navigation_bar) != null) {
-			//nothing more to build when restoring from a saved state
-			if (savedInstanceState != null) {
-				// Returning here also skips the setHeaderTitle call below.
-				return;
-			}
 			//Create the navigation bar
 			TableRow navigationRow = null;
 			setNavigationRow(navigationRow);

@@ -58,9 +58,9 @@ public class  TypeFragment extends Fragment {
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {  	
 	           View view = inflater.inflate(R.layout.fragment_type, container, false);
-	           // This local hides the resources field; the field is assigned only in BalanceTask's
-	           // parse-error path.
-	           Resources resources = this.getResources();
+	           // Kept in the field for BalanceTask, whose background thread cannot call getResources
+	           // once the fragment is detached.
+	           resources = this.getResources();
 	           
 	           //Set content of layout
 	           messageRow = (TableRow)view.findViewById(R.id.tableRow_type_gift_card_Message);
@@ -129,8 +129,8 @@ public class  TypeFragment extends Fragment {
 			public void onClick(View v) {			
 				Resources resources = getResources();
 
-				// An empty entry passes this check and is posted as an empty card number.
-				if (cardNumberInput.getText() != null) {
+				// An empty entry is not posted; the instructions ask for a number instead.
+				if (cardNumberInput.getText().length() > 0) {
 
 					try {
 						// Set card number and start the AsyncTask to
@@ -185,8 +185,8 @@ public class  TypeFragment extends Fragment {
 
 
 		/**
-		 * params[0] is the URL. The result is the text for instructionsView: the balance line, the
-		 * error string if the reply isn't usable JSON, or null after a network error.
+		 * params[0] is the URL. The result is the text for instructionsView: the balance line, or
+		 * the error string if the reply isn't usable JSON or the request failed.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -228,7 +228,7 @@ public class  TypeFragment extends Fragment {
 		      //write bytes to the output stream
 		        datastrStream.writeBytes(requestBody);
 				// Closing ends the body. A non-2xx reply makes getInputStream throw IOException,
-				// so the task then returns null.
+				// so the task then returns the error string.
 				datastrStream.close();
 
 
@@ -254,9 +254,6 @@ public class  TypeFragment extends Fragment {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
-						resources = getResources();
-						// getResources throws IllegalStateException if the fragment has been
-						// detached by the time the reply arrives.
 						balanceText = resources.getString(R.string.gift_card_Error);
 						
 					}
@@ -278,7 +275,7 @@ public class  TypeFragment extends Fragment {
 		        }
 		    }
 		    // Reached only after a MalformedURLException or IOException.
-		    return null; 
+		    return resources.getString(R.string.gift_card_Error);
 
 	    
 		}
@@ -286,7 +283,7 @@ public class  TypeFragment extends Fragment {
 		@Override
 	        protected void onPostExecute(String result) {
 			   super.onPostExecute(result);
-			   // Runs on the UI thread; a null result leaves the view empty.
+			   // Runs on the UI thread.
 			   instructionsView.setText(result);
 	       }
 	    }
