@@ -47,7 +47,9 @@ public class ScanBottleFragment extends Fragment {
 
         View objView = inflater.inflate(R.layout.fragment_scan_bottle, container, false);
 
-        Resources resources=getResources();
+        // Kept in the field for LookupTask, whose background thread cannot call getResources once
+        // the fragment is detached.
+        resources=getResources();
 
         // Options table row
         optionsRow = (TableRow) objView.findViewById(R.id.tableRow_scan_bottle_Options);
@@ -144,8 +146,6 @@ public class ScanBottleFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder result = new StringBuilder();
-            // The field is assigned here, before onPostExecute reads it.
-            resources = getResources();
             try {
                 // String.valueOf turns a null upc into the text "null" rather than throwing.
                 URL url = new URL(ServiceSettings.BASE_URL + "/Mobile/?S=UPCtoCode&upc="

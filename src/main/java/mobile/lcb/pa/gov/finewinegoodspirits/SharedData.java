@@ -38,6 +38,9 @@ public class SharedData {
 	 * Whether a store marker has been tapped on the map. Only written; nothing reads it.
 	 */
 	public boolean flag5;
+	/**
+	 * The shipping address's Field1 from the login reply, read back for the checkout address post.
+	 */
 	public String text84;
 	
 	/**
