@@ -1,5 +1,5 @@
 // Stand-in for the vision CameraSource: there is no camera. start(holder) marks this source as
-// the running one; stop (a()) clears that. Test hook standing in for the camera:
+// the running one; stop() clears that. Test hook standing in for the camera:
 //   CameraSource.getRunning().deliverFrame("012345678905")
 // hands the detector one frame holding that barcode value (null: a frame with no barcode); the
 // detector's processor receives the Detections synchronously, on the caller's thread.
@@ -7,6 +7,8 @@ package com.google.android.gms.vision;
 
 import android.content.Context;
 import android.view.SurfaceHolder;
+
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 
@@ -18,9 +20,9 @@ public class CameraSource {
 
     public static class Builder {
 
-        private final com.google.android.gms.vision.a.b detector;
+        private final BarcodeDetector detector;
 
-        public Builder(Context context, com.google.android.gms.vision.a.b detector) {
+        public Builder(Context context, BarcodeDetector detector) {
             if (context == null || detector == null) {
                 throw new IllegalArgumentException("context and detector are required");
             }
@@ -44,7 +46,7 @@ public class CameraSource {
         }
     }
 
-    private final com.google.android.gms.vision.a.b detector;
+    private final BarcodeDetector detector;
     private SurfaceHolder holder;
 
     private CameraSource(Builder builder) {
@@ -58,8 +60,7 @@ public class CameraSource {
         return this;
     }
 
-    /** stop. */
-    public void a() {
+    public void stop() {
         holder = null;
         if (running == this) {
             running = null;

@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import gov.pa.lcb.mobile.R;
 
@@ -26,8 +29,8 @@ public class ScanActivity extends AppCompatActivity {
 	SurfaceView cameraPreview;
 
 	private void startBarcodeScanner(){
-		final com.google.android.gms.vision.a.b detector = new com.google.android.gms.vision.a.b.a(this)
-				.a();
+		final BarcodeDetector detector = new BarcodeDetector.Builder(this)
+				.build();
 
 		final CameraSource cameraSource = new CameraSource.Builder(this, detector).setAutoFocusEnabled(true).setFacing(CameraSource.CAMERA_FACING_BACK).setRequestedPreviewSize(1600, 1024).build();
 
@@ -55,20 +58,20 @@ public class ScanActivity extends AppCompatActivity {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				// Shut the camera down together with the preview surface
-				cameraSource.a();
+				cameraSource.stop();
 			}
 		});
 
 		// Return the first detected barcode to the caller
-		detector.a(new com.google.android.gms.vision.b.b_2<com.google.android.gms.vision.a.a>() {
+		detector.setProcessor(new Detector.Processor<Barcode>() {
 			@Override
-			public void a() {
+			public void release() {
 
 			}
 
 			@Override
-			public void a(com.google.android.gms.vision.b.a<com.google.android.gms.vision.a.a> detections) {
-				final SparseArray<com.google.android.gms.vision.a.a> barcodes = detections.a();
+			public void receiveDetections(Detector.Detections<Barcode> detections) {
+				final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
 				if (barcodes.size() > 0) {
 					Intent productData = new Intent();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 import gov.pa.lcb.mobile.R;
 
 import java.io.BufferedInputStream;
@@ -123,8 +125,8 @@ public class ScanBottleFragment extends Fragment {
                 if (resultCode!=0 || data==null){
                     return;
                 }
-                com.google.android.gms.vision.a.a barcode = data.getParcelableExtra("barcode");
-                upc = barcode.c_3;
+                Barcode barcode = data.getParcelableExtra("barcode");
+                upc = barcode.displayValue;
                 // The network call runs off the UI thread and reads upc from the field.
                 new LookupTask().execute();
                 break;
