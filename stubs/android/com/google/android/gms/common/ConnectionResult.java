@@ -1,7 +1,7 @@
-// Stand-in for the Play services ConnectionResult (minified name common.a_2): only the type of
-// the connection-failed callback's argument. The stand-in GoogleApiClient always connects, so
-// none is ever made by the stand-ins.
+// Stand-in for the Play services ConnectionResult: only the type of the connection-failed
+// callback's argument. The stand-in GoogleApiClient always connects, so none is ever made by the
+// stand-ins.
 package com.google.android.gms.common;
 
-public class a_2 {
+public class ConnectionResult {
 }

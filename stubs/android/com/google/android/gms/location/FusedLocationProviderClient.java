@@ -1,8 +1,9 @@
-// Stand-in for the fused location provider client (minified name location.b): no fusion; it
-// hands on what Android's LocationManager reports. a(request, callback, looper) posts the newest
+// Stand-in for the FusedLocationProviderClient: no fusion; it hands on what Android's
+// LocationManager reports. requestLocationUpdates(request, callback, looper) posts the newest
 // last-known GPS/network location (if any) to the callback on that looper, then forwards each
 // further GPS/network fix LocationManager delivers (under Robolectric:
-// shadowOf(locationManager).simulateLocation(...)); a(callback) stops that callback.
+// shadowOf(locationManager).simulateLocation(...)); removeLocationUpdates(callback) stops that
+// callback.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -16,22 +17,21 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-public class b {
+public class FusedLocationProviderClient {
 
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
     private final Context context;
-    private final Map<d, Registration> registrations = new IdentityHashMap<>();
+    private final Map<LocationCallback, Registration> registrations = new IdentityHashMap<>();
 
-    public b(Context context) {
+    public FusedLocationProviderClient(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
 
-    /** requestLocationUpdates. */
-    public void a(LocationRequest request, d callback, Looper looper) {
-        a(callback);
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
         if (looper == null) {
             looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         }
@@ -64,8 +64,7 @@ public class b {
         }
     }
 
-    /** removeLocationUpdates. */
-    public void a(d callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         Registration registration = registrations.remove(callback);
         if (registration == null) {
             return;
@@ -104,12 +103,12 @@ public class b {
 
     private static final class Registration {
 
-        final d callback;
+        final LocationCallback callback;
         final Handler handler;
         final LocationListener listener;
         boolean active = true;
 
-        Registration(d callback, Handler handler) {
+        Registration(LocationCallback callback, Handler handler) {
             this.callback = callback;
             this.handler = handler;
             this.listener = new LocationListener() {
@@ -122,7 +121,7 @@ public class b {
 
         void deliver(Location location) {
             if (active) {
-                callback.a(new LocationResult(Collections.singletonList(location)));
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
         }
     }

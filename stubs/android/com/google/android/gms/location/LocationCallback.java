@@ -1,10 +1,9 @@
-// Stand-in for the fused-location LocationCallback (minified name location.d): a plain callback
-// that the stand-in client (location.b) hands LocationResults to.
+// Stand-in for the fused-location LocationCallback: a plain callback that the stand-in
+// FusedLocationProviderClient hands LocationResults to.
 package com.google.android.gms.location;
 
-public abstract class d {
+public abstract class LocationCallback {
 
-    /** onLocationResult. */
-    public void a(LocationResult result) {
+    public void onLocationResult(LocationResult result) {
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for the fused-location LocationListener (minified name location.e): a plain listener
-// interface.
+// Stand-in for the fused-location LocationListener: a plain listener interface.
 package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface e {
+public interface LocationListener {
 
-    /** onLocationChanged. */
-    void a(Location location);
+    void onLocationChanged(Location location);
 }

@@ -5,24 +5,25 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
     private long interval = 3600000L;
 
     public LocationRequest() {
     }
 
-    /** setInterval, in milliseconds. */
-    public LocationRequest a(long millis) {
+    /** In milliseconds. */
+    public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
     }
 
-    /** setFastestInterval, in milliseconds. */
-    public LocationRequest b(long millis) {
+    /** In milliseconds. */
+    public LocationRequest setFastestInterval(long millis) {
         return this;
     }
 
-    /** setPriority. */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 

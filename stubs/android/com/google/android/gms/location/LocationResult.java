@@ -15,8 +15,7 @@ public final class LocationResult {
         this.locations = Collections.unmodifiableList(new ArrayList<>(locations));
     }
 
-    /** getLocations. */
-    public List<Location> a() {
+    public List<Location> getLocations() {
         return locations;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Maps camera update: a plain description of a camera move (a new target,
-// a new zoom, or both), made by com.google.android.gms.maps.b and applied by the stand-in map.
+// a new zoom, or both), made by CameraUpdateFactory and applied by the stand-in map.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

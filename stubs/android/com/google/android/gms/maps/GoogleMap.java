@@ -1,90 +1,86 @@
-// Stand-in for the Google Maps map object (minified name maps.c): draws nothing; keeps markers,
-// camera and listeners; the map type, the my-location flag and the UI flags are taken and not
-// kept.
+// Stand-in for the Google Maps GoogleMap: draws nothing; keeps markers, camera and listeners;
+// the map type, the my-location flag and the UI flags are taken and not kept.
 // Test hooks, acting as the user's finger on the map:
 //   getMarkers() / findMarker(title)   the markers now on the map
-//   tapMarker(m)                       as the real map: calls the marker-click listener (c.b);
+//   tapMarker(m)                       as the real map: calls the marker-click listener;
 //                                      unless it returns true, centres the camera on the marker
 //                                      and shows its info window
 //   tapInfoWindow()                    taps the shown info window: calls the info-window listener
-//                                      (c.a), which in MapsActivity opens StoreDetailActivity
+//                                      which in MapsActivity opens StoreDetailActivity
 //   clickMarker(m)                     both taps in a row (marker, then its info window)
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
 
-    /** OnInfoWindowClickListener: a tap on a marker's info window. */
-    public interface a {
-        void a(com.google.android.gms.maps.model.c marker);
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    /** A tap on a marker's info window. */
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
-    /** OnMarkerClickListener: a tap on a marker; true means the tap was consumed. */
-    public interface b {
-        boolean a(com.google.android.gms.maps.model.c marker);
+    /** A tap on a marker; true means the tap was consumed. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
-    private final List<com.google.android.gms.maps.model.c> markers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget = new LatLng(0, 0);
     private float cameraZoom = 2.0f;
-    private b markerClickListener;
-    private a infoWindowClickListener;
-    private com.google.android.gms.maps.model.c infoWindowMarker;
+    private OnMarkerClickListener markerClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private Marker infoWindowMarker;
 
     /** Made by SupportMapFragment. */
-    public c() {
+    public GoogleMap() {
     }
 
     // ---- members the app calls ----
 
-    /** moveCamera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         apply(update);
     }
 
-    /** animateCamera: nothing is drawn, so the move is applied at once. */
-    public void b(CameraUpdate update) {
+    /** Nothing is drawn, so the move is applied at once. */
+    public void animateCamera(CameraUpdate update) {
         apply(update);
     }
 
-    /** setMapType. */
-    public void a(int type) {
+    public void setMapType(int type) {
     }
 
-    /** getUiSettings. */
-    public UiSettings a() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** setOnMarkerClickListener. */
-    public void a(b listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 
-    /** setOnInfoWindowClickListener. */
-    public void a(a listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         this.infoWindowClickListener = listener;
     }
 
-    /** setMyLocationEnabled. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** addMarker. */
-    public com.google.android.gms.maps.model.c a(com.google.android.gms.maps.model.d options) {
-        com.google.android.gms.maps.model.c marker = new com.google.android.gms.maps.model.c(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    /** Called by Marker.a() (remove). */
-    public void onMarkerRemoved(com.google.android.gms.maps.model.c marker) {
+    /** Called by Marker.remove(). */
+    public void onMarkerRemoved(Marker marker) {
         markers.remove(marker);
         if (infoWindowMarker == marker) {
             infoWindowMarker = null;
@@ -103,13 +99,13 @@ public class c {
     // ---- test hooks ----
 
     /** The markers on the map, in the order they were added. */
-    public List<com.google.android.gms.maps.model.c> getMarkers() {
+    public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
     /** The first marker on the map with that title, or null. */
-    public com.google.android.gms.maps.model.c findMarker(String title) {
-        for (com.google.android.gms.maps.model.c marker : markers) {
+    public Marker findMarker(String title) {
+        for (Marker marker : markers) {
             if (title == null ? marker.getTitle() == null : title.equals(marker.getTitle())) {
                 return marker;
             }
@@ -122,11 +118,11 @@ public class c {
      * returns true, the camera centres on the marker and its info window opens (when it has a
      * title). Returns true when an info window is now shown for it.
      */
-    public boolean tapMarker(com.google.android.gms.maps.model.c marker) {
+    public boolean tapMarker(Marker marker) {
         if (marker.isRemoved() || marker.getMap() != this) {
             throw new IllegalArgumentException("marker is not on this map: " + marker);
         }
-        boolean consumed = markerClickListener != null && markerClickListener.a(marker);
+        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
         if (consumed) {
             return false;
         }
@@ -146,7 +142,7 @@ public class c {
             throw new IllegalStateException("no info window is shown");
         }
         if (infoWindowClickListener != null) {
-            infoWindowClickListener.a(infoWindowMarker);
+            infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
         }
     }
 
@@ -154,7 +150,7 @@ public class c {
      * The user's two taps: the marker, then (if its info window opened) the info window.
      * Returns true when the info window was tapped.
      */
-    public boolean clickMarker(com.google.android.gms.maps.model.c marker) {
+    public boolean clickMarker(Marker marker) {
         if (tapMarker(marker)) {
             tapInfoWindow();
             return true;

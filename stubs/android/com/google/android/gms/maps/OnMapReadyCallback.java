@@ -1,8 +1,7 @@
-// Stand-in for the Maps OnMapReadyCallback (minified name maps.e): called with the map once
-// SupportMapFragment has it.
+// Stand-in for the Maps OnMapReadyCallback: called with the map once SupportMapFragment has it.
 package com.google.android.gms.maps;
 
-public interface e {
+public interface OnMapReadyCallback {
 
-    void a(c map);
+    void onMapReady(GoogleMap map);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SupportMapFragment: an androidx Fragment whose view is a plain
-// empty View (nothing is rendered). a(callback) (getMapAsync) posts the callback to the main
-// looper and hands it this fragment's stand-in map (com.google.android.gms.maps.c). Under
+// empty View (nothing is rendered). getMapAsync(callback) posts the callback to the main
+// looper and hands it this fragment's stand-in GoogleMap. Under
 // Robolectric the post runs when the main looper idles (ActivityController.setup()/visible()
 // and ActivityScenario do that). Test hook: getStandInMap() returns the same map object.
 package com.google.android.gms.maps;
@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
 
-    private final com.google.android.gms.maps.c map = new com.google.android.gms.maps.c();
+    private final GoogleMap map = new GoogleMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean destroyed;
 
@@ -28,13 +28,13 @@ public class SupportMapFragment extends Fragment {
         return new View(inflater.getContext());
     }
 
-    /** getMapAsync: the callback gets the map on the main thread, after the current message. */
-    public void a(final com.google.android.gms.maps.e callback) {
+    /** The callback gets the map on the main thread, after the current message. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
-                    callback.a(map);
+                    callback.onMapReady(map);
                 }
             }
         });
@@ -47,7 +47,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Test hook: the map this fragment hands to its callbacks. */
-    public com.google.android.gms.maps.c getStandInMap() {
+    public GoogleMap getStandInMap() {
         return map;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Maps UI settings: draws nothing; takes each flag the app sets, by the
-// (minified) setter name the app calls: a(..) to e(..), and keeps none of them.
+// Stand-in for the Maps UI settings: draws nothing; takes each flag the app sets, by the setter
+// name the app calls, and keeps none of them.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -13,7 +13,7 @@ public final class UiSettings {
     public void b(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
     }
 
     public void d(boolean enabled) {

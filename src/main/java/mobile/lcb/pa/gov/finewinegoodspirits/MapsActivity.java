@@ -14,12 +14,21 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import gov.pa.lcb.mobile.R;
 
@@ -43,15 +52,15 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * and follows the user's location once the location permission is granted.
  */
 public class MapsActivity extends androidx.fragment.app.FragmentActivity
-        implements f.b, f.c, com.google.android.gms.location.e, c.b, com.google.android.gms.maps.e
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback
 {
 
-    private c googleMap;
-    com.google.android.gms.location.b locationClient;
-    f googleApiClient;
+    private GoogleMap googleMap;
+    FusedLocationProviderClient locationClient;
+    GoogleApiClient googleApiClient;
     Location lastLocation;
-    com.google.android.gms.maps.model.c currentLocationMarker;
-    com.google.android.gms.maps.model.c storeMarker;
+    Marker currentLocationMarker;
+    Marker storeMarker;
     LocationRequest locationRequest;
     ProgressDialog progressDialog;
     /**
@@ -131,53 +140,53 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
     protected synchronized void buildGoogleApiClient() {
 
-        this.googleApiClient = new f.a(this)
-                .a((f.b) this)
-                .a((f.c) this)
-                .a(com.google.android.gms.location.f.a)
-                .b();
+        this.googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
-        this.googleApiClient.b();
+        this.googleApiClient.connect();
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
 
         this.lastLocation = location;
 
         if(this.currentLocationMarker != null) {
-            this.currentLocationMarker.a();
+            this.currentLocationMarker.remove();
         }
 
         LatLng newLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
-        new com.google.android.gms.maps.model.d()
-                .a(newLocation);
+        new MarkerOptions()
+                .position(newLocation);
 
         // Once filter results have been placed, location updates no longer move the camera away
         // from them.
         if(!this.hasFilterResults) {
 
-            this.googleMap.a(com.google.android.gms.maps.b.a(newLocation));
-            this.googleMap.b(com.google.android.gms.maps.b.a(11.0F));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(newLocation));
+            this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
         }
 
 
         if(this.googleApiClient != null) {
 
-            this.locationClient.a(this.locationCallback);
+            this.locationClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
     @Override
-    public void a(c googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         this.googleMap = googleMap;
 
         LatLng defaultLocation = new LatLng(41.2033, -77.1945);
 
         // This is the starting view until stores or the user's location move the camera.
-        this.googleMap.a(com.google.android.gms.maps.b.a(defaultLocation, 7.0F));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 7.0F));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Loading");
@@ -203,31 +212,29 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             storeSearchTask.execute(new String[]{productServicesUrl});
         }
 
-        // normal map type
-        this.googleMap.a(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        this.googleMap.a().b(true);
-        this.googleMap.a().d(true);
-        this.googleMap.a().e(true);
-        this.googleMap.a().a(true);
+        this.googleMap.getUiSettings().b(true);
+        this.googleMap.getUiSettings().d(true);
+        this.googleMap.getUiSettings().e(true);
+        this.googleMap.getUiSettings().a(true);
 
-        this.googleMap.a((c.b) this);
+        this.googleMap.setOnMarkerClickListener(this);
 
         // Below API 23, permissions are granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             buildGoogleApiClient();
-            googleMap.a(true);
-            googleMap.a().c(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
 
-        googleMap.a(new c.a() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c marker) {
+            public void onInfoWindowClick(Marker marker) {
 
                 // The intent carries no extras.
-                Intent StoreDetailActivity = new Intent(MapsActivity.this, mobile.lcb.pa.gov.finewinegoodspirits.StoreDetailActivity.class);
-                startActivity(StoreDetailActivity);
+                startActivity(new Intent(MapsActivity.this, StoreDetailActivity.class));
             }
         });
     }
@@ -322,15 +329,15 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                             // remember each store's zip code by its position in the response
                             zipCodeByIndex.put(count, zipCode);
 
-                            com.google.android.gms.maps.model.c marker = googleMap.a(
-                                    new com.google.android.gms.maps.model.d()
-                                            .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
-                                            .a(0.5f, 0.5f)
-                                            .a(nickName)
+                            Marker marker = googleMap.addMarker(
+                                    new MarkerOptions()
+                                            .position(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
+                                            .anchor(0.5f, 0.5f)
+                                            .title(nickName)
                             );
 
                             // tag the marker with the store's position in the response
-                            marker.a(Integer.valueOf(count));
+                            marker.setTag(Integer.valueOf(count));
 
                             SharedData appState = SharedData.getInstance();
 
@@ -347,8 +354,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                                     // For a filtered search, the camera moves to each store in
                                     // turn. The last store parsed ends up centred at zoom 9.
-                                    googleMap.a(com.google.android.gms.maps.b.a(location));
-                                    googleMap.b(com.google.android.gms.maps.b.a(9.0F));
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(9.0F));
                                 }
                             }
                         }
@@ -371,9 +378,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c marker) {
+    public boolean onMarkerClick(Marker marker) {
 
-        selectedMarkerId = marker.b();
+        selectedMarkerId = marker.getTitle();
 
         SharedData appState = SharedData.getInstance();
 
@@ -441,9 +448,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     public void onConnected(Bundle bundle) {
 
         this.locationRequest = new LocationRequest();
-        this.locationRequest.a(100L);
-        this.locationRequest.b(100L);
-        this.locationRequest.a(102);
+        this.locationRequest.setInterval(100L);
+        this.locationRequest.setFastestInterval(100L);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only while the permission is held. Otherwise the connection stays
         // unused.
@@ -452,9 +459,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
             // Results for locationCallback are delivered on the looper of the thread running
             // onConnected.
-            this.locationClient.a(this.locationRequest, this.locationCallback, Looper.myLooper());
+            this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
 
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -463,7 +470,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -502,7 +509,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
         @Override
         protected void onPreExecute()
         {
-            // progressDialog is created in a(c) before this task is started.
+            // progressDialog is created in onMapReady before this task is started.
             progressDialog.show();
         }
 
@@ -645,7 +652,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         @Override
         protected void onPreExecute() {
-            // progressDialog is created in a(c) before this task is started.
+            // progressDialog is created in onMapReady before this task is started.
             progressDialog.show();
         }
 
@@ -852,11 +859,11 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
      * Receives location updates requested in onConnected and recentres the map unless filter
      * results are shown.
      */
-    com.google.android.gms.location.d locationCallback = new com.google.android.gms.location.d() {
+    LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
 
-            List<Location> locationList = locationResult.a();
+            List<Location> locationList = locationResult.getLocations();
 
             // An empty list is skipped, so the index below is never -1.
             if (locationList.size() > 0) {
@@ -869,25 +876,25 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                 if(currentLocationMarker != null) {
 
-                    currentLocationMarker.a();
+                    currentLocationMarker.remove();
                 }
 
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                new com.google.android.gms.maps.model.d()
-                        .a(latLng);
+                new MarkerOptions()
+                        .position(latLng);
 
-                // Same rule as in a(Location): filter results keep the camera where the parser
-                // left it.
+                // Same rule as in onLocationChanged: filter results keep the camera where the
+                // parser left it.
                 if(!hasFilterResults) {
 
-                    googleMap.a(com.google.android.gms.maps.b.a(latLng));
-                    googleMap.b(com.google.android.gms.maps.b.a(11.0F));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
                 }
 
                 if(googleApiClient != null) {
 
-                    locationClient.a(locationCallback);
+                    locationClient.removeLocationUpdates(locationCallback);
                 }
             }
         }
@@ -910,18 +917,18 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         // check if we have location permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The return value is ignored here. a(c) and onConnected check the permission again
+            // The return value is ignored here. onMapReady and onConnected check the permission again
             // before using location.
             this.checkLocationPermission();
         }
 
         // client that delivers the user's location updates
-        locationClient = com.google.android.gms.location.f.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
 
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -931,7 +938,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
         // stop location updates when Activity is no longer active
         if (locationClient != null) {
 
-            locationClient.a(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -953,14 +960,14 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
-                        // The client is built only when none exists, so a grant after a(c) has
+                        // The client is built only when none exists, so a grant after onMapReady has
                         // already built one does not create a second.
                         if (googleApiClient == null) {
 
                             buildGoogleApiClient();
                         }
 
-                        googleMap.a(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
 
                 } else {

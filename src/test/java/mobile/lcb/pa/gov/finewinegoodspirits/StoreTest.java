@@ -20,8 +20,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class StoreTest extends AppTest {
         Activity form = next(NonGpsStoreActivity.class);
         ((EditText) form.findViewById(R.id.non_gps_store_City_Input)).setText("Pittsburgh");
         tap(form.findViewById(R.id.tableRow_non_gps_store_Search));
-        c map = mapOf(next(MapsActivity.class), 2);
+        GoogleMap map = mapOf(next(MapsActivity.class), 2);
         assertEquals(Arrays.asList("Store 3301", "Store 3302"), titles(map));
         // The user's location does not move the camera away from the results.
         assertEquals(9.0f, map.getCameraZoom(), 0);
@@ -160,7 +161,7 @@ public class StoreTest extends AppTest {
         waitForText(product, "Check Store Availability");
         tap(product, "Check Store Availability");
         MapsActivity maps = next(MapsActivity.class);
-        c map = mapOf(maps, 3);
+        GoogleMap map = mapOf(maps, 3);
         assertEquals(Arrays.asList("Store 2101", "Store 2205", "Store 3301"), titles(map));
         map.clickMarker(map.findMarker("Store 2205"));
         String screen = screenText(next(StoreDetailActivity.class));
@@ -174,20 +175,20 @@ public class StoreTest extends AppTest {
         Activity wishList = nextStarted(MyWishListActivity.class);
         waitForText(wishList, "Check Stores");
         tap(buttons(wishList.getWindow().getDecorView(), "Check Stores").get(1));
-        c map = mapOf(next(MapsActivity.class), 3);
+        GoogleMap map = mapOf(next(MapsActivity.class), 3);
         assertEquals(Arrays.asList("Store 2101", "Store 3301", "Store 6601"), titles(map));
     }
 
     private static Activity openStore(Activity locate, String store) {
         tap(locate, "Show All Stores on the Map");
-        c map = mapOf(next(MapsActivity.class), 8);
+        GoogleMap map = mapOf(next(MapsActivity.class), 8);
         map.clickMarker(map.findMarker(store));
         return next(StoreDetailActivity.class);
     }
 
     /** The map on the screen, once the given number of stores is on it. */
-    private static c mapOf(Activity maps, int stores) {
-        c map = ((SupportMapFragment) ((MapsActivity) maps).getSupportFragmentManager()
+    private static GoogleMap mapOf(Activity maps, int stores) {
+        GoogleMap map = ((SupportMapFragment) ((MapsActivity) maps).getSupportFragmentManager()
                 .findFragmentById(R.id.map)).getStandInMap();
         waitFor(stores + " stores on the map", () -> map.getMarkers().size() == stores);
         return map;
@@ -206,10 +207,10 @@ public class StoreTest extends AppTest {
         return found;
     }
 
-    private static List<String> titles(c map) {
+    private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
-        for (com.google.android.gms.maps.model.c marker : map.getMarkers()) {
-            titles.add(marker.b());
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
         }
         return titles;
     }

@@ -1,6 +1,6 @@
-// Stand-in for the Play services GoogleApiClient (minified name common.api.f, builder f.a,
-// callbacks f.b / f.c): there is no service to sign in to; b() (connect) posts onConnected(null)
-// to every connection callback on the main looper.
+// Stand-in for the Play services GoogleApiClient with its Builder and callbacks: there is no
+// service to sign in to; connect() posts onConnected(null) to every connection callback on the
+// main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,64 +8,60 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
+public class GoogleApiClient {
 
-    /** ConnectionCallbacks. */
-    public interface b {
+    public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
     }
 
-    /** OnConnectionFailedListener. */
-    public interface c {
-        void onConnectionFailed(com.google.android.gms.common.a_2 result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
 
-        private final List<b> connectionCallbacks = new ArrayList<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        /** addConnectionCallbacks. */
-        public a a(b callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             connectionCallbacks.add(callbacks);
             return this;
         }
 
-        /** addOnConnectionFailedListener: the stand-in connection never fails. */
-        public a a(c listener) {
+        /** The stand-in connection never fails. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** addApi. */
-        public a a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** build. */
-        public f b() {
-            return new f(connectionCallbacks);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(connectionCallbacks);
         }
     }
 
-    private final List<b> connectionCallbacks;
+    private final List<ConnectionCallbacks> connectionCallbacks;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
 
-    f(List<b> connectionCallbacks) {
+    GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
         this.connectionCallbacks = new ArrayList<>(connectionCallbacks);
     }
 
-    /** connect: always succeeds; onConnected(null) is posted to the main looper. */
-    public void b() {
+    /** Always succeeds; onConnected(null) is posted to the main looper. */
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -75,7 +71,7 @@ public class f {
             public void run() {
                 connecting = false;
                 connected = true;
-                for (b callbacks : new ArrayList<>(connectionCallbacks)) {
+                for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                     callbacks.onConnected(null);
                 }
             }

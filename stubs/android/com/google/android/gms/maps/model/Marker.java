@@ -1,40 +1,36 @@
-// Stand-in for the Maps Marker (minified name model.c): draws nothing; keeps its position and
-// title and belongs to the stand-in map (com.google.android.gms.maps.c) until removed.
+// Stand-in for the Maps Marker: draws nothing; keeps its position and title and belongs to the
+// stand-in GoogleMap until removed.
 package com.google.android.gms.maps.model;
 
-public class c {
+import com.google.android.gms.maps.GoogleMap;
 
-    private final com.google.android.gms.maps.c map;
+public class Marker {
+
+    private final GoogleMap map;
     private final LatLng position;
     private final String title;
     private boolean removed;
 
-    /** Made by the stand-in map's a(d) (addMarker). */
-    public c(com.google.android.gms.maps.c map, d options) {
+    /** Made by the stand-in map's addMarker. */
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
     }
 
     /** Removes the marker from its map. */
-    public void a() {
+    public void remove() {
         if (!removed) {
             removed = true;
             map.onMarkerRemoved(this);
         }
     }
 
-    /** The marker's title (the store's NickName in this app). */
-    public String b() {
-        return title;
-    }
-
     /** Sets the marker's tag (not kept: nothing reads it back). */
-    public void a(Object tag) {
+    public void setTag(Object tag) {
     }
 
-    // Plain accessors for the stand-in map.
-
+    /** The marker's title (the store's NickName in this app). */
     public String getTitle() {
         return title;
     }
@@ -47,7 +43,7 @@ public class c {
         return removed;
     }
 
-    public com.google.android.gms.maps.c getMap() {
+    public GoogleMap getMap() {
         return map;
     }
 }
