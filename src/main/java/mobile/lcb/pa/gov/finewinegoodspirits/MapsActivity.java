@@ -515,7 +515,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         protected String fetchProductAvailability(String... urls) {
 
-            HttpURLConnection url = null;
+            HttpURLConnection connection = null;
             BufferedReader reader = null;
             InputStream stream = null;
 
@@ -538,25 +538,25 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                     "</soapenv:Body></soapenv:Envelope>";
 
             try {
-                url = (HttpURLConnection) new URL(urls[0]).openConnection();
-                url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "identity");
-                url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
-                url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                connection.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
                 // The length is computed from the soapRequest written below. Any change to the
                 // request must be made before this line.
-                url.setRequestProperty("Content-Length",
+                connection.setRequestProperty("Content-Length",
                         Integer.toString(soapRequest.getBytes("UTF-8").length));
-                url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
-                url.setRequestProperty("Connection", "Keep-Alive");
-                url.setUseCaches(false);
-                url.setDoOutput(true);
-                url.connect();
+                connection.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setUseCaches(false);
+                connection.setDoOutput(true);
+                connection.connect();
 
-                DataOutputStream wr = new DataOutputStream(url.getOutputStream());
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
-                stream = url.getInputStream();
+                stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
 
                 StringBuffer buffer = new StringBuffer();
@@ -579,8 +579,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                 return null;
             } finally {
                 // This runs on every path, including the successful return above.
-                if (url != null) {
-                    url.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (reader != null) {
                     try {
@@ -658,7 +658,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         protected String fetchStoreSearch(String... urls) {
 
-            HttpURLConnection url = null;
+            HttpURLConnection connection = null;
             BufferedReader reader = null;
             InputStream stream = null;
 
@@ -668,39 +668,39 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
             if (isFiltered) {
 
-                String categoryId = appState.getCategoryFilter();
-                String cityId = appState.getCityFilter();
-                String zipCodeId = appState.getZipCodeFilter();
-                String countyId = appState.getCountyFilter();
-                String storeNumber = appState.getStoreNumberFilter();
+                String categoryFilter = appState.getCategoryFilter();
+                String cityFilter = appState.getCityFilter();
+                String zipCodeFilter = appState.getZipCodeFilter();
+                String countyFilter = appState.getCountyFilter();
+                String storeNumberFilter = appState.getStoreNumberFilter();
                 String rStoreCategory = "";
                 String rCity = "";
                 String rZipCode = "";
-                String rCountyId = "";
+                String rCounty = "";
                 String rStoreNumber = "";
 
                 // "Empty", "All Stores" and any value shorter than two characters send an empty
                 // category, as the unfiltered request does. Names not listed below also send an
                 // empty category.
-                if (categoryId.equals("Empty") || categoryId.length() < 2 || categoryId.equals("All Stores") || categoryId.equals(null)) {
+                if (categoryFilter.equals("Empty") || categoryFilter.length() < 2 || categoryFilter.equals("All Stores") || categoryFilter.equals(null)) {
                     rStoreCategory = "<prod:StoreCategory></prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Premium Collection")) {
+                else if (categoryFilter.equals("Premium Collection")) {
                     rStoreCategory = "<prod:StoreCategory>19</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Open Sunday")) {
+                else if (categoryFilter.equals("Open Sunday")) {
                     rStoreCategory = "<prod:StoreCategory>101</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Chairman's Selection")) {
+                else if (categoryFilter.equals("Chairman's Selection")) {
                     rStoreCategory = "<prod:StoreCategory>800</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Chairman's Advantage")) {
+                else if (categoryFilter.equals("Chairman's Advantage")) {
                     rStoreCategory = "<prod:StoreCategory>801</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Pennsylvania Lottery")) {
+                else if (categoryFilter.equals("Pennsylvania Lottery")) {
                     rStoreCategory = "<prod:StoreCategory>503</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Licensee Service Center")) {
+                else if (categoryFilter.equals("Licensee Service Center")) {
                     rStoreCategory = "<prod:StoreCategory>102</prod:StoreCategory>";
                 }
                 else {
@@ -709,33 +709,33 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                 // "Empty" or a value shorter than two characters sends an empty City element. For
                 // example, a one-character city is not sent.
-                if (cityId.equals("Empty") || cityId.length() < 2 || cityId.equals("Empty") || cityId.equals(null)) {
+                if (cityFilter.equals("Empty") || cityFilter.length() < 2 || cityFilter.equals("Empty") || cityFilter.equals(null)) {
                     rCity = "<prod:City></prod:City>";
                 }
                 else {
-                    rCity = "<prod:City>" + escapeXml(cityId) + "</prod:City>";
+                    rCity = "<prod:City>" + escapeXml(cityFilter) + "</prod:City>";
                 }
 
-                if (zipCodeId.equals("Empty") || zipCodeId.length() < 2 || zipCodeId.equals("Empty") || zipCodeId.equals(null)) {
+                if (zipCodeFilter.equals("Empty") || zipCodeFilter.length() < 2 || zipCodeFilter.equals("Empty") || zipCodeFilter.equals(null)) {
                     rZipCode = "<prod:ZipCode></prod:ZipCode>";
                 }
                 else {
-                    rZipCode = "<prod:ZipCode>" + escapeXml(zipCodeId) + "</prod:ZipCode>";
+                    rZipCode = "<prod:ZipCode>" + escapeXml(zipCodeFilter) + "</prod:ZipCode>";
                 }
 
                 // "All Counties" is treated like no county at all.
-                if (countyId.equals("Empty") || countyId.length() < 2 || countyId.equals("All Counties") || countyId.equals(null)) {
-                    rCountyId = "<prod:County></prod:County>";
+                if (countyFilter.equals("Empty") || countyFilter.length() < 2 || countyFilter.equals("All Counties") || countyFilter.equals(null)) {
+                    rCounty = "<prod:County></prod:County>";
                 }
                 else {
-                    rCountyId = "<prod:County>" + escapeXml(countyId) + "</prod:County>";
+                    rCounty = "<prod:County>" + escapeXml(countyFilter) + "</prod:County>";
                 }
 
-                if (storeNumber.equals("Empty") || storeNumber.length() < 2 || storeNumber.equals("Empty") || storeNumber.equals(null)) {
+                if (storeNumberFilter.equals("Empty") || storeNumberFilter.length() < 2 || storeNumberFilter.equals("Empty") || storeNumberFilter.equals(null)) {
                     rStoreNumber = "<prod:StoreNumber></prod:StoreNumber>";
                 }
                 else {
-                    rStoreNumber = "<prod:StoreNumber>" + escapeXml(storeNumber) + "</prod:StoreNumber>";
+                    rStoreNumber = "<prod:StoreNumber>" + escapeXml(storeNumberFilter) + "</prod:StoreNumber>";
                 }
 
                 soapRequest = "<?xml version=\"1.0\"?>" +
@@ -747,7 +747,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                         rStoreCategory +
                         rCity +
                         rZipCode +
-                        rCountyId +
+                        rCounty +
                         rStoreNumber +
                         "</prod:SearchStores>" +
                         "</soapenv:Body></soapenv:Envelope>";
@@ -771,23 +771,23 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             }
 
             try {
-                url = (HttpURLConnection) new URL(urls[0]).openConnection();
-                url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "identity");
-                url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
-                url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
-                url.setRequestProperty("Content-Length",
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                connection.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
+                connection.setRequestProperty("Content-Length",
                         Integer.toString(soapRequest.getBytes("UTF-8").length));
-                url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
-                url.setRequestProperty("Connection", "Keep-Alive");
-                url.setUseCaches(false);
-                url.setDoOutput(true);
-                url.connect();
+                connection.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setUseCaches(false);
+                connection.setDoOutput(true);
+                connection.connect();
 
-                DataOutputStream wr = new DataOutputStream(url.getOutputStream());
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
-                stream = url.getInputStream();
+                stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
 
                 StringBuffer buffer = new StringBuffer();
@@ -809,8 +809,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             } catch (IOException e) {
                 return null;
             } finally {
-                if (url != null) {
-                    url.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (reader != null) {
                     try {

@@ -184,7 +184,7 @@ public class ScanBottleFragment extends Fragment {
                 optionsText.setText(resources.getString(R.string.scan_bottle_Lookup_Error));
             } else {
                 // The id is passed through SharedData, not as an intent extra.
-                SharedData.getInstance().setProductId(String.valueOf(productId));
+                SharedData.getInstance().setProductId(productId);
                 Intent productIntent = new Intent(getActivity(), ProductDetailActivity.class);
                 startActivity(productIntent);
             }
