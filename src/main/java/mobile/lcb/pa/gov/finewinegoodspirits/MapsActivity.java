@@ -14,12 +14,21 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import gov.pa.lcb.mobile.R;
 
@@ -43,15 +52,15 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * and follows the user's location once the location permission is granted.
  */
 public class MapsActivity extends androidx.fragment.app.FragmentActivity
-        implements f.b, f.c, com.google.android.gms.location.e, c.b, com.google.android.gms.maps.e
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback
 {
 
-    private c googleMap;
-    com.google.android.gms.location.b locationClient;
-    f googleApiClient;
+    private GoogleMap googleMap;
+    FusedLocationProviderClient locationClient;
+    GoogleApiClient googleApiClient;
     Location lastLocation;
-    com.google.android.gms.maps.model.c currentLocationMarker;
-    com.google.android.gms.maps.model.c storeMarker;
+    Marker currentLocationMarker;
+    Marker storeMarker;
     LocationRequest locationRequest;
     ProgressDialog progressDialog;
     /**
@@ -131,53 +140,53 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
     protected synchronized void buildGoogleApiClient() {
 
-        this.googleApiClient = new f.a(this)
-                .a((f.b) this)
-                .a((f.c) this)
-                .a(com.google.android.gms.location.f.a)
-                .b();
+        this.googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
-        this.googleApiClient.b();
+        this.googleApiClient.connect();
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
 
         this.lastLocation = location;
 
         if(this.currentLocationMarker != null) {
-            this.currentLocationMarker.a();
+            this.currentLocationMarker.remove();
         }
 
         LatLng newLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
-        new com.google.android.gms.maps.model.d()
-                .a(newLocation);
+        new MarkerOptions()
+                .position(newLocation);
 
         // Once filter results have been placed, location updates no longer move the camera away
         // from them.
         if(!this.hasFilterResults) {
 
-            this.googleMap.a(com.google.android.gms.maps.b.a(newLocation));
-            this.googleMap.b(com.google.android.gms.maps.b.a(11.0F));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(newLocation));
+            this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
         }
 
 
         if(this.googleApiClient != null) {
 
-            this.locationClient.a(this.locationCallback);
+            this.locationClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
     @Override
-    public void a(c googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         this.googleMap = googleMap;
 
         LatLng defaultLocation = new LatLng(41.2033, -77.1945);
 
         // This is the starting view until stores or the user's location move the camera.
-        this.googleMap.a(com.google.android.gms.maps.b.a(defaultLocation, 7.0F));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 7.0F));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Loading");
@@ -203,31 +212,29 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             storeSearchTask.execute(new String[]{productServicesUrl});
         }
 
-        // normal map type
-        this.googleMap.a(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        this.googleMap.a().b(true);
-        this.googleMap.a().d(true);
-        this.googleMap.a().e(true);
-        this.googleMap.a().a(true);
+        this.googleMap.getUiSettings().b(true);
+        this.googleMap.getUiSettings().d(true);
+        this.googleMap.getUiSettings().e(true);
+        this.googleMap.getUiSettings().a(true);
 
-        this.googleMap.a((c.b) this);
+        this.googleMap.setOnMarkerClickListener(this);
 
         // Below API 23, permissions are granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             buildGoogleApiClient();
-            googleMap.a(true);
-            googleMap.a().c(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
 
-        googleMap.a(new c.a() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c marker) {
+            public void onInfoWindowClick(Marker marker) {
 
                 // The intent carries no extras.
-                Intent StoreDetailActivity = new Intent(MapsActivity.this, mobile.lcb.pa.gov.finewinegoodspirits.StoreDetailActivity.class);
-                startActivity(StoreDetailActivity);
+                startActivity(new Intent(MapsActivity.this, StoreDetailActivity.class));
             }
         });
     }
@@ -322,15 +329,15 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                             // remember each store's zip code by its position in the response
                             zipCodeByIndex.put(count, zipCode);
 
-                            com.google.android.gms.maps.model.c marker = googleMap.a(
-                                    new com.google.android.gms.maps.model.d()
-                                            .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
-                                            .a(0.5f, 0.5f)
-                                            .a(nickName)
+                            Marker marker = googleMap.addMarker(
+                                    new MarkerOptions()
+                                            .position(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
+                                            .anchor(0.5f, 0.5f)
+                                            .title(nickName)
                             );
 
                             // tag the marker with the store's position in the response
-                            marker.a(Integer.valueOf(count));
+                            marker.setTag(Integer.valueOf(count));
 
                             SharedData appState = SharedData.getInstance();
 
@@ -347,8 +354,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                                     // For a filtered search, the camera moves to each store in
                                     // turn. The last store parsed ends up centred at zoom 9.
-                                    googleMap.a(com.google.android.gms.maps.b.a(location));
-                                    googleMap.b(com.google.android.gms.maps.b.a(9.0F));
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(9.0F));
                                 }
                             }
                         }
@@ -371,9 +378,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c marker) {
+    public boolean onMarkerClick(Marker marker) {
 
-        selectedMarkerId = marker.b();
+        selectedMarkerId = marker.getTitle();
 
         SharedData appState = SharedData.getInstance();
 
@@ -441,9 +448,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     public void onConnected(Bundle bundle) {
 
         this.locationRequest = new LocationRequest();
-        this.locationRequest.a(100L);
-        this.locationRequest.b(100L);
-        this.locationRequest.a(102);
+        this.locationRequest.setInterval(100L);
+        this.locationRequest.setFastestInterval(100L);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only while the permission is held. Otherwise the connection stays
         // unused.
@@ -452,9 +459,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
             // Results for locationCallback are delivered on the looper of the thread running
             // onConnected.
-            this.locationClient.a(this.locationRequest, this.locationCallback, Looper.myLooper());
+            this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
 
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -463,7 +470,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -502,13 +509,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
         @Override
         protected void onPreExecute()
         {
-            // progressDialog is created in a(c) before this task is started.
+            // progressDialog is created in onMapReady before this task is started.
             progressDialog.show();
         }
 
         protected String fetchProductAvailability(String... urls) {
 
-            HttpURLConnection url = null;
+            HttpURLConnection connection = null;
             BufferedReader reader = null;
             InputStream stream = null;
 
@@ -531,25 +538,25 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                     "</soapenv:Body></soapenv:Envelope>";
 
             try {
-                url = (HttpURLConnection) new URL(urls[0]).openConnection();
-                url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "identity");
-                url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
-                url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                connection.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
                 // The length is computed from the soapRequest written below. Any change to the
                 // request must be made before this line.
-                url.setRequestProperty("Content-Length",
+                connection.setRequestProperty("Content-Length",
                         Integer.toString(soapRequest.getBytes("UTF-8").length));
-                url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
-                url.setRequestProperty("Connection", "Keep-Alive");
-                url.setUseCaches(false);
-                url.setDoOutput(true);
-                url.connect();
+                connection.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setUseCaches(false);
+                connection.setDoOutput(true);
+                connection.connect();
 
-                DataOutputStream wr = new DataOutputStream(url.getOutputStream());
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
-                stream = url.getInputStream();
+                stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
 
                 StringBuffer buffer = new StringBuffer();
@@ -572,8 +579,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                 return null;
             } finally {
                 // This runs on every path, including the successful return above.
-                if (url != null) {
-                    url.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (reader != null) {
                     try {
@@ -645,13 +652,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         @Override
         protected void onPreExecute() {
-            // progressDialog is created in a(c) before this task is started.
+            // progressDialog is created in onMapReady before this task is started.
             progressDialog.show();
         }
 
         protected String fetchStoreSearch(String... urls) {
 
-            HttpURLConnection url = null;
+            HttpURLConnection connection = null;
             BufferedReader reader = null;
             InputStream stream = null;
 
@@ -661,39 +668,39 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
             if (isFiltered) {
 
-                String categoryId = appState.getCategoryFilter();
-                String cityId = appState.getCityFilter();
-                String zipCodeId = appState.getZipCodeFilter();
-                String countyId = appState.getCountyFilter();
-                String storeNumber = appState.getStoreNumberFilter();
+                String categoryFilter = appState.getCategoryFilter();
+                String cityFilter = appState.getCityFilter();
+                String zipCodeFilter = appState.getZipCodeFilter();
+                String countyFilter = appState.getCountyFilter();
+                String storeNumberFilter = appState.getStoreNumberFilter();
                 String rStoreCategory = "";
                 String rCity = "";
                 String rZipCode = "";
-                String rCountyId = "";
+                String rCounty = "";
                 String rStoreNumber = "";
 
                 // "Empty", "All Stores" and any value shorter than two characters send an empty
                 // category, as the unfiltered request does. Names not listed below also send an
                 // empty category.
-                if (categoryId.equals("Empty") || categoryId.length() < 2 || categoryId.equals("All Stores") || categoryId.equals(null)) {
+                if (categoryFilter.equals("Empty") || categoryFilter.length() < 2 || categoryFilter.equals("All Stores") || categoryFilter.equals(null)) {
                     rStoreCategory = "<prod:StoreCategory></prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Premium Collection")) {
+                else if (categoryFilter.equals("Premium Collection")) {
                     rStoreCategory = "<prod:StoreCategory>19</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Open Sunday")) {
+                else if (categoryFilter.equals("Open Sunday")) {
                     rStoreCategory = "<prod:StoreCategory>101</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Chairman's Selection")) {
+                else if (categoryFilter.equals("Chairman's Selection")) {
                     rStoreCategory = "<prod:StoreCategory>800</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Chairman's Advantage")) {
+                else if (categoryFilter.equals("Chairman's Advantage")) {
                     rStoreCategory = "<prod:StoreCategory>801</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Pennsylvania Lottery")) {
+                else if (categoryFilter.equals("Pennsylvania Lottery")) {
                     rStoreCategory = "<prod:StoreCategory>503</prod:StoreCategory>";
                 }
-                else if (categoryId.equals("Licensee Service Center")) {
+                else if (categoryFilter.equals("Licensee Service Center")) {
                     rStoreCategory = "<prod:StoreCategory>102</prod:StoreCategory>";
                 }
                 else {
@@ -702,33 +709,33 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                 // "Empty" or a value shorter than two characters sends an empty City element. For
                 // example, a one-character city is not sent.
-                if (cityId.equals("Empty") || cityId.length() < 2 || cityId.equals("Empty") || cityId.equals(null)) {
+                if (cityFilter.equals("Empty") || cityFilter.length() < 2 || cityFilter.equals("Empty") || cityFilter.equals(null)) {
                     rCity = "<prod:City></prod:City>";
                 }
                 else {
-                    rCity = "<prod:City>" + escapeXml(cityId) + "</prod:City>";
+                    rCity = "<prod:City>" + escapeXml(cityFilter) + "</prod:City>";
                 }
 
-                if (zipCodeId.equals("Empty") || zipCodeId.length() < 2 || zipCodeId.equals("Empty") || zipCodeId.equals(null)) {
+                if (zipCodeFilter.equals("Empty") || zipCodeFilter.length() < 2 || zipCodeFilter.equals("Empty") || zipCodeFilter.equals(null)) {
                     rZipCode = "<prod:ZipCode></prod:ZipCode>";
                 }
                 else {
-                    rZipCode = "<prod:ZipCode>" + escapeXml(zipCodeId) + "</prod:ZipCode>";
+                    rZipCode = "<prod:ZipCode>" + escapeXml(zipCodeFilter) + "</prod:ZipCode>";
                 }
 
                 // "All Counties" is treated like no county at all.
-                if (countyId.equals("Empty") || countyId.length() < 2 || countyId.equals("All Counties") || countyId.equals(null)) {
-                    rCountyId = "<prod:County></prod:County>";
+                if (countyFilter.equals("Empty") || countyFilter.length() < 2 || countyFilter.equals("All Counties") || countyFilter.equals(null)) {
+                    rCounty = "<prod:County></prod:County>";
                 }
                 else {
-                    rCountyId = "<prod:County>" + escapeXml(countyId) + "</prod:County>";
+                    rCounty = "<prod:County>" + escapeXml(countyFilter) + "</prod:County>";
                 }
 
-                if (storeNumber.equals("Empty") || storeNumber.length() < 2 || storeNumber.equals("Empty") || storeNumber.equals(null)) {
+                if (storeNumberFilter.equals("Empty") || storeNumberFilter.length() < 2 || storeNumberFilter.equals("Empty") || storeNumberFilter.equals(null)) {
                     rStoreNumber = "<prod:StoreNumber></prod:StoreNumber>";
                 }
                 else {
-                    rStoreNumber = "<prod:StoreNumber>" + escapeXml(storeNumber) + "</prod:StoreNumber>";
+                    rStoreNumber = "<prod:StoreNumber>" + escapeXml(storeNumberFilter) + "</prod:StoreNumber>";
                 }
 
                 soapRequest = "<?xml version=\"1.0\"?>" +
@@ -740,7 +747,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                         rStoreCategory +
                         rCity +
                         rZipCode +
-                        rCountyId +
+                        rCounty +
                         rStoreNumber +
                         "</prod:SearchStores>" +
                         "</soapenv:Body></soapenv:Envelope>";
@@ -764,23 +771,23 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             }
 
             try {
-                url = (HttpURLConnection) new URL(urls[0]).openConnection();
-                url.setRequestMethod("POST");
-                url.setRequestProperty("Accept-Encoding", "identity");
-                url.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
-                url.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
-                url.setRequestProperty("Content-Length",
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                connection.setRequestProperty("SOAPAction", "http://www.fwgs.beta.state.pa.us/NewOperation");
+                connection.setRequestProperty("Content-Length",
                         Integer.toString(soapRequest.getBytes("UTF-8").length));
-                url.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
-                url.setRequestProperty("Connection", "Keep-Alive");
-                url.setUseCaches(false);
-                url.setDoOutput(true);
-                url.connect();
+                connection.setRequestProperty("HOST", "www.finewineandgoodspirits.com");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setUseCaches(false);
+                connection.setDoOutput(true);
+                connection.connect();
 
-                DataOutputStream wr = new DataOutputStream(url.getOutputStream());
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                 wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
-                stream = url.getInputStream();
+                stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
 
                 StringBuffer buffer = new StringBuffer();
@@ -802,8 +809,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
             } catch (IOException e) {
                 return null;
             } finally {
-                if (url != null) {
-                    url.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 if (reader != null) {
                     try {
@@ -852,11 +859,11 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
      * Receives location updates requested in onConnected and recentres the map unless filter
      * results are shown.
      */
-    com.google.android.gms.location.d locationCallback = new com.google.android.gms.location.d() {
+    LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
 
-            List<Location> locationList = locationResult.a();
+            List<Location> locationList = locationResult.getLocations();
 
             // An empty list is skipped, so the index below is never -1.
             if (locationList.size() > 0) {
@@ -869,25 +876,25 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
                 if(currentLocationMarker != null) {
 
-                    currentLocationMarker.a();
+                    currentLocationMarker.remove();
                 }
 
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                new com.google.android.gms.maps.model.d()
-                        .a(latLng);
+                new MarkerOptions()
+                        .position(latLng);
 
-                // Same rule as in a(Location): filter results keep the camera where the parser
-                // left it.
+                // Same rule as in onLocationChanged: filter results keep the camera where the
+                // parser left it.
                 if(!hasFilterResults) {
 
-                    googleMap.a(com.google.android.gms.maps.b.a(latLng));
-                    googleMap.b(com.google.android.gms.maps.b.a(11.0F));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
                 }
 
                 if(googleApiClient != null) {
 
-                    locationClient.a(locationCallback);
+                    locationClient.removeLocationUpdates(locationCallback);
                 }
             }
         }
@@ -910,18 +917,18 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
 
         // check if we have location permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The return value is ignored here. a(c) and onConnected check the permission again
+            // The return value is ignored here. onMapReady and onConnected check the permission again
             // before using location.
             this.checkLocationPermission();
         }
 
         // client that delivers the user's location updates
-        locationClient = com.google.android.gms.location.f.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
 
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -931,7 +938,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
         // stop location updates when Activity is no longer active
         if (locationClient != null) {
 
-            locationClient.a(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -953,14 +960,14 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
-                        // The client is built only when none exists, so a grant after a(c) has
+                        // The client is built only when none exists, so a grant after onMapReady has
                         // already built one does not create a second.
                         if (googleApiClient == null) {
 
                             buildGoogleApiClient();
                         }
 
-                        googleMap.a(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
 
                 } else {
