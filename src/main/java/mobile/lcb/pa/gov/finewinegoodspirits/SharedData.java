@@ -13,35 +13,35 @@ public class SharedData {
 	 * so both routes give the same result. Primitive fields start at 0 or false; the String and
 	 * boxed fields start as null until something sets them.
 	 */
-	public int number1;
-	public boolean flag1;
-	public String text1, text2;
-	public boolean flag2, flag3;
-	public String text3, text4, text5, text6, text7, text8, text9, text10, text11, text12, text13, text14, text15, text16, text17, text18, text19, text20, text21, text22;
-	public String text23, text24, text25, text26, text27, text28, text29, text30, text31, text32, text33, text34, text35;
+	public int selectedTab;
+	public boolean loggedIn;
+	public String username, password;
+	public boolean backMode, productSearch;
+	public String accountXml, creditCardExpirationMonth, creditCardTruncatedNumber, creditCardExpirationYear, startIndexText, creditCardName, creditCardType, confirmationSuccessFlag, confirmationOrderId, confirmationMessage, wishListXml, orderHistoryXml, productId, mainCategory, subCategory, searchKeyword, searchResultsXml, saleXml, orderText, savedCalculationXml;
+	public String text23, selectedOrderNumber, pickupStoreName, removeCatentryId, serviceUrl, productListXml, catalogId, selectedId, shoppingCartXml, categoryFilter, cityFilter, zipCodeFilter, countyFilter;
 	/**
 	 * The boxed flags and numbers can be null, unlike the primitive ones; unboxing one while it is
 	 * null throws NullPointerException.
 	 */
-	public Boolean boxedFlag1;
-	public String text36, text37, text38, text39, text40, text41, text42, text43, text44, text45, text46, text47;
-	public String text48, text49, text50, text51, text52, text53, text54, text55, text56, text57, text58;
-	public Boolean boxedFlag2;
-	public String text59;
-	public boolean flag4;
-	public String text60, text61, text62, text63, text64, text65, text66, text67, text68, text69, text70, text71;
-	public String text72, text73, text74, text75, text76, text77, text78, text79, text80, text81;
-	public Integer boxedNumber1, boxedNumber2, boxedNumber3;
-	public String text82, text83;
-	public int number2;
+	public Boolean storeSyncComplete;
+	public String storeAddress1, storeAddress2, storeAddress3, storeCity, storeCountry, storeEmail, storeFax, storeField1, storeFridayHours, storeLatitude, storeLongitude, storeMondayHours;
+	public String storeNickName, storePhone, storeQuantity, storeSaturdayHours, storeState, storeSundayHours, storeThursdayHours, storeTuesdayHours, storeType, storeWednesdayHours, storeZipCode;
+	public Boolean storeSaved;
+	public String storeNumberFilter;
+	public boolean storeSearchRequested;
+	public String billingAddress1, billingAddress2, billingAddress3, billingCity, billingCountry, billingFirstName, billingLastName, billingPhone, billingState, billingZipCode, shippingAddress1, shippingAddress2;
+	public String shippingAddress3, shippingCity, menuLevelName, shippingPhone, shippingState, shippingZipCode, shippingFirstName, shippingLastName, shippingCountry, shippingNickName;
+	public Integer menuLevel, startIndex, totalCount;
+	public String shippingEmail, productCount;
+	public int pageNumber;
 	/**
 	 * Whether a store marker has been tapped on the map. Only written; nothing reads it.
 	 */
-	public boolean flag5;
+	public boolean storeSelected;
 	/**
 	 * The shipping address's Field1 from the login reply, read back for the checkout address post.
 	 */
-	public String text84;
+	public String shippingField1;
 	
 	/**
 	 * Private so that getInstance is the only way to obtain an instance.
@@ -67,98 +67,98 @@ public class SharedData {
 	 * not exist at all.
 	 */
 	public String getText24() {
-		return text24;
+		return selectedOrderNumber;
 	}
 
 	public void setText24(String s) {
-		text24 = s;
+		selectedOrderNumber = s;
 	}
 
 	/**
-	 * There is no setText25; text25 changes only through the public field.
+	 * There is no setText25; pickupStoreName changes only through the public field.
 	 */
 	public String getText25() {
-		return text25;
+		return pickupStoreName;
 	}
 
 	public void setText3(String s) {
-		text3 = s;
+		accountXml = s;
 	}
 
 	public String getText26() {
-		return text26;
+		return removeCatentryId;
 	}
 
 	public void setText4(String s) {
-		text4 = s;
+		creditCardExpirationMonth = s;
 	}
 
 	public String getText27() {
-		return text27;
+		return serviceUrl;
 	}
 
 	/**
-	 * There is no getText5; the same holds for text7, text74, text80, text81 and text83. Read
+	 * There is no getText5; the same holds for startIndexText, menuLevelName, shippingCountry, shippingNickName and productCount. Read
 	 * those fields directly.
 	 */
 	public void setText5(String s) {
-		text5 = s;
+		creditCardTruncatedNumber = s;
 	}
 
 	public String getText29() {
-		return text29;
+		return catalogId;
 	}
 
 	public void setText6(String s) {
-		text6 = s;
+		creditCardExpirationYear = s;
 	}
 
 	public String getText30() {
-		return text30;
+		return selectedId;
 	}
 
 	public void setText7(String s) {
-		text7 = s;
+		startIndexText = s;
 	}
 
 	public String getText31() {
-		return text31;
+		return shoppingCartXml;
 	}
 
 	public void setText8(String s) {
-		text8 = s;
+		creditCardName = s;
 	}
 
 	public String getText32() {
-		return text32;
+		return categoryFilter;
 	}
 
 	public void setText9(String s) {
-		text9 = s;
+		creditCardType = s;
 	}
 
 	public String getText33() {
-		return text33;
+		return cityFilter;
 	}
 
 	public void setText10(String s) {
-		text10 = s;
+		confirmationSuccessFlag = s;
 	}
 
 	public String getText34() {
-		return text34;
+		return zipCodeFilter;
 	}
 
 	public void setText11(String s) {
-		text11 = s;
+		confirmationOrderId = s;
 	}
 
 	public String getText35() {
-		return text35;
+		return countyFilter;
 	}
 
 	public void setText12(String s) {
-		text12 = s;
+		confirmationMessage = s;
 	}
 
 	/**
@@ -166,87 +166,87 @@ public class SharedData {
 	 * NullPointerException.
 	 */
 	public Boolean getBoxedFlag1() {
-		return boxedFlag1;
+		return storeSyncComplete;
 	}
 
 	public void setText13(String s) {
-		text13 = s;
+		wishListXml = s;
 	}
 
 	public String getText36() {
-		return text36;
+		return storeAddress1;
 	}
 
 	public void setText14(String s) {
-		text14 = s;
+		orderHistoryXml = s;
 	}
 
 	public String getText37() {
-		return text37;
+		return storeAddress2;
 	}
 
 	public void setText15(String s) {
-		text15 = s;
+		productId = s;
 	}
 
 	public String getText38() {
-		return text38;
+		return storeAddress3;
 	}
 
 	public void setText16(String s) {
-		text16 = s;
+		mainCategory = s;
 	}
 
 	public String getText39() {
-		return text39;
+		return storeCity;
 	}
 
 	public void setText17(String s) {
-		text17 = s;
+		subCategory = s;
 	}
 
 	public String getText40() {
-		return text40;
+		return storeCountry;
 	}
 
 	public void setText18(String s) {
-		text18 = s;
+		searchKeyword = s;
 	}
 
 	public String getText41() {
-		return text41;
+		return storeEmail;
 	}
 
 	public void setText19(String s) {
-		text19 = s;
+		searchResultsXml = s;
 	}
 
 	public String getText42() {
-		return text42;
+		return storeFax;
 	}
 
 	public void setText20(String s) {
-		text20 = s;
+		saleXml = s;
 	}
 
 	public String getText43() {
-		return text43;
+		return storeField1;
 	}
 
 	public void setText21(String s) {
-		text21 = s;
+		orderText = s;
 	}
 
 	public String getText44() {
-		return text44;
+		return storeFridayHours;
 	}
 
 	public void setText22(String s) {
-		text22 = s;
+		savedCalculationXml = s;
 	}
 
 	public String getText45() {
-		return text45;
+		return storeLatitude;
 	}
 
 	public void setText23(String s) {
@@ -254,551 +254,551 @@ public class SharedData {
 	}
 
 	public String getText46() {
-		return text46;
+		return storeLongitude;
 	}
 
 	public void setText26(String s) {
-		text26 = s;
+		removeCatentryId = s;
 	}
 
 	public String getText47() {
-		return text47;
+		return storeMondayHours;
 	}
 
 	public void setText27(String s) {
-		text27 = s;
+		serviceUrl = s;
 	}
 
 	public String getText48() {
-		return text48;
+		return storeNickName;
 	}
 
 	/**
 	 * There is no getText28; read the field itself.
 	 */
 	public void setText28(String s) {
-		text28 = s;
+		productListXml = s;
 	}
 
 	public String getText49() {
-		return text49;
+		return storePhone;
 	}
 
 	public void setText29(String s) {
-		text29 = s;
+		catalogId = s;
 	}
 
 	public int getNumber1() {
-		return number1;
+		return selectedTab;
 	}
 
 	public void setNumber1(int i) {
-		number1 = i;
+		selectedTab = i;
 	}
 
 	/**
 	 * There is no getBoxedFlag2; read the field itself.
 	 */
 	public void setBoxedFlag2(Boolean b) {
-		boxedFlag2 = b;
+		storeSaved = b;
 	}
 
 	public void setBoxedNumber1(Integer i) {
-		boxedNumber1 = i;
+		menuLevel = i;
 	}
 
 	public void setText70(String s) {
-		text70 = s;
+		shippingAddress1 = s;
 	}
 
 	public void setFlag1(boolean b) {
-		flag1 = b;
+		loggedIn = b;
 	}
 
 	public String getText77() {
-		return text77;
+		return shippingZipCode;
 	}
 
 	public void setText80(String s) {
-		text80 = s;
+		shippingCountry = s;
 	}
 
 	public String getText78() {
-		return text78;
+		return shippingFirstName;
 	}
 
 	public void setText81(String s) {
-		text81 = s;
+		shippingNickName = s;
 	}
 
 	public String getText79() {
-		return text79;
+		return shippingLastName;
 	}
 
 	public void setText82(String s) {
-		text82 = s;
+		shippingEmail = s;
 	}
 
 	/**
 	 * May return null, as getBoxedNumber2 and getBoxedNumber3 may.
 	 */
 	public Integer getBoxedNumber1() {
-		return boxedNumber1;
+		return menuLevel;
 	}
 
 	public void setText83(String s) {
-		text83 = s;
+		productCount = s;
 	}
 
 	public Integer getBoxedNumber2() {
-		return boxedNumber2;
+		return startIndex;
 	}
 
 	public Integer getBoxedNumber3() {
-		return boxedNumber3;
+		return totalCount;
 	}
 
 	public String getText82() {
-		return text82;
+		return shippingEmail;
 	}
 
 	public int getNumber2() {
-		return number2;
+		return pageNumber;
 	}
 
 	public String getText50() {
-		return text50;
+		return storeQuantity;
 	}
 
 	public void setText30(String s) {
-		text30 = s;
+		selectedId = s;
 	}
 
 	public String getText51() {
-		return text51;
+		return storeSaturdayHours;
 	}
 
 	public void setText31(String s) {
-		text31 = s;
+		shoppingCartXml = s;
 	}
 
 	public String getText52() {
-		return text52;
+		return storeState;
 	}
 
 	public void setText32(String s) {
-		text32 = s;
+		categoryFilter = s;
 	}
 
 	public String getText53() {
-		return text53;
+		return storeSundayHours;
 	}
 
 	public void setText33(String s) {
-		text33 = s;
+		cityFilter = s;
 	}
 
 	public String getText54() {
-		return text54;
+		return storeThursdayHours;
 	}
 
 	public void setText34(String s) {
-		text34 = s;
+		zipCodeFilter = s;
 	}
 
 	public String getText55() {
-		return text55;
+		return storeTuesdayHours;
 	}
 
 	public void setText35(String s) {
-		text35 = s;
+		countyFilter = s;
 	}
 
 	public String getText56() {
-		return text56;
+		return storeType;
 	}
 
 	public void setText59(String s) {
-		text59 = s;
+		storeNumberFilter = s;
 	}
 
 	public String getText57() {
-		return text57;
+		return storeWednesdayHours;
 	}
 
 	public void setText60(String s) {
-		text60 = s;
+		billingAddress1 = s;
 	}
 
 	public String getText58() {
-		return text58;
+		return storeZipCode;
 	}
 
 	public void setText61(String s) {
-		text61 = s;
+		billingAddress2 = s;
 	}
 
 	public String getText59() {
-		return text59;
+		return storeNumberFilter;
 	}
 
 	public void setText62(String s) {
-		text62 = s;
+		billingAddress3 = s;
 	}
 
 	public void setText63(String s) {
-		text63 = s;
+		billingCity = s;
 	}
 
 	/**
 	 * Returns false until setFlag4 has been called with true.
 	 */
 	public boolean isFlag4() {
-		return flag4;
+		return storeSearchRequested;
 	}
 
 	public String getText60() {
-		return text60;
+		return billingAddress1;
 	}
 
 	public void setText64(String s) {
-		text64 = s;
+		billingCountry = s;
 	}
 
 	public String getText61() {
-		return text61;
+		return billingAddress2;
 	}
 
 	public void setText65(String s) {
-		text65 = s;
+		billingFirstName = s;
 	}
 
 	public String getText62() {
-		return text62;
+		return billingAddress3;
 	}
 
 	public void setText66(String s) {
-		text66 = s;
+		billingLastName = s;
 	}
 
 	public String getText63() {
-		return text63;
+		return billingCity;
 	}
 
 	public void setText67(String s) {
-		text67 = s;
+		billingPhone = s;
 	}
 
 	public String getText64() {
-		return text64;
+		return billingCountry;
 	}
 
 	public void setText68(String s) {
-		text68 = s;
+		billingState = s;
 	}
 
 	public String getText65() {
-		return text65;
+		return billingFirstName;
 	}
 
 	public void setText69(String s) {
-		text69 = s;
+		billingZipCode = s;
 	}
 
 	public String getText66() {
-		return text66;
+		return billingLastName;
 	}
 
 	public void setText71(String s) {
-		text71 = s;
+		shippingAddress2 = s;
 	}
 
 	public String getText67() {
-		return text67;
+		return billingPhone;
 	}
 
 	public void setText72(String s) {
-		text72 = s;
+		shippingAddress3 = s;
 	}
 
 	public String getText68() {
-		return text68;
+		return billingState;
 	}
 
 	public void setText73(String s) {
-		text73 = s;
+		shippingCity = s;
 	}
 
 	public String getText69() {
-		return text69;
+		return billingZipCode;
 	}
 
 	public void setText74(String s) {
-		text74 = s;
+		menuLevelName = s;
 	}
 
 	public String getText71() {
-		return text71;
+		return shippingAddress2;
 	}
 
 	public void setText75(String s) {
-		text75 = s;
+		shippingPhone = s;
 	}
 
 	public String getText72() {
-		return text72;
+		return shippingAddress3;
 	}
 
 	public void setText76(String s) {
-		text76 = s;
+		shippingState = s;
 	}
 
 	public String getText73() {
-		return text73;
+		return shippingCity;
 	}
 
 	public void setText77(String s) {
-		text77 = s;
+		shippingZipCode = s;
 	}
 
 	public String getText75() {
-		return text75;
+		return shippingPhone;
 	}
 
 	public void setText78(String s) {
-		text78 = s;
+		shippingFirstName = s;
 	}
 
 	public String getText76() {
-		return text76;
+		return shippingState;
 	}
 
 	public void setText79(String s) {
-		text79 = s;
+		shippingLastName = s;
 	}
 
 	public void setNumber2(int i) {
-		number2 = i;
+		pageNumber = i;
 	}
 
 	public void setBoxedFlag1(Boolean b) {
-		boxedFlag1 = b;
+		storeSyncComplete = b;
 	}
 
 	public void setBoxedNumber2(Integer i) {
-		boxedNumber2 = i;
+		startIndex = i;
 	}
 
 	public void setText1(String s) {
-		text1 = s;
+		username = s;
 	}
 
 	public void setFlag3(boolean b) {
-		flag3 = b;
+		productSearch = b;
 	}
 
 	public boolean isFlag1() {
-		return flag1;
+		return loggedIn;
 	}
 
 	/**
-	 * Takes a Boolean but stores it into the primitive flag4, so passing null throws
-	 * NullPointerException and leaves flag4 unchanged.
+	 * Takes a Boolean but stores it into the primitive storeSearchRequested, so passing null throws
+	 * NullPointerException and leaves storeSearchRequested unchanged.
 	 */
 	public void setFlag4(Boolean b) {
-		flag4 = b;
+		storeSearchRequested = b;
 	}
 
 	public void setBoxedNumber3(Integer i) {
-		boxedNumber3 = i;
+		totalCount = i;
 	}
 
 	public void setText2(String s) {
-		text2 = s;
+		password = s;
 	}
 
 	public void setFlag2(boolean b) {
-		flag2 = b;
+		backMode = b;
 	}
 
 	public boolean isFlag3() {
-		return flag3;
+		return productSearch;
 	}
 
 	public String getText70() {
-		return text70;
+		return shippingAddress1;
 	}
 
 	public void setText36(String s) {
-		text36 = s;
+		storeAddress1 = s;
 	}
 
 	public String getText1() {
-		return text1;
+		return username;
 	}
 
 	public void setText37(String s) {
-		text37 = s;
+		storeAddress2 = s;
 	}
 
 	public String getText2() {
-		return text2;
+		return password;
 	}
 
 	public void setText38(String s) {
-		text38 = s;
+		storeAddress3 = s;
 	}
 
 	public void setText39(String s) {
-		text39 = s;
+		storeCity = s;
 	}
 
 	public boolean isFlag2() {
-		return flag2;
+		return backMode;
 	}
 
 	public String getText3() {
-		return text3;
+		return accountXml;
 	}
 
 	public void setText40(String s) {
-		text40 = s;
+		storeCountry = s;
 	}
 
 	public String getText4() {
-		return text4;
+		return creditCardExpirationMonth;
 	}
 
 	public void setText41(String s) {
-		text41 = s;
+		storeEmail = s;
 	}
 
 	public String getText6() {
-		return text6;
+		return creditCardExpirationYear;
 	}
 
 	public void setText42(String s) {
-		text42 = s;
+		storeFax = s;
 	}
 
 	public String getText8() {
-		return text8;
+		return creditCardName;
 	}
 
 	public void setText43(String s) {
-		text43 = s;
+		storeField1 = s;
 	}
 
 	public String getText9() {
-		return text9;
+		return creditCardType;
 	}
 
 	public void setText44(String s) {
-		text44 = s;
+		storeFridayHours = s;
 	}
 
 	public String getText10() {
-		return text10;
+		return confirmationSuccessFlag;
 	}
 
 	public void setText45(String s) {
-		text45 = s;
+		storeLatitude = s;
 	}
 
 	public String getText11() {
-		return text11;
+		return confirmationOrderId;
 	}
 
 	public void setText46(String s) {
-		text46 = s;
+		storeLongitude = s;
 	}
 
 	public String getText12() {
-		return text12;
+		return confirmationMessage;
 	}
 
 	public void setText47(String s) {
-		text47 = s;
+		storeMondayHours = s;
 	}
 
 	public String getText13() {
-		return text13;
+		return wishListXml;
 	}
 
 	public void setText48(String s) {
-		text48 = s;
+		storeNickName = s;
 	}
 
 	public String getText14() {
-		return text14;
+		return orderHistoryXml;
 	}
 
 	public void setText49(String s) {
-		text49 = s;
+		storePhone = s;
 	}
 
 	public String getText15() {
-		return text15;
+		return productId;
 	}
 
 	public void setText50(String s) {
-		text50 = s;
+		storeQuantity = s;
 	}
 
 	public String getText16() {
-		return text16;
+		return mainCategory;
 	}
 
 	public void setText51(String s) {
-		text51 = s;
+		storeSaturdayHours = s;
 	}
 
 	public String getText17() {
-		return text17;
+		return subCategory;
 	}
 
 	public void setText52(String s) {
-		text52 = s;
+		storeState = s;
 	}
 
 	public String getText18() {
-		return text18;
+		return searchKeyword;
 	}
 
 	public void setText53(String s) {
-		text53 = s;
+		storeSundayHours = s;
 	}
 
 	public String getText19() {
-		return text19;
+		return searchResultsXml;
 	}
 
 	public void setText54(String s) {
-		text54 = s;
+		storeThursdayHours = s;
 	}
 
 	public String getText20() {
-		return text20;
+		return saleXml;
 	}
 
 	public void setText55(String s) {
-		text55 = s;
+		storeTuesdayHours = s;
 	}
 
 	public String getText21() {
-		return text21;
+		return orderText;
 	}
 
 	public void setText56(String s) {
-		text56 = s;
+		storeType = s;
 	}
 
 	public String getText22() {
-		return text22;
+		return savedCalculationXml;
 	}
 
 	public void setText57(String s) {
-		text57 = s;
+		storeWednesdayHours = s;
 	}
 
 	public String getText23() {
@@ -806,7 +806,7 @@ public class SharedData {
 	}
 
 	public void setText58(String s) {
-		text58 = s;
+		storeZipCode = s;
 	}
 
 	/*
@@ -815,946 +815,946 @@ public class SharedData {
 	 */
 	// User e-mail (login name)
 	public String getUsername() {
-		return text1;
+		return username;
 	}
 
 	public String getUserName() {
-		return text1;
+		return username;
 	}
 
 	public String getEmail() {
-		return text1;
+		return username;
 	}
 
 	public void setUsername(String value) {
-		text1 = value;
+		username = value;
 	}
 
 	// Password
 	public String getPassword() {
-		return text2;
+		return password;
 	}
 
 	public void setPassword(String value) {
-		text2 = value;
+		password = value;
 	}
 
 	// Account reply
 	public String getAccountXml() {
-		return text3;
+		return accountXml;
 	}
 
 	public String getAccountInfoXml() {
-		return text3;
+		return accountXml;
 	}
 
 	public void setAccountXml(String value) {
-		text3 = value;
+		accountXml = value;
 	}
 
 	// Card expiry month
 	public String getExpirationMonth() {
-		return text4;
+		return creditCardExpirationMonth;
 	}
 
 	public String getCardExpirationMonth() {
-		return text4;
+		return creditCardExpirationMonth;
 	}
 
 	public void setCreditCardExpirationMonth(String value) {
-		text4 = value;
+		creditCardExpirationMonth = value;
 	}
 
 	public void setCardExpirationMonth(String value) {
-		text4 = value;
+		creditCardExpirationMonth = value;
 	}
 
 	// Card number (written only)
 	public void setCreditCardNumber(String value) {
-		text5 = value;
+		creditCardTruncatedNumber = value;
 	}
 
 	public void setCreditCardTruncatedNumber(String value) {
-		text5 = value;
+		creditCardTruncatedNumber = value;
 	}
 
 	public void setCardTruncatedNumber(String value) {
-		text5 = value;
+		creditCardTruncatedNumber = value;
 	}
 
 	// Card expiry year
 	public String getExpirationYear() {
-		return text6;
+		return creditCardExpirationYear;
 	}
 
 	public String getCardExpirationYear() {
-		return text6;
+		return creditCardExpirationYear;
 	}
 
 	public void setCreditCardExpirationYear(String value) {
-		text6 = value;
+		creditCardExpirationYear = value;
 	}
 
 	public void setCardExpirationYear(String value) {
-		text6 = value;
+		creditCardExpirationYear = value;
 	}
 
 	// Start index as text (written only)
 	public void setPageStartText(String value) {
-		text7 = value;
+		startIndexText = value;
 	}
 
 	public void setStartIndexText(String value) {
-		text7 = value;
+		startIndexText = value;
 	}
 
 	// Card name
 	public String getCreditCardName() {
-		return text8;
+		return creditCardName;
 	}
 
 	public String getCardTypeLabel() {
-		return text8;
+		return creditCardName;
 	}
 
 	public void setCreditCardName(String value) {
-		text8 = value;
+		creditCardName = value;
 	}
 
 	public void setCardHolderName(String value) {
-		text8 = value;
+		creditCardName = value;
 	}
 
 	// Card type
 	public String getCreditCardType() {
-		return text9;
+		return creditCardType;
 	}
 
 	public String getCardType() {
-		return text9;
+		return creditCardType;
 	}
 
 	public void setCreditCardType(String value) {
-		text9 = value;
+		creditCardType = value;
 	}
 
 	public void setCardType(String value) {
-		text9 = value;
+		creditCardType = value;
 	}
 
 	// Order result: success flag
 	public String getResultIsSuccess() {
-		return text10;
+		return confirmationSuccessFlag;
 	}
 
 	public void setConfirmationSuccessFlag(String value) {
-		text10 = value;
+		confirmationSuccessFlag = value;
 	}
 
 	// Order result: order number
 	public String getResultOrderNumber() {
-		return text11;
+		return confirmationOrderId;
 	}
 
 	public void setConfirmationOrderId(String value) {
-		text11 = value;
+		confirmationOrderId = value;
 	}
 
 	// Order result: message
 	public String getResultMessage() {
-		return text12;
+		return confirmationMessage;
 	}
 
 	public void setConfirmationMessage(String value) {
-		text12 = value;
+		confirmationMessage = value;
 	}
 
 	// Wish list reply
 	public String getWishListXml() {
-		return text13;
+		return wishListXml;
 	}
 
 	public void setWishlistXml(String value) {
-		text13 = value;
+		wishListXml = value;
 	}
 
 	public void setRemoveWishListResponse(String value) {
-		text13 = value;
+		wishListXml = value;
 	}
 
 	// Order reply
 	public String getOrderHistoryXml() {
-		return text14;
+		return orderHistoryXml;
 	}
 
 	public void setOrderHistoryXml(String value) {
-		text14 = value;
+		orderHistoryXml = value;
 	}
 
 	public void setOrderDetailXml(String value) {
-		text14 = value;
+		orderHistoryXml = value;
 	}
 
 	// Product to show
 	public String getProductId() {
-		return text15;
+		return productId;
 	}
 
 	public void setProductId(String value) {
-		text15 = value;
+		productId = value;
 	}
 
 	public void setSelectedPartNumber(String value) {
-		text15 = value;
+		productId = value;
 	}
 
 	public void setPartNumber(String value) {
-		text15 = value;
+		productId = value;
 	}
 
 	// Level0 category
 	public String getLevel0() {
-		return text16;
+		return mainCategory;
 	}
 
 	public void setMainCategory(String value) {
-		text16 = value;
+		mainCategory = value;
 	}
 
 	public void setTopCategory(String value) {
-		text16 = value;
+		mainCategory = value;
 	}
 
 	// Level1 category
 	public String getLevel1() {
-		return text17;
+		return subCategory;
 	}
 
 	public void setSubCategory(String value) {
-		text17 = value;
+		subCategory = value;
 	}
 
 	// Search keyword
 	public String getSearchKeyword() {
-		return text18;
+		return searchKeyword;
 	}
 
 	public void setKeyword(String value) {
-		text18 = value;
+		searchKeyword = value;
 	}
 
 	public void setSearchKeyword(String value) {
-		text18 = value;
+		searchKeyword = value;
 	}
 
 	// Search results
 	public String getSearchResultsXml() {
-		return text19;
+		return searchResultsXml;
 	}
 
 	public void setSearchResultsXml(String value) {
-		text19 = value;
+		searchResultsXml = value;
 	}
 
 	// Sale results
 	public String getSaleXml() {
-		return text20;
+		return saleXml;
 	}
 
 	public void setAllResults(String value) {
-		text20 = value;
+		saleXml = value;
 	}
 
 	public void setSaleXml(String value) {
-		text20 = value;
+		saleXml = value;
 	}
 
 	// Cart subtotal text
 	public String getStoredCalculationId() {
-		return text21;
+		return orderText;
 	}
 
 	public void setOrderText(String value) {
-		text21 = value;
+		orderText = value;
 	}
 
 	// Saved order calculation
 	public String getSavedCalculationXml() {
-		return text22;
+		return savedCalculationXml;
 	}
 
 	public void setSavedCalculationXml(String value) {
-		text22 = value;
+		savedCalculationXml = value;
 	}
 
 	// Saved order: the cart reply
 	public String getSavedOrderXml() {
-		return text31;
+		return shoppingCartXml;
 	}
 
 	// Selected order number
 	public String getSelectedOrderNumber() {
-		return text24;
+		return selectedOrderNumber;
 	}
 
 	public void setSelectedOrderNumber(String value) {
-		text24 = value;
+		selectedOrderNumber = value;
 	}
 
 	// Pickup store (never set)
 	public String getPickupStore() {
-		return text25;
+		return pickupStoreName;
 	}
 
 	public String getPickupStoreName() {
-		return text25;
+		return pickupStoreName;
 	}
 
 	// Wish list item to remove
 	public String getRemoveCatentryId() {
-		return text26;
+		return removeCatentryId;
 	}
 
 	public void setRemoveCatentryId(String value) {
-		text26 = value;
+		removeCatentryId = value;
 	}
 
 	// Service URL
 	public String getServiceUrl() {
-		return text27;
+		return serviceUrl;
 	}
 
 	public void setServiceUrl(String value) {
-		text27 = value;
+		serviceUrl = value;
 	}
 
 	// List copy (written only)
 	public void setProductListXml(String value) {
-		text28 = value;
+		productListXml = value;
 	}
 
 	public void setProductXml(String value) {
-		text28 = value;
+		productListXml = value;
 	}
 
 	// Catalogue id
 	public String getCatalogId() {
-		return text29;
+		return catalogId;
 	}
 
 	public void setCatalogId(String value) {
-		text29 = value;
+		catalogId = value;
 	}
 
 	// Selected catalogue category id
 	public String getSelectedId() {
-		return text30;
+		return selectedId;
 	}
 
 	public void setSelectedId(String value) {
-		text30 = value;
+		selectedId = value;
 	}
 
 	// Cart reply
 	public String getShoppingCartXml() {
-		return text31;
+		return shoppingCartXml;
 	}
 
 	public void setShoppingCartXml(String value) {
-		text31 = value;
+		shoppingCartXml = value;
 	}
 
 	// Store filter: category
 	public String getCategoryFilter() {
-		return text32;
+		return categoryFilter;
 	}
 
 	public void setSearchCategory(String value) {
-		text32 = value;
+		categoryFilter = value;
 	}
 
 	// Store filter: city
 	public String getCityFilter() {
-		return text33;
+		return cityFilter;
 	}
 
 	public void setSearchCity(String value) {
-		text33 = value;
+		cityFilter = value;
 	}
 
 	// Store filter: zip code
 	public String getZipCodeFilter() {
-		return text34;
+		return zipCodeFilter;
 	}
 
 	public void setSearchZip(String value) {
-		text34 = value;
+		zipCodeFilter = value;
 	}
 
 	// Store filter: county
 	public String getCountyFilter() {
-		return text35;
+		return countyFilter;
 	}
 
 	public void setSearchCounty(String value) {
-		text35 = value;
+		countyFilter = value;
 	}
 
 	// Store filter: store number
 	public String getStoreNumberFilter() {
-		return text59;
+		return storeNumberFilter;
 	}
 
 	public void setSearchStoreNumber(String value) {
-		text59 = value;
+		storeNumberFilter = value;
 	}
 
 	// Tapped store (set on a marker tap, shown by the store detail): name
 	public String getName() {
-		return text36;
+		return storeAddress1;
 	}
 
 	public void setStoreAddress1(String value) {
-		text36 = value;
+		storeAddress1 = value;
 	}
 
 	// Tapped store: address2
 	public String getAddress2() {
-		return text37;
+		return storeAddress2;
 	}
 
 	public void setStoreAddress2(String value) {
-		text37 = value;
+		storeAddress2 = value;
 	}
 
 	// Tapped store: address3
 	public String getAddress3() {
-		return text38;
+		return storeAddress3;
 	}
 
 	public void setStoreAddress3(String value) {
-		text38 = value;
+		storeAddress3 = value;
 	}
 
 	// Tapped store: city
 	public String getCity() {
-		return text39;
+		return storeCity;
 	}
 
 	public void setStoreCity(String value) {
-		text39 = value;
+		storeCity = value;
 	}
 
 	// Tapped store: county
 	public String getCounty() {
-		return text40;
+		return storeCountry;
 	}
 
 	public void setStoreCountry(String value) {
-		text40 = value;
+		storeCountry = value;
 	}
 
 	// Tapped store: region
 	public String getRegion() {
-		return text41;
+		return storeEmail;
 	}
 
 	public void setStoreEmail(String value) {
-		text41 = value;
+		storeEmail = value;
 	}
 
 	// Tapped store: district
 	public String getDistrict() {
-		return text42;
+		return storeFax;
 	}
 
 	public void setStoreFax(String value) {
-		text42 = value;
+		storeFax = value;
 	}
 
 	// Tapped store: manager
 	public String getManager() {
-		return text43;
+		return storeField1;
 	}
 
 	public void setStoreField1(String value) {
-		text43 = value;
+		storeField1 = value;
 	}
 
 	// Tapped store: fridayhours
 	public String getFridayHours() {
-		return text44;
+		return storeFridayHours;
 	}
 
 	public void setStoreFriHrs(String value) {
-		text44 = value;
+		storeFridayHours = value;
 	}
 
 	// Tapped store: latitude
 	public String getLatitude() {
-		return text45;
+		return storeLatitude;
 	}
 
 	public void setStoreLatitude(String value) {
-		text45 = value;
+		storeLatitude = value;
 	}
 
 	// Tapped store: longitude
 	public String getLongitude() {
-		return text46;
+		return storeLongitude;
 	}
 
 	public void setStoreLongitude(String value) {
-		text46 = value;
+		storeLongitude = value;
 	}
 
 	// Tapped store: mondayhours
 	public String getMondayHours() {
-		return text47;
+		return storeMondayHours;
 	}
 
 	public void setStoreMonHrs(String value) {
-		text47 = value;
+		storeMondayHours = value;
 	}
 
 	// Tapped store: storenumber
 	public String getStoreNumber() {
-		return text48;
+		return storeNickName;
 	}
 
 	public void setStoreNickName(String value) {
-		text48 = value;
+		storeNickName = value;
 	}
 
 	// Tapped store: phone
 	public String getPhone() {
-		return text49;
+		return storePhone;
 	}
 
 	public void setStorePhone(String value) {
-		text49 = value;
+		storePhone = value;
 	}
 
 	// Tapped store: quantity
 	public String getQuantity() {
-		return text50;
+		return storeQuantity;
 	}
 
 	public void setStoreQuantity(String value) {
-		text50 = value;
+		storeQuantity = value;
 	}
 
 	// Tapped store: saturdayhours
 	public String getSaturdayHours() {
-		return text51;
+		return storeSaturdayHours;
 	}
 
 	public void setStoreSatHrs(String value) {
-		text51 = value;
+		storeSaturdayHours = value;
 	}
 
 	// Tapped store: state
 	public String getState() {
-		return text52;
+		return storeState;
 	}
 
 	public void setStoreState(String value) {
-		text52 = value;
+		storeState = value;
 	}
 
 	// Tapped store: sundayhours
 	public String getSundayHours() {
-		return text53;
+		return storeSundayHours;
 	}
 
 	public void setStoreSunHrs(String value) {
-		text53 = value;
+		storeSundayHours = value;
 	}
 
 	// Tapped store: thursdayhours
 	public String getThursdayHours() {
-		return text54;
+		return storeThursdayHours;
 	}
 
 	public void setStoreThurHrs(String value) {
-		text54 = value;
+		storeThursdayHours = value;
 	}
 
 	// Tapped store: tuesdayhours
 	public String getTuesdayHours() {
-		return text55;
+		return storeTuesdayHours;
 	}
 
 	public void setStoreTueHrs(String value) {
-		text55 = value;
+		storeTuesdayHours = value;
 	}
 
 	// Tapped store: storetype
 	public String getStoreType() {
-		return text56;
+		return storeType;
 	}
 
 	public void setStoreType(String value) {
-		text56 = value;
+		storeType = value;
 	}
 
 	// Tapped store: wednesdayhours
 	public String getWednesdayHours() {
-		return text57;
+		return storeWednesdayHours;
 	}
 
 	public void setStoreWedHrs(String value) {
-		text57 = value;
+		storeWednesdayHours = value;
 	}
 
 	// Tapped store: zip
 	public String getZip() {
-		return text58;
+		return storeZipCode;
 	}
 
 	public void setStoreZipCode(String value) {
-		text58 = value;
+		storeZipCode = value;
 	}
 
 	// Billing Address1
 	public String getBillingAddress1() {
-		return text60;
+		return billingAddress1;
 	}
 
 	public void setBillingAddress1(String value) {
-		text60 = value;
+		billingAddress1 = value;
 	}
 
 	// Billing Address2
 	public String getBillingAddress2() {
-		return text61;
+		return billingAddress2;
 	}
 
 	public void setBillingAddress2(String value) {
-		text61 = value;
+		billingAddress2 = value;
 	}
 
 	// Billing Address3
 	public String getBillingAddress3() {
-		return text62;
+		return billingAddress3;
 	}
 
 	public void setBillingAddress3(String value) {
-		text62 = value;
+		billingAddress3 = value;
 	}
 
 	// Billing City
 	public String getBillingCity() {
-		return text63;
+		return billingCity;
 	}
 
 	public void setBillingCity(String value) {
-		text63 = value;
+		billingCity = value;
 	}
 
 	// Billing Country
 	public String getBillingCountry() {
-		return text64;
+		return billingCountry;
 	}
 
 	public void setBillingCountry(String value) {
-		text64 = value;
+		billingCountry = value;
 	}
 
 	// Billing FirstName
 	public String getBillingFirstName() {
-		return text65;
+		return billingFirstName;
 	}
 
 	public void setBillingFirstName(String value) {
-		text65 = value;
+		billingFirstName = value;
 	}
 
 	// Billing LastName
 	public String getBillingLastName() {
-		return text66;
+		return billingLastName;
 	}
 
 	public void setBillingLastName(String value) {
-		text66 = value;
+		billingLastName = value;
 	}
 
 	// Billing Phone
 	public String getBillingPhone() {
-		return text67;
+		return billingPhone;
 	}
 
 	public void setBillingPhone(String value) {
-		text67 = value;
+		billingPhone = value;
 	}
 
 	// Billing State
 	public String getBillingState() {
-		return text68;
+		return billingState;
 	}
 
 	public void setBillingState(String value) {
-		text68 = value;
+		billingState = value;
 	}
 
 	// Billing ZipCode
 	public String getBillingZipCode() {
-		return text69;
+		return billingZipCode;
 	}
 
 	public void setBillingZipCode(String value) {
-		text69 = value;
+		billingZipCode = value;
 	}
 
 	// Shipping Address1
 	public String getShippingAddress1() {
-		return text70;
+		return shippingAddress1;
 	}
 
 	public void setShippingAddress1(String value) {
-		text70 = value;
+		shippingAddress1 = value;
 	}
 
 	// Shipping Address2
 	public String getShippingAddress2() {
-		return text71;
+		return shippingAddress2;
 	}
 
 	public void setShippingAddress2(String value) {
-		text71 = value;
+		shippingAddress2 = value;
 	}
 
 	// Shipping Address3
 	public String getShippingAddress3() {
-		return text72;
+		return shippingAddress3;
 	}
 
 	public void setShippingAddress3(String value) {
-		text72 = value;
+		shippingAddress3 = value;
 	}
 
 	// Shipping City
 	public String getShippingCity() {
-		return text73;
+		return shippingCity;
 	}
 
 	public void setShippingCity(String value) {
-		text73 = value;
+		shippingCity = value;
 	}
 
 	// Shipping Phone
 	public String getShippingPhone() {
-		return text75;
+		return shippingPhone;
 	}
 
 	public void setShippingPhone(String value) {
-		text75 = value;
+		shippingPhone = value;
 	}
 
 	// Shipping State
 	public String getShippingState() {
-		return text76;
+		return shippingState;
 	}
 
 	public void setShippingState(String value) {
-		text76 = value;
+		shippingState = value;
 	}
 
 	// Shipping ZipCode
 	public String getShippingZipCode() {
-		return text77;
+		return shippingZipCode;
 	}
 
 	public void setShippingZipCode(String value) {
-		text77 = value;
+		shippingZipCode = value;
 	}
 
 	// Shipping FirstName
 	public String getShippingFirstName() {
-		return text78;
+		return shippingFirstName;
 	}
 
 	public void setShippingFirstName(String value) {
-		text78 = value;
+		shippingFirstName = value;
 	}
 
 	// Shipping LastName
 	public String getShippingLastName() {
-		return text79;
+		return shippingLastName;
 	}
 
 	public void setShippingLastName(String value) {
-		text79 = value;
+		shippingLastName = value;
 	}
 
 	// Shipping Country
 	public String getShippingCountry() {
-		return text80;
+		return shippingCountry;
 	}
 
 	public void setShippingCountry(String value) {
-		text80 = value;
+		shippingCountry = value;
 	}
 
 	// Shipping NickName
 	public String getShippingNickName() {
-		return text81;
+		return shippingNickName;
 	}
 
 	public void setShippingNickName(String value) {
-		text81 = value;
+		shippingNickName = value;
 	}
 
 	// Shipping Email
 	public String getShippingEmail() {
-		return text82;
+		return shippingEmail;
 	}
 
 	public void setShippingEmail(String value) {
-		text82 = value;
+		shippingEmail = value;
 	}
 
 	// Shipping Field1
 	public String getShippingField1() {
-		return text84;
+		return shippingField1;
 	}
 
 	public void setShippingField1(String value) {
-		text84 = value;
+		shippingField1 = value;
 	}
 
 	// Catalogue level name (written only)
 	public void setMenuLevelName(String value) {
-		text74 = value;
+		menuLevelName = value;
 	}
 
 	// Product count text (written only)
 	public void setProductCount(String value) {
-		text83 = value;
+		productCount = value;
 	}
 
 	// Logged in; never null
 	public boolean isLoggedIn() {
-		return flag1;
+		return loggedIn;
 	}
 
 	public void setLoggedIn(boolean value) {
-		flag1 = value;
+		loggedIn = value;
 	}
 
 	// Back mode; never null
 	public boolean isBackMode() {
-		return flag2;
+		return backMode;
 	}
 
 	public void setBackMode(boolean value) {
-		flag2 = value;
+		backMode = value;
 	}
 
 	// Product availability on; never null
 	public boolean isProductSearch() {
-		return flag3;
+		return productSearch;
 	}
 
 	public void setMapFlag(boolean value) {
-		flag3 = value;
+		productSearch = value;
 	}
 
 	public void setInventorySearch(boolean value) {
-		flag3 = value;
+		productSearch = value;
 	}
 
 	public void setProductSearch(boolean value) {
-		flag3 = value;
+		productSearch = value;
 	}
 
 	// Store filter on; never null (a null Boolean throws, as in setFlag4)
 	public boolean isFiltered() {
-		return flag4;
+		return storeSearchRequested;
 	}
 
 	public void setStoreSearchRequested(Boolean value) {
-		flag4 = value;
+		storeSearchRequested = value;
 	}
 
 	public void setStoreMode(Boolean value) {
-		flag4 = value;
+		storeSearchRequested = value;
 	}
 
 	public void setStoreSearch(Boolean value) {
-		flag4 = value;
+		storeSearchRequested = value;
 	}
 
 	// Saved stores synced
 	public Boolean isStoreSyncComplete() {
-		return boxedFlag1;
+		return storeSyncComplete;
 	}
 
 	public void setStoreSyncComplete(Boolean value) {
-		boxedFlag1 = value;
+		storeSyncComplete = value;
 	}
 
 	// Store saved (written only)
 	public void setSaved(boolean value) {
-		boxedFlag2 = value;
+		storeSaved = value;
 	}
 
 	// Store marker tapped (written only)
 	public void setStoreSelected(boolean value) {
-		flag5 = value;
+		storeSelected = value;
 	}
 
 	// Selected bottom-bar tab
 	public int getSelectedTab() {
-		return number1;
+		return selectedTab;
 	}
 
 	public void setSelectedTab(int value) {
-		number1 = value;
+		selectedTab = value;
 	}
 
 	// Catalogue page number
 	public int getPageNumber() {
-		return number2;
+		return pageNumber;
 	}
 
 	public void setPageNumber(int value) {
-		number2 = value;
+		pageNumber = value;
 	}
 
 	// Catalogue level
 	public Integer getMenuLevel() {
-		return boxedNumber1;
+		return menuLevel;
 	}
 
 	public void setShopCategoryIndex(Integer value) {
-		boxedNumber1 = value;
+		menuLevel = value;
 	}
 
 	public void setMenuLevel(Integer value) {
-		boxedNumber1 = value;
+		menuLevel = value;
 	}
 
 	// Search/sale start index
 	public Integer getStartIndex() {
-		return boxedNumber2;
+		return startIndex;
 	}
 
 	public void setPageStart(Integer value) {
-		boxedNumber2 = value;
+		startIndex = value;
 	}
 
 	public void setStartIndex(Integer value) {
-		boxedNumber2 = value;
+		startIndex = value;
 	}
 
 	// Result total count
 	public Integer getTotalCount() {
-		return boxedNumber3;
+		return totalCount;
 	}
 
 	public void setTotalCount(Integer value) {
-		boxedNumber3 = value;
+		totalCount = value;
 	}
 
 	// Methods
@@ -1762,17 +1762,17 @@ public class SharedData {
 	 * Returns the stored start index unchanged; the caller stores the next start with setPageStart.
 	 */
 	public Integer nextPageStart() {
-		return boxedNumber2;
+		return startIndex;
 	}
 
 	// Stores the search results (same value as setSearchResultsXml).
 	public void saveXml(String xml) {
-		text19 = xml;
+		searchResultsXml = xml;
 	}
 
 	// Stores the list copy (same value as setProductListXml).
 	public void saveResults(String xml) {
-		text28 = xml;
+		productListXml = xml;
 	}
 
 	// Nothing to reload: the values live only in memory, and the login is kept.
