@@ -169,11 +169,11 @@ public class SharedData {
 		return storeSyncComplete;
 	}
 
-	public void setText13(String s) {
+	public void setWishListXml(String s) {
 		wishListXml = s;
 	}
 
-	public String getText36() {
+	public String getStoreAddress1() {
 		return storeAddress1;
 	}
 
@@ -181,7 +181,7 @@ public class SharedData {
 		orderHistoryXml = s;
 	}
 
-	public String getText37() {
+	public String getStoreAddress2() {
 		return storeAddress2;
 	}
 
@@ -189,7 +189,7 @@ public class SharedData {
 		productId = s;
 	}
 
-	public String getText38() {
+	public String getStoreAddress3() {
 		return storeAddress3;
 	}
 
@@ -197,7 +197,7 @@ public class SharedData {
 		mainCategory = s;
 	}
 
-	public String getText39() {
+	public String getStoreCity() {
 		return storeCity;
 	}
 
@@ -205,7 +205,7 @@ public class SharedData {
 		subCategory = s;
 	}
 
-	public String getText40() {
+	public String getStoreCountry() {
 		return storeCountry;
 	}
 
@@ -213,7 +213,7 @@ public class SharedData {
 		searchKeyword = s;
 	}
 
-	public String getText41() {
+	public String getStoreEmail() {
 		return storeEmail;
 	}
 
@@ -221,7 +221,7 @@ public class SharedData {
 		searchResultsXml = s;
 	}
 
-	public String getText42() {
+	public String getStoreFax() {
 		return storeFax;
 	}
 
@@ -229,7 +229,7 @@ public class SharedData {
 		saleXml = s;
 	}
 
-	public String getText43() {
+	public String getStoreField1() {
 		return storeField1;
 	}
 
@@ -237,7 +237,7 @@ public class SharedData {
 		orderText = s;
 	}
 
-	public String getText44() {
+	public String getStoreFridayHours() {
 		return storeFridayHours;
 	}
 
@@ -245,7 +245,7 @@ public class SharedData {
 		savedCalculationXml = s;
 	}
 
-	public String getText45() {
+	public String getStoreLatitude() {
 		return storeLatitude;
 	}
 
@@ -253,7 +253,7 @@ public class SharedData {
 		text23 = s;
 	}
 
-	public String getText46() {
+	public String getStoreLongitude() {
 		return storeLongitude;
 	}
 
@@ -261,7 +261,7 @@ public class SharedData {
 		removeCatentryId = s;
 	}
 
-	public String getText47() {
+	public String getStoreMondayHours() {
 		return storeMondayHours;
 	}
 
@@ -269,7 +269,7 @@ public class SharedData {
 		serviceUrl = s;
 	}
 
-	public String getText48() {
+	public String getStoreNickName() {
 		return storeNickName;
 	}
 
@@ -280,7 +280,7 @@ public class SharedData {
 		productListXml = s;
 	}
 
-	public String getText49() {
+	public String getStorePhone() {
 		return storePhone;
 	}
 
@@ -299,7 +299,7 @@ public class SharedData {
 	/**
 	 * There is no getBoxedFlag2; read the field itself.
 	 */
-	public void setBoxedFlag2(Boolean b) {
+	public void setStoreSaved(Boolean b) {
 		storeSaved = b;
 	}
 
@@ -366,7 +366,7 @@ public class SharedData {
 		return pageNumber;
 	}
 
-	public String getText50() {
+	public String getStoreQuantity() {
 		return storeQuantity;
 	}
 
@@ -374,7 +374,7 @@ public class SharedData {
 		selectedId = s;
 	}
 
-	public String getText51() {
+	public String getStoreSaturdayHours() {
 		return storeSaturdayHours;
 	}
 
@@ -382,35 +382,35 @@ public class SharedData {
 		shoppingCartXml = s;
 	}
 
-	public String getText52() {
+	public String getStoreState() {
 		return storeState;
 	}
 
-	public void setText32(String s) {
+	public void setCategoryFilter(String s) {
 		categoryFilter = s;
 	}
 
-	public String getText53() {
+	public String getStoreSundayHours() {
 		return storeSundayHours;
 	}
 
-	public void setText33(String s) {
+	public void setCityFilter(String s) {
 		cityFilter = s;
 	}
 
-	public String getText54() {
+	public String getStoreThursdayHours() {
 		return storeThursdayHours;
 	}
 
-	public void setText34(String s) {
+	public void setZipCodeFilter(String s) {
 		zipCodeFilter = s;
 	}
 
-	public String getText55() {
+	public String getStoreTuesdayHours() {
 		return storeTuesdayHours;
 	}
 
-	public void setText35(String s) {
+	public void setCountyFilter(String s) {
 		countyFilter = s;
 	}
 
@@ -418,11 +418,11 @@ public class SharedData {
 		return storeType;
 	}
 
-	public void setText59(String s) {
+	public void setStoreNumberFilter(String s) {
 		storeNumberFilter = s;
 	}
 
-	public String getText57() {
+	public String getStoreWednesdayHours() {
 		return storeWednesdayHours;
 	}
 
@@ -430,7 +430,7 @@ public class SharedData {
 		billingAddress1 = s;
 	}
 
-	public String getText58() {
+	public String getStoreZipCode() {
 		return storeZipCode;
 	}
 
@@ -453,7 +453,7 @@ public class SharedData {
 	/**
 	 * Returns false until setFlag4 has been called with true.
 	 */
-	public boolean isFlag4() {
+	public boolean isStoreSearchRequested() {
 		return storeSearchRequested;
 	}
 
@@ -665,7 +665,7 @@ public class SharedData {
 		storeCountry = s;
 	}
 
-	public String getText4() {
+	public String getCreditCardExpirationMonth() {
 		return creditCardExpirationMonth;
 	}
 
@@ -673,7 +673,7 @@ public class SharedData {
 		storeEmail = s;
 	}
 
-	public String getText6() {
+	public String getCreditCardExpirationYear() {
 		return creditCardExpirationYear;
 	}
 
@@ -693,11 +693,11 @@ public class SharedData {
 		return creditCardType;
 	}
 
-	public void setText44(String s) {
+	public void setStoreFridayHours(String s) {
 		storeFridayHours = s;
 	}
 
-	public String getText10() {
+	public String getConfirmationSuccessFlag() {
 		return confirmationSuccessFlag;
 	}
 
@@ -705,7 +705,7 @@ public class SharedData {
 		storeLatitude = s;
 	}
 
-	public String getText11() {
+	public String getConfirmationOrderId() {
 		return confirmationOrderId;
 	}
 
@@ -713,11 +713,11 @@ public class SharedData {
 		storeLongitude = s;
 	}
 
-	public String getText12() {
+	public String getConfirmationMessage() {
 		return confirmationMessage;
 	}
 
-	public void setText47(String s) {
+	public void setStoreMondayHours(String s) {
 		storeMondayHours = s;
 	}
 
@@ -745,15 +745,15 @@ public class SharedData {
 		storeQuantity = s;
 	}
 
-	public String getText16() {
+	public String getMainCategory() {
 		return mainCategory;
 	}
 
-	public void setText51(String s) {
+	public void setStoreSaturdayHours(String s) {
 		storeSaturdayHours = s;
 	}
 
-	public String getText17() {
+	public String getSubCategory() {
 		return subCategory;
 	}
 
@@ -765,7 +765,7 @@ public class SharedData {
 		return searchKeyword;
 	}
 
-	public void setText53(String s) {
+	public void setStoreSundayHours(String s) {
 		storeSundayHours = s;
 	}
 
@@ -773,7 +773,7 @@ public class SharedData {
 		return searchResultsXml;
 	}
 
-	public void setText54(String s) {
+	public void setStoreThursdayHours(String s) {
 		storeThursdayHours = s;
 	}
 
@@ -781,11 +781,11 @@ public class SharedData {
 		return saleXml;
 	}
 
-	public void setText55(String s) {
+	public void setStoreTuesdayHours(String s) {
 		storeTuesdayHours = s;
 	}
 
-	public String getText21() {
+	public String getOrderText() {
 		return orderText;
 	}
 
@@ -797,7 +797,7 @@ public class SharedData {
 		return savedCalculationXml;
 	}
 
-	public void setText57(String s) {
+	public void setStoreWednesdayHours(String s) {
 		storeWednesdayHours = s;
 	}
 
