@@ -62,113 +62,6 @@ public class SharedData {
         return instance;
     } 
     
-	/**
-	 * Accessors are not paired by number: a getter and its matching setter may sit far apart or
-	 * not exist at all.
-	 */
-	public String getText24() {
-		return selectedOrderNumber;
-	}
-
-	public void setText24(String s) {
-		selectedOrderNumber = s;
-	}
-
-	/**
-	 * There is no setText25; pickupStoreName changes only through the public field.
-	 */
-	public String getText25() {
-		return pickupStoreName;
-	}
-
-	public void setText3(String s) {
-		accountXml = s;
-	}
-
-	public String getText26() {
-		return removeCatentryId;
-	}
-
-	public void setText4(String s) {
-		creditCardExpirationMonth = s;
-	}
-
-	public String getText27() {
-		return serviceUrl;
-	}
-
-	/**
-	 * There is no getText5; the same holds for startIndexText, menuLevelName, shippingCountry, shippingNickName and productCount. Read
-	 * those fields directly.
-	 */
-	public void setText5(String s) {
-		creditCardTruncatedNumber = s;
-	}
-
-	public String getText29() {
-		return catalogId;
-	}
-
-	public void setText6(String s) {
-		creditCardExpirationYear = s;
-	}
-
-	public String getText30() {
-		return selectedId;
-	}
-
-	public void setText7(String s) {
-		startIndexText = s;
-	}
-
-	public String getText31() {
-		return shoppingCartXml;
-	}
-
-	public void setText8(String s) {
-		creditCardName = s;
-	}
-
-	public String getText32() {
-		return categoryFilter;
-	}
-
-	public void setText9(String s) {
-		creditCardType = s;
-	}
-
-	public String getText33() {
-		return cityFilter;
-	}
-
-	public void setText10(String s) {
-		confirmationSuccessFlag = s;
-	}
-
-	public String getText34() {
-		return zipCodeFilter;
-	}
-
-	public void setText11(String s) {
-		confirmationOrderId = s;
-	}
-
-	public String getText35() {
-		return countyFilter;
-	}
-
-	public void setText12(String s) {
-		confirmationMessage = s;
-	}
-
-	/**
-	 * May return null; assigning the result to a boolean unboxes it and throws
-	 * NullPointerException.
-	 */
-	public Boolean getBoxedFlag1() {
-		return storeSyncComplete;
-	}
-
 	public void setWishListXml(String s) {
 		wishListXml = s;
 	}
@@ -177,72 +70,36 @@ public class SharedData {
 		return storeAddress1;
 	}
 
-	public void setText14(String s) {
-		orderHistoryXml = s;
-	}
-
 	public String getStoreAddress2() {
 		return storeAddress2;
-	}
-
-	public void setText15(String s) {
-		productId = s;
 	}
 
 	public String getStoreAddress3() {
 		return storeAddress3;
 	}
 
-	public void setText16(String s) {
-		mainCategory = s;
-	}
-
 	public String getStoreCity() {
 		return storeCity;
-	}
-
-	public void setText17(String s) {
-		subCategory = s;
 	}
 
 	public String getStoreCountry() {
 		return storeCountry;
 	}
 
-	public void setText18(String s) {
-		searchKeyword = s;
-	}
-
 	public String getStoreEmail() {
 		return storeEmail;
-	}
-
-	public void setText19(String s) {
-		searchResultsXml = s;
 	}
 
 	public String getStoreFax() {
 		return storeFax;
 	}
 
-	public void setText20(String s) {
-		saleXml = s;
-	}
-
 	public String getStoreField1() {
 		return storeField1;
 	}
 
-	public void setText21(String s) {
-		orderText = s;
-	}
-
 	public String getStoreFridayHours() {
 		return storeFridayHours;
-	}
-
-	public void setText22(String s) {
-		savedCalculationXml = s;
 	}
 
 	public String getStoreLatitude() {
@@ -257,43 +114,16 @@ public class SharedData {
 		return storeLongitude;
 	}
 
-	public void setText26(String s) {
-		removeCatentryId = s;
-	}
-
 	public String getStoreMondayHours() {
 		return storeMondayHours;
-	}
-
-	public void setText27(String s) {
-		serviceUrl = s;
 	}
 
 	public String getStoreNickName() {
 		return storeNickName;
 	}
 
-	/**
-	 * There is no getText28; read the field itself.
-	 */
-	public void setText28(String s) {
-		productListXml = s;
-	}
-
 	public String getStorePhone() {
 		return storePhone;
-	}
-
-	public void setText29(String s) {
-		catalogId = s;
-	}
-
-	public int getNumber1() {
-		return selectedTab;
-	}
-
-	public void setNumber1(int i) {
-		selectedTab = i;
 	}
 
 	/**
@@ -303,83 +133,12 @@ public class SharedData {
 		storeSaved = b;
 	}
 
-	public void setBoxedNumber1(Integer i) {
-		menuLevel = i;
-	}
-
-	public void setText70(String s) {
-		shippingAddress1 = s;
-	}
-
-	public void setFlag1(boolean b) {
-		loggedIn = b;
-	}
-
-	public String getText77() {
-		return shippingZipCode;
-	}
-
-	public void setText80(String s) {
-		shippingCountry = s;
-	}
-
-	public String getText78() {
-		return shippingFirstName;
-	}
-
-	public void setText81(String s) {
-		shippingNickName = s;
-	}
-
-	public String getText79() {
-		return shippingLastName;
-	}
-
-	public void setText82(String s) {
-		shippingEmail = s;
-	}
-
-	/**
-	 * May return null, as getBoxedNumber2 and getBoxedNumber3 may.
-	 */
-	public Integer getBoxedNumber1() {
-		return menuLevel;
-	}
-
-	public void setText83(String s) {
-		productCount = s;
-	}
-
-	public Integer getBoxedNumber2() {
-		return startIndex;
-	}
-
-	public Integer getBoxedNumber3() {
-		return totalCount;
-	}
-
-	public String getText82() {
-		return shippingEmail;
-	}
-
-	public int getNumber2() {
-		return pageNumber;
-	}
-
 	public String getStoreQuantity() {
 		return storeQuantity;
 	}
 
-	public void setText30(String s) {
-		selectedId = s;
-	}
-
 	public String getStoreSaturdayHours() {
 		return storeSaturdayHours;
-	}
-
-	public void setText31(String s) {
-		shoppingCartXml = s;
 	}
 
 	public String getStoreState() {
@@ -414,10 +173,6 @@ public class SharedData {
 		countyFilter = s;
 	}
 
-	public String getText56() {
-		return storeType;
-	}
-
 	public void setStoreNumberFilter(String s) {
 		storeNumberFilter = s;
 	}
@@ -426,28 +181,8 @@ public class SharedData {
 		return storeWednesdayHours;
 	}
 
-	public void setText60(String s) {
-		billingAddress1 = s;
-	}
-
 	public String getStoreZipCode() {
 		return storeZipCode;
-	}
-
-	public void setText61(String s) {
-		billingAddress2 = s;
-	}
-
-	public String getText59() {
-		return storeNumberFilter;
-	}
-
-	public void setText62(String s) {
-		billingAddress3 = s;
-	}
-
-	public void setText63(String s) {
-		billingCity = s;
 	}
 
 	/**
@@ -457,240 +192,12 @@ public class SharedData {
 		return storeSearchRequested;
 	}
 
-	public String getText60() {
-		return billingAddress1;
-	}
-
-	public void setText64(String s) {
-		billingCountry = s;
-	}
-
-	public String getText61() {
-		return billingAddress2;
-	}
-
-	public void setText65(String s) {
-		billingFirstName = s;
-	}
-
-	public String getText62() {
-		return billingAddress3;
-	}
-
-	public void setText66(String s) {
-		billingLastName = s;
-	}
-
-	public String getText63() {
-		return billingCity;
-	}
-
-	public void setText67(String s) {
-		billingPhone = s;
-	}
-
-	public String getText64() {
-		return billingCountry;
-	}
-
-	public void setText68(String s) {
-		billingState = s;
-	}
-
-	public String getText65() {
-		return billingFirstName;
-	}
-
-	public void setText69(String s) {
-		billingZipCode = s;
-	}
-
-	public String getText66() {
-		return billingLastName;
-	}
-
-	public void setText71(String s) {
-		shippingAddress2 = s;
-	}
-
-	public String getText67() {
-		return billingPhone;
-	}
-
-	public void setText72(String s) {
-		shippingAddress3 = s;
-	}
-
-	public String getText68() {
-		return billingState;
-	}
-
-	public void setText73(String s) {
-		shippingCity = s;
-	}
-
-	public String getText69() {
-		return billingZipCode;
-	}
-
-	public void setText74(String s) {
-		menuLevelName = s;
-	}
-
-	public String getText71() {
-		return shippingAddress2;
-	}
-
-	public void setText75(String s) {
-		shippingPhone = s;
-	}
-
-	public String getText72() {
-		return shippingAddress3;
-	}
-
-	public void setText76(String s) {
-		shippingState = s;
-	}
-
-	public String getText73() {
-		return shippingCity;
-	}
-
-	public void setText77(String s) {
-		shippingZipCode = s;
-	}
-
-	public String getText75() {
-		return shippingPhone;
-	}
-
-	public void setText78(String s) {
-		shippingFirstName = s;
-	}
-
-	public String getText76() {
-		return shippingState;
-	}
-
-	public void setText79(String s) {
-		shippingLastName = s;
-	}
-
-	public void setNumber2(int i) {
-		pageNumber = i;
-	}
-
-	public void setBoxedFlag1(Boolean b) {
-		storeSyncComplete = b;
-	}
-
-	public void setBoxedNumber2(Integer i) {
-		startIndex = i;
-	}
-
-	public void setText1(String s) {
-		username = s;
-	}
-
-	public void setFlag3(boolean b) {
-		productSearch = b;
-	}
-
-	public boolean isFlag1() {
-		return loggedIn;
-	}
-
-	/**
-	 * Takes a Boolean but stores it into the primitive storeSearchRequested, so passing null throws
-	 * NullPointerException and leaves storeSearchRequested unchanged.
-	 */
-	public void setFlag4(Boolean b) {
-		storeSearchRequested = b;
-	}
-
-	public void setBoxedNumber3(Integer i) {
-		totalCount = i;
-	}
-
-	public void setText2(String s) {
-		password = s;
-	}
-
-	public void setFlag2(boolean b) {
-		backMode = b;
-	}
-
-	public boolean isFlag3() {
-		return productSearch;
-	}
-
-	public String getText70() {
-		return shippingAddress1;
-	}
-
-	public void setText36(String s) {
-		storeAddress1 = s;
-	}
-
-	public String getText1() {
-		return username;
-	}
-
-	public void setText37(String s) {
-		storeAddress2 = s;
-	}
-
-	public String getText2() {
-		return password;
-	}
-
-	public void setText38(String s) {
-		storeAddress3 = s;
-	}
-
-	public void setText39(String s) {
-		storeCity = s;
-	}
-
-	public boolean isFlag2() {
-		return backMode;
-	}
-
-	public String getText3() {
-		return accountXml;
-	}
-
-	public void setText40(String s) {
-		storeCountry = s;
-	}
-
 	public String getCreditCardExpirationMonth() {
 		return creditCardExpirationMonth;
 	}
 
-	public void setText41(String s) {
-		storeEmail = s;
-	}
-
 	public String getCreditCardExpirationYear() {
 		return creditCardExpirationYear;
-	}
-
-	public void setText42(String s) {
-		storeFax = s;
-	}
-
-	public String getText8() {
-		return creditCardName;
-	}
-
-	public void setText43(String s) {
-		storeField1 = s;
-	}
-
-	public String getText9() {
-		return creditCardType;
 	}
 
 	public void setStoreFridayHours(String s) {
@@ -701,16 +208,8 @@ public class SharedData {
 		return confirmationSuccessFlag;
 	}
 
-	public void setText45(String s) {
-		storeLatitude = s;
-	}
-
 	public String getConfirmationOrderId() {
 		return confirmationOrderId;
-	}
-
-	public void setText46(String s) {
-		storeLongitude = s;
 	}
 
 	public String getConfirmationMessage() {
@@ -719,30 +218,6 @@ public class SharedData {
 
 	public void setStoreMondayHours(String s) {
 		storeMondayHours = s;
-	}
-
-	public String getText13() {
-		return wishListXml;
-	}
-
-	public void setText48(String s) {
-		storeNickName = s;
-	}
-
-	public String getText14() {
-		return orderHistoryXml;
-	}
-
-	public void setText49(String s) {
-		storePhone = s;
-	}
-
-	public String getText15() {
-		return productId;
-	}
-
-	public void setText50(String s) {
-		storeQuantity = s;
 	}
 
 	public String getMainCategory() {
@@ -757,28 +232,12 @@ public class SharedData {
 		return subCategory;
 	}
 
-	public void setText52(String s) {
-		storeState = s;
-	}
-
-	public String getText18() {
-		return searchKeyword;
-	}
-
 	public void setStoreSundayHours(String s) {
 		storeSundayHours = s;
 	}
 
-	public String getText19() {
-		return searchResultsXml;
-	}
-
 	public void setStoreThursdayHours(String s) {
 		storeThursdayHours = s;
-	}
-
-	public String getText20() {
-		return saleXml;
 	}
 
 	public void setStoreTuesdayHours(String s) {
@@ -789,24 +248,12 @@ public class SharedData {
 		return orderText;
 	}
 
-	public void setText56(String s) {
-		storeType = s;
-	}
-
-	public String getText22() {
-		return savedCalculationXml;
-	}
-
 	public void setStoreWednesdayHours(String s) {
 		storeWednesdayHours = s;
 	}
 
 	public String getText23() {
 		return text23;
-	}
-
-	public void setText58(String s) {
-		storeZipCode = s;
 	}
 
 	/*
@@ -1668,7 +1115,8 @@ public class SharedData {
 		productSearch = value;
 	}
 
-	// Store filter on; never null (a null Boolean throws, as in setFlag4)
+	// Store filter on; never null. The setters take a Boolean but store it into the primitive
+	// field, so passing null throws NullPointerException and leaves the flag unchanged.
 	public boolean isFiltered() {
 		return storeSearchRequested;
 	}
@@ -1685,7 +1133,8 @@ public class SharedData {
 		storeSearchRequested = value;
 	}
 
-	// Saved stores synced
+	// Saved stores synced; may be null, and assigning a null result to a boolean unboxes it and
+	// throws NullPointerException
 	public Boolean isStoreSyncComplete() {
 		return storeSyncComplete;
 	}
@@ -1722,7 +1171,7 @@ public class SharedData {
 		pageNumber = value;
 	}
 
-	// Catalogue level
+	// Catalogue level; may be null, as the start index and the total count may
 	public Integer getMenuLevel() {
 		return menuLevel;
 	}
