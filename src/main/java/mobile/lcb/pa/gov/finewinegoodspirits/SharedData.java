@@ -127,7 +127,7 @@ public class SharedData {
 	}
 
 	/**
-	 * There is no getBoxedFlag2; read the field itself.
+	 * There is no getStoreSaved; read the field itself.
 	 */
 	public void setStoreSaved(Boolean b) {
 		storeSaved = b;
@@ -186,7 +186,7 @@ public class SharedData {
 	}
 
 	/**
-	 * Returns false until setFlag4 has been called with true.
+	 * Returns false until one of the setters has been called with true.
 	 */
 	public boolean isStoreSearchRequested() {
 		return storeSearchRequested;
