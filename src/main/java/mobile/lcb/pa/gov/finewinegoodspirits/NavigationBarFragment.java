@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,13 +124,11 @@ public class NavigationBarFragment extends Fragment {
             storeLabel.setTypeface(storeLabel.getTypeface(), Typeface.BOLD);
             searchLabel.setTypeface(searchLabel.getTypeface(), Typeface.BOLD);
             moreLabel.setTypeface(moreLabel.getTypeface(), Typeface.BOLD);
-            // 0x11 is Gravity.CENTER_VERTICAL (0x10) combined with Gravity.CENTER_HORIZONTAL
-            // (0x01), which centres the label text in both directions.
-            homeLabel.setGravity(0x11);
-            productsLabel.setGravity(0x11);
-            storeLabel.setGravity(0x11);
-            searchLabel.setGravity(0x11);
-            moreLabel.setGravity(0x11);
+            homeLabel.setGravity(Gravity.CENTER);
+            productsLabel.setGravity(Gravity.CENTER);
+            storeLabel.setGravity(Gravity.CENTER);
+            searchLabel.setGravity(Gravity.CENTER);
+            moreLabel.setGravity(Gravity.CENTER);
             homeButton = new ImageButton(getActivity());
             productsButton = new ImageButton(getActivity());
             storeButton = new ImageButton(getActivity());
@@ -363,11 +362,11 @@ public class NavigationBarFragment extends Fragment {
             storeLabel.setTypeface(storeLabel.getTypeface(), Typeface.BOLD);
             searchLabel.setTypeface(searchLabel.getTypeface(), Typeface.BOLD);
             moreLabel.setTypeface(moreLabel.getTypeface(), Typeface.BOLD);
-            homeLabel.setGravity(0x11);
-            productsLabel.setGravity(0x11);
-            storeLabel.setGravity(0x11);
-            searchLabel.setGravity(0x11);
-            moreLabel.setGravity(0x11);
+            homeLabel.setGravity(Gravity.CENTER);
+            productsLabel.setGravity(Gravity.CENTER);
+            storeLabel.setGravity(Gravity.CENTER);
+            searchLabel.setGravity(Gravity.CENTER);
+            moreLabel.setGravity(Gravity.CENTER);
             backHomeButton = new ImageButton(getActivity());
             backMoreButton = new ImageButton(getActivity());
             saleButton = new ImageButton(getActivity());
