@@ -478,13 +478,13 @@ public class NavigationBarFragment extends Fragment {
 
                 public void onClick(View v) {
                     selectedTab = 6;
-                    SharedData shareData3 = SharedData.getInstance();
-                    shareData3.setSelectedTab(selectedTab);
-                    shareData3 = SharedData.getInstance();
+                    SharedData shareData = SharedData.getInstance();
+                    shareData.setSelectedTab(selectedTab);
+                    shareData = SharedData.getInstance();
                     // Clearing the flag before rebuilding makes buildNavBar take the main-tab
                     // branch. Tab 6 stays selected, so the "more" column is highlighted when the
                     // main tabs come back.
-                    shareData3.setBackMode(false);
+                    shareData.setBackMode(false);
                     buildNavBar(mainNavRow);
                 }
             });
