@@ -18,8 +18,7 @@ public class TypeActivity extends AppCompatActivity{
 		
 		if (findViewById(R.id.frag_navigation_bar) != null) {
 			//Create the navigation bar
-			TableRow navigationRow = null;
-			setNavigationRow(navigationRow);
+			setNavigationRow(null);
 		}
 		setHeaderTitle(getResources().getString(R.string.btn_shop_image));
 	}
