@@ -136,9 +136,9 @@ public class  TypeFragment extends Fragment {
 						// Set card number and start the AsyncTask to
 						// retrieve balance
 						cardNumber = cardNumberInput.getText().toString();
-						BalanceTask balance = new BalanceTask();
+						BalanceTask balanceTask = new BalanceTask();
 
-						balance.execute(new String[] { balanceUrl });
+						balanceTask.execute(new String[] { balanceUrl });
 
 						instructionsView.setTypeface(
 								instructionsView.getTypeface(), Typeface.BOLD);
