@@ -208,8 +208,8 @@ public class MyAccountOptionsFragment extends Fragment{
 		tableRowMyAccountInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Activity1Intent = new Intent(getActivity(), MyAccountInfoActivity.class) ;
-				startActivity(Activity1Intent);
+				Intent infoIntent = new Intent(getActivity(), MyAccountInfoActivity.class) ;
+				startActivity(infoIntent);
 			}
 		});
 		tableRowMyAccountCart.setOnClickListener(new View.OnClickListener() {
@@ -219,12 +219,12 @@ public class MyAccountOptionsFragment extends Fragment{
 				// execute returns at once, so this catch covers only creating and starting the
 				// task. A failed request arrives later in onPostExecute as a null result.
 				try
-				{ ShoppingCartTask shopCart = new ShoppingCartTask();
-				String[] finalString = new String[1];
-				finalString[0] = orderServicesUrl;
+				{ ShoppingCartTask cartTask = new ShoppingCartTask();
+				String[] urls = new String[1];
+				urls[0] = orderServicesUrl;
 				// The String[] is passed as the varargs array itself. This is why the cast to
 				// String[] in doInBackground succeeds.
-				shopCart.execute(finalString);
+				cartTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -238,10 +238,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			public void onClick(View v) {
 				
 				try
-				{ WishlistTask wishList = new WishlistTask();
-				String[] finalString = new String[1];
-				finalString[0] = orderServicesUrl;
-				wishList.execute(finalString);
+				{ WishlistTask wishlistTask = new WishlistTask();
+				String[] urls = new String[1];
+				urls[0] = orderServicesUrl;
+				wishlistTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -256,10 +256,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			public void onClick(View v) {
 
 				try
-				{ OrderHistoryTask orderHistory = new OrderHistoryTask();
-				String[] finalString = new String[1];
-				finalString[0] = userServicesUrl;
-				orderHistory.execute(finalString);
+				{ OrderHistoryTask orderHistoryTask = new OrderHistoryTask();
+				String[] urls = new String[1];
+				urls[0] = userServicesUrl;
+				orderHistoryTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -272,9 +272,9 @@ public class MyAccountOptionsFragment extends Fragment{
 		tableRowMyAccountStores.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Activity1Intent = new Intent(getActivity(), MyStoresActivity.class) ;
+				Intent storesIntent = new Intent(getActivity(), MyStoresActivity.class) ;
 
-				startActivity(Activity1Intent);
+				startActivity(storesIntent);
 			}
 		});
 
@@ -288,9 +288,9 @@ public class MyAccountOptionsFragment extends Fragment{
 				sharedData.setPassword(" ");
 				sharedData.setLoggedIn(false);
 
-				Intent Activity1Intent = new Intent(getActivity(), LoginActivity.class) ;
+				Intent loginIntent = new Intent(getActivity(), LoginActivity.class) ;
 
-				startActivity(Activity1Intent);
+				startActivity(loginIntent);
 			}
 		});
 
@@ -444,10 +444,10 @@ public class MyAccountOptionsFragment extends Fragment{
 					SharedData sharedData = SharedData.getInstance();
 					sharedData.setShoppingCartXml(result);
 					progressDialog.dismiss();
-					Intent Activity1Intent = new Intent(getActivity(), MyShoppingCartActivity.class) ;
+					Intent cartIntent = new Intent(getActivity(), MyShoppingCartActivity.class) ;
 
 
-					startActivity(Activity1Intent);
+					startActivity(cartIntent);
 					}
 				else
 				{
@@ -613,10 +613,10 @@ public class MyAccountOptionsFragment extends Fragment{
 					SharedData sharedData = SharedData.getInstance();
 					sharedData.setWishlistXml(result);
 					progressDialog.dismiss();
-					Intent Activity1Intent = new Intent(getActivity(), MyWishListActivity.class) ;
+					Intent wishlistIntent = new Intent(getActivity(), MyWishListActivity.class) ;
 
 
-					startActivity(Activity1Intent);
+					startActivity(wishlistIntent);
 					} 
 				else
 				{
@@ -756,10 +756,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			SharedData sharedData = SharedData.getInstance();
 			sharedData.setOrderHistoryXml(result);
 			progressDialog.dismiss();
-			Intent Activity1Intent = new Intent(getActivity(), MyOrderHistoryActivity.class) ;
+			Intent orderHistoryIntent = new Intent(getActivity(), MyOrderHistoryActivity.class) ;
 
 
-			startActivity(Activity1Intent);
+			startActivity(orderHistoryIntent);
 			}
 			else
 			{
