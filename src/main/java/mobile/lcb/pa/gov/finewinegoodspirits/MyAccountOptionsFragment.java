@@ -95,7 +95,7 @@ public class MyAccountOptionsFragment extends Fragment{
 	 * equal attribute counts overwrite each other. For example, items 1 and 2 with nine attributes
 	 * each leave {9=2}.
 	 */
-	HashMap<Integer, Integer> orderItemIndexByCatentryAttr = new HashMap<Integer, Integer>();
+	HashMap<Integer, Integer> orderItemIndexByAttributeCount = new HashMap<Integer, Integer>();
 
 	HashMap<Integer, String> unusedNamesD= new HashMap<Integer, String>();
 	HashMap<Integer, String> unusedNamesE= new HashMap<Integer, String>();
@@ -357,13 +357,13 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
 				// readLine drops line terminators and the lines are joined with nothing between
 				// them. For example, "<a>\n<b/>" becomes "<a><b/>", so line breaks inside text
 				// values are lost too.
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				cartResponse = response.toString(); 
 				return cartResponse;
 
@@ -538,10 +538,10 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				wishlistResponse = response.toString(); 
 				return wishlistResponse;
 
@@ -706,10 +706,10 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				orderHistoryResponse = response.toString(); 
 				return orderHistoryResponse;
 
@@ -897,7 +897,7 @@ public class MyAccountOptionsFragment extends Fragment{
 		orderItemSizes.clear();
 		orderItemTotals.clear();
 		orderItemVintages.clear();
-		orderItemIndexByCatentryAttr.clear();
+		orderItemIndexByAttributeCount.clear();
 
 		try {
 			int event;
@@ -931,7 +931,7 @@ public class MyAccountOptionsFragment extends Fragment{
 				
 					// This is the count of the current OrderItem tag, read above from the same
 					// start event.
-					orderItemIndexByCatentryAttr.put(orderAttributeCount, orderItemCount);
+					orderItemIndexByAttributeCount.put(orderAttributeCount, orderItemCount);
 					}
 					
 					break;
