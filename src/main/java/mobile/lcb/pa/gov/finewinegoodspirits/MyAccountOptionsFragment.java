@@ -412,8 +412,6 @@ public class MyAccountOptionsFragment extends Fragment{
 				
 				try
 				{
-					String xmlString = result;
-					
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 					XmlPullParser xmlPullParser = factory.newPullParser();
@@ -422,7 +420,7 @@ public class MyAccountOptionsFragment extends Fragment{
 					// return "OrderItem" and no item would match.
 					xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-					xmlPullParser.setInput(new StringReader(xmlString)); 
+					xmlPullParser.setInput(new StringReader(result)); 
 					
 					parseOrderItems(xmlPullParser);
 					
@@ -585,14 +583,12 @@ public class MyAccountOptionsFragment extends Fragment{
 			{
 				try
 				{
-					String xmlString = result;
-					
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 					XmlPullParser xmlPullParser = factory.newPullParser();
 					xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-					xmlPullParser.setInput(new StringReader(xmlString)); 
+					xmlPullParser.setInput(new StringReader(result)); 
 					
 					parseWishlist(xmlPullParser);
 				}
