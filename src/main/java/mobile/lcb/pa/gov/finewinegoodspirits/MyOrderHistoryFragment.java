@@ -437,11 +437,10 @@ public class MyOrderHistoryFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     SharedData sharedData = SharedData.getInstance();
-                    TableRow i = (TableRow)v;
-                    int j = v.getId();
+                    int rowIndex = v.getId();
                     // Stored in SharedData because fetchOrderDetail reads the order number from
                     // there, not from the task's arguments.
-                    sharedData.setSelectedOrderNumber(orderNumbers.get(orderNumbersByIndex.get(j + 1)));
+                    sharedData.setSelectedOrderNumber(orderNumbers.get(orderNumbersByIndex.get(rowIndex + 1)));
 
                     new OrderDetailTask().execute(new String[]{serviceUrl});
                 }
