@@ -190,14 +190,14 @@ public class MyOrderHistoryItemFragment extends Fragment {
 
 			int eventType = myParser.getEventType();
 
-			// Tagcount is incremented before the checks below, so the first text node counts as 1.
-			int Tagcount = 0;
+			// textCount is incremented before the checks below, so the first text node counts as 1.
+			int textCount = 0;
 
-			int index = 0;
-			// ResearchTitlesIndex is one running position shared by every recognised element type.
+			int itemNumber = 0;
+			// sharedPosition is one running position shared by every recognised element type.
 			// Header tags, items, billing, delivery and payment all advance it, so the index maps
 			// are keyed by that shared position and not by a per-type count.
-			int ResearchTitlesIndex = 0;
+			int sharedPosition = 0;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -220,40 +220,40 @@ public class MyOrderHistoryItemFragment extends Fragment {
 					// The six header tags only advance the shared position here. Their values are
 					// picked up in the TEXT branch by counting text nodes.
 					if (name.equals("plcb:OrderNumber")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderDate")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:MerchandizeSubtotal")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:ShippingAndPackaging")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:SalesTax")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderTotal")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderItem")) {
-						ResearchTitlesIndex ++;
-						// index is the 1-based item number. The render loop walks keys 1..size, so
+						sharedPosition ++;
+						// itemNumber counts items from 1. The render loop walks keys 1..size, so
 						// item keys must stay contiguous from 1 for every item to show.
-						index ++;
+						itemNumber ++;
 						
 						itemPrice = myParser.getAttributeValue(null, "Price");
 						itemProduct = myParser.getAttributeValue(null, "Product");
@@ -262,24 +262,24 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						itemTotal = myParser.getAttributeValue(null, "Total");
 						itemVintage = myParser.getAttributeValue(null, "Vintage");
 						
-						itemPriceByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Price"));
-						itemProductByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Product"));
-						itemQuantityByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Quantity"));
-						itemSizeByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Size"));
-						itemTotalByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Total"));
-						itemVintageByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Vintage"));
+						itemPriceByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Price"));
+						itemProductByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Product"));
+						itemQuantityByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Quantity"));
+						itemSizeByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Size"));
+						itemTotalByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Total"));
+						itemVintageByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Vintage"));
 						
-						itemProductNameByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Product"));
+						itemProductNameByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Product"));
 						
 						// An item's entry in rowIndexLabels is its 1-based item number, stored
 						// under its shared position. For example, six header tags followed by two
 						// items give positions 7 and 8, labelled "1" and "2".
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(index));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(itemNumber));
 
 					}
 
 					if (name.equals("plcb:BillingAddress")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						// getAttributeValue returns null when an attribute is absent, so each of
 						// these fields can be null. The scalar fields keep only the last
@@ -310,17 +310,17 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						billingStateByEmail.put(billingEmail, billingState) ;
 						billingZipCodeByEmail.put(billingEmail, billingZipCode) ;
 						
-						billingEmailByIndex.put(Integer.valueOf(ResearchTitlesIndex), billingEmail);
+						billingEmailByIndex.put(Integer.valueOf(sharedPosition), billingEmail);
 						
 						// Billing, delivery and payment entries store their own shared position as
 						// the label. A billing address after the two items above is stored at 9
 						// with the label "9".
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 
 					if (name.equals("plcb:DeliveryLocation")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						deliveryAddress1 = myParser.getAttributeValue(null, "Address1");
 						deliveryAddress2 = myParser.getAttributeValue(null, "Address2");
@@ -344,14 +344,14 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						deliveryStateByNickName.put(deliveryNickName, deliveryState) ;
 						deliveryZipCodeByNickName.put(deliveryNickName, deliveryZipCode) ;
 						
-						deliveryNickNameByIndex.put(Integer.valueOf(ResearchTitlesIndex), deliveryNickName);
+						deliveryNickNameByIndex.put(Integer.valueOf(sharedPosition), deliveryNickName);
 						
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 
 					if (name.equals("plcb:PaymentMethod")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						paymentExpirationMonth = myParser.getAttributeValue(null, "ExpirationMonth");
 						paymentExpirationYear = myParser.getAttributeValue(null, "ExpirationYear");
@@ -367,9 +367,9 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						paymentNumberByNumber.put(paymentTruncatedNumber, paymentTruncatedNumber) ;
 						paymentTypeByNumber.put(paymentTruncatedNumber, paymentType) ;
 						
-						paymentTypeByIndex.put(Integer.valueOf(ResearchTitlesIndex), paymentType);
+						paymentTypeByIndex.put(Integer.valueOf(sharedPosition), paymentType);
 						
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 					
@@ -385,36 +385,36 @@ public class MyOrderHistoryItemFragment extends Fragment {
 					// without trimming.
 					String myText = myParser.getText();
 					
-		            // Tagcount counts every TEXT event, including whitespace-only text between
+		            // textCount counts every TEXT event, including whitespace-only text between
 		            // tags, so which string lands in which header field depends on the exact
 		            // layout of the incoming XML. With one whitespace node before each header
 		            // element, the odd counts are whitespace and counts 2 to 12 are the six header
 		            // values.
-		            Tagcount ++;
+		            textCount ++;
 		            
 		            // The order header values are taken from every second text node, in document order.
-		             if (Tagcount == 2) {
+		             if (textCount == 2) {
 		            	 
 		            	 billingHeaderValue1 = myText;
 		            	
 		             }
-		             if (Tagcount == 4) {
+		             if (textCount == 4) {
 		            	 
 		            	 billingHeaderValue2 = myText;
 		            	
 		             }
-		             if (Tagcount == 6) {
+		             if (textCount == 6) {
 		            	 
 		            	 billingHeaderValue4 = myText;
 		            	
 		             }
-		             if (Tagcount == 8) {
+		             if (textCount == 8) {
 		            	 
 		            	 billingHeaderValue5 = myText;
 		            	
 		             }
 		             
-		             if (Tagcount == 10) {
+		             if (textCount == 10) {
 		            	 
 		            	 billingHeaderValue6 = myText;
 		            	
@@ -424,7 +424,7 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		             // billingHeaderValue6, because the sixth header element is the order total.
 		             // That total is shown in two places, so the field numbers follow display use
 		             // rather than document order.
-		             if (Tagcount == 12) {
+		             if (textCount == 12) {
 		            	 
 		            	 billingHeaderValue3 = myText;
 		            	
