@@ -30,16 +30,14 @@ import gov.pa.lcb.mobile.R;
 public class MyOrderHistoryItemFragment extends Fragment {
 
 	/**
-	 * These six fields are filled by text-node position in parseOrderHistory. Value1 is the order
-	 * number, value2 the date, value3 the order total, value4 the subtotal, value5 shipping and
-	 * packaging, and value6 the sales tax.
+	 * These six fields are filled by text-node position in parseOrderHistory.
 	 */
-	String billingHeaderValue1;
-	String billingHeaderValue2;
-	String billingHeaderValue3;
-	String billingHeaderValue4;
-	String billingHeaderValue5;
-	String billingHeaderValue6;
+	String orderNumber;
+	String orderDate;
+	String orderTotal;
+	String subTotal;
+	String shippingAndPackaging;
+	String salesTax;
 
 	/**
 	 * The scalar fields hold the attributes of the last element of each kind that was seen, and
@@ -395,38 +393,35 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		            // The order header values are taken from every second text node, in document order.
 		             if (textCount == 2) {
 		            	 
-		            	 billingHeaderValue1 = myText;
+		            	 orderNumber = myText;
 		            	
 		             }
 		             if (textCount == 4) {
 		            	 
-		            	 billingHeaderValue2 = myText;
+		            	 orderDate = myText;
 		            	
 		             }
 		             if (textCount == 6) {
 		            	 
-		            	 billingHeaderValue4 = myText;
+		            	 subTotal = myText;
 		            	
 		             }
 		             if (textCount == 8) {
 		            	 
-		            	 billingHeaderValue5 = myText;
+		            	 shippingAndPackaging = myText;
 		            	
 		             }
 		             
 		             if (textCount == 10) {
 		            	 
-		            	 billingHeaderValue6 = myText;
+		            	 salesTax = myText;
 		            	
 		             }
 		             
-		             // The twelfth text node goes into billingHeaderValue3, not
-		             // billingHeaderValue6, because the sixth header element is the order total.
-		             // That total is shown in two places, so the field numbers follow display use
-		             // rather than document order.
+		             // The twelfth text node is the sixth header element, the order total.
 		             if (textCount == 12) {
 		            	 
-		            	 billingHeaderValue3 = myText;
+		            	 orderTotal = myText;
 		            	
 		             }
 					
@@ -817,38 +812,38 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		TextView orderNumberValue = new TextView(rootView.getContext());
 		// TextView shows a null value as empty text, so a missing header value leaves this cell
 		// blank.
-		orderNumberValue.setText(billingHeaderValue1);
+		orderNumberValue.setText(orderNumber);
 		orderNumberValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderNumberValue.setPadding(0, 0, 0, 0);
 		orderNumberValue.setTextColor(Color.parseColor("#000000"));
 	
 		TextView orderDateValue = new TextView(rootView.getContext());
-		orderDateValue.setText(billingHeaderValue2);
+		orderDateValue.setText(orderDate);
 		orderDateValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderDateValue.setPadding(0, 0, 0, 0);
 		orderDateValue.setTextColor(Color.parseColor("#000000"));
 
 
 		TextView orderTotalValue = new TextView(rootView.getContext());
-		orderTotalValue.setText(billingHeaderValue3);
+		orderTotalValue.setText(orderTotal);
 		orderTotalValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderTotalValue.setPadding(0, 0, 0, 0);
 		orderTotalValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView subTotalValue = new TextView(rootView.getContext());
-		subTotalValue.setText(billingHeaderValue4);
+		subTotalValue.setText(subTotal);
 		subTotalValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		subTotalValue.setPadding(0, 0, 0, 0);
 		subTotalValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView shipAndPkgValue = new TextView(rootView.getContext());
-		shipAndPkgValue.setText(billingHeaderValue5);
+		shipAndPkgValue.setText(shippingAndPackaging);
 		shipAndPkgValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		shipAndPkgValue.setPadding(0, 0, 0, 0);
 		shipAndPkgValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView salesTaxValue = new TextView(rootView.getContext());
-		salesTaxValue.setText(billingHeaderValue6);
+		salesTaxValue.setText(salesTax);
 		salesTaxValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		salesTaxValue.setPadding(0, 0, 0, 0);
 		salesTaxValue.setTextColor(Color.parseColor("#000000"));
@@ -857,7 +852,7 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		TextView orderTotal2Value = new TextView(rootView.getContext());
 		// This is the same value as orderTotalValue, so the total appears in both the header and
 		// the totals table.
-		orderTotal2Value.setText(billingHeaderValue3);
+		orderTotal2Value.setText(orderTotal);
 		orderTotal2Value.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderTotal2Value.setPadding(0, 0, 0, 0);
 		orderTotal2Value.setTextColor(Color.parseColor("#000000"));
