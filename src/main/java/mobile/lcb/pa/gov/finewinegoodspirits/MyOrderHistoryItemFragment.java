@@ -564,13 +564,13 @@ public class MyOrderHistoryItemFragment extends Fragment {
 			TableRow itemTableRow4 = new TableRow(rootView.getContext());
 			TableRow itemTableRow5 = new TableRow(rootView.getContext());
 	
-			TextView nameTmp = new TextView(rootView.getContext());
-			nameTmp.setText(itemProductByIndex.get(Integer.valueOf(i)));
-			Typeface fontStyle = nameTmp.getTypeface();
-			nameTmp.setTypeface(fontStyle,Typeface.BOLD);
-			nameTmp.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
-			nameTmp.setPadding(0, 0, 0, 0);
-			nameTmp.setTextColor(Color.parseColor("#000000"));
+			TextView nameValue = new TextView(rootView.getContext());
+			nameValue.setText(itemProductByIndex.get(Integer.valueOf(i)));
+			Typeface fontStyle = nameValue.getTypeface();
+			nameValue.setTypeface(fontStyle,Typeface.BOLD);
+			nameValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
+			nameValue.setPadding(0, 0, 0, 0);
+			nameValue.setTextColor(Color.parseColor("#000000"));
 			
 			TextView quantityLabel = new TextView(rootView.getContext());
 			quantityLabel.setText(res.getString(R.string.my_account_History_Order_Item_Item_Quantity));
@@ -620,7 +620,7 @@ public class MyOrderHistoryItemFragment extends Fragment {
 			totalValue.setPadding(0, 0, 0, 0);
 			totalValue.setTextColor(Color.parseColor("#000000"));
 			
-			itemTableRow1.addView(nameTmp, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
+			itemTableRow1.addView(nameValue, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow2.addView(quantityLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow3.addView(priceLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow4.addView(sizeLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
