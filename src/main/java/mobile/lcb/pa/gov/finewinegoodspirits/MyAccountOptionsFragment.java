@@ -95,7 +95,7 @@ public class MyAccountOptionsFragment extends Fragment{
 	 * equal attribute counts overwrite each other. For example, items 1 and 2 with nine attributes
 	 * each leave {9=2}.
 	 */
-	HashMap<Integer, Integer> orderItemIndexByCatentryAttr = new HashMap<Integer, Integer>();
+	HashMap<Integer, Integer> orderItemIndexByAttributeCount = new HashMap<Integer, Integer>();
 
 	HashMap<Integer, String> unusedNamesD= new HashMap<Integer, String>();
 	HashMap<Integer, String> unusedNamesE= new HashMap<Integer, String>();
@@ -208,8 +208,8 @@ public class MyAccountOptionsFragment extends Fragment{
 		tableRowMyAccountInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Activity1Intent = new Intent(getActivity(), MyAccountInfoActivity.class) ;
-				startActivity(Activity1Intent);
+				Intent infoIntent = new Intent(getActivity(), MyAccountInfoActivity.class) ;
+				startActivity(infoIntent);
 			}
 		});
 		tableRowMyAccountCart.setOnClickListener(new View.OnClickListener() {
@@ -219,12 +219,12 @@ public class MyAccountOptionsFragment extends Fragment{
 				// execute returns at once, so this catch covers only creating and starting the
 				// task. A failed request arrives later in onPostExecute as a null result.
 				try
-				{ ShoppingCartTask shopCart = new ShoppingCartTask();
-				String[] finalString = new String[1];
-				finalString[0] = orderServicesUrl;
+				{ ShoppingCartTask cartTask = new ShoppingCartTask();
+				String[] urls = new String[1];
+				urls[0] = orderServicesUrl;
 				// The String[] is passed as the varargs array itself. This is why the cast to
 				// String[] in doInBackground succeeds.
-				shopCart.execute(finalString);
+				cartTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -238,10 +238,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			public void onClick(View v) {
 				
 				try
-				{ WishlistTask wishList = new WishlistTask();
-				String[] finalString = new String[1];
-				finalString[0] = orderServicesUrl;
-				wishList.execute(finalString);
+				{ WishlistTask wishlistTask = new WishlistTask();
+				String[] urls = new String[1];
+				urls[0] = orderServicesUrl;
+				wishlistTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -256,10 +256,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			public void onClick(View v) {
 
 				try
-				{ OrderHistoryTask orderHistory = new OrderHistoryTask();
-				String[] finalString = new String[1];
-				finalString[0] = userServicesUrl;
-				orderHistory.execute(finalString);
+				{ OrderHistoryTask orderHistoryTask = new OrderHistoryTask();
+				String[] urls = new String[1];
+				urls[0] = userServicesUrl;
+				orderHistoryTask.execute(urls);
 				}
 				catch (Exception ex)
 				{
@@ -272,9 +272,9 @@ public class MyAccountOptionsFragment extends Fragment{
 		tableRowMyAccountStores.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Activity1Intent = new Intent(getActivity(), MyStoresActivity.class) ;
+				Intent storesIntent = new Intent(getActivity(), MyStoresActivity.class) ;
 
-				startActivity(Activity1Intent);
+				startActivity(storesIntent);
 			}
 		});
 
@@ -288,9 +288,9 @@ public class MyAccountOptionsFragment extends Fragment{
 				sharedData.setPassword(" ");
 				sharedData.setLoggedIn(false);
 
-				Intent Activity1Intent = new Intent(getActivity(), LoginActivity.class) ;
+				Intent loginIntent = new Intent(getActivity(), LoginActivity.class) ;
 
-				startActivity(Activity1Intent);
+				startActivity(loginIntent);
 			}
 		});
 
@@ -357,13 +357,13 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
 				// readLine drops line terminators and the lines are joined with nothing between
 				// them. For example, "<a>\n<b/>" becomes "<a><b/>", so line breaks inside text
 				// values are lost too.
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				cartResponse = response.toString(); 
 				return cartResponse;
 
@@ -412,8 +412,6 @@ public class MyAccountOptionsFragment extends Fragment{
 				
 				try
 				{
-					String xmlString = result;
-					
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 					XmlPullParser xmlPullParser = factory.newPullParser();
@@ -422,7 +420,7 @@ public class MyAccountOptionsFragment extends Fragment{
 					// return "OrderItem" and no item would match.
 					xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-					xmlPullParser.setInput(new StringReader(xmlString)); 
+					xmlPullParser.setInput(new StringReader(result)); 
 					
 					parseOrderItems(xmlPullParser);
 					
@@ -444,10 +442,10 @@ public class MyAccountOptionsFragment extends Fragment{
 					SharedData sharedData = SharedData.getInstance();
 					sharedData.setShoppingCartXml(result);
 					progressDialog.dismiss();
-					Intent Activity1Intent = new Intent(getActivity(), MyShoppingCartActivity.class) ;
+					Intent cartIntent = new Intent(getActivity(), MyShoppingCartActivity.class) ;
 
 
-					startActivity(Activity1Intent);
+					startActivity(cartIntent);
 					}
 				else
 				{
@@ -538,10 +536,10 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				wishlistResponse = response.toString(); 
 				return wishlistResponse;
 
@@ -585,14 +583,12 @@ public class MyAccountOptionsFragment extends Fragment{
 			{
 				try
 				{
-					String xmlString = result;
-					
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 					XmlPullParser xmlPullParser = factory.newPullParser();
 					xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-					xmlPullParser.setInput(new StringReader(xmlString)); 
+					xmlPullParser.setInput(new StringReader(result)); 
 					
 					parseWishlist(xmlPullParser);
 				}
@@ -613,10 +609,10 @@ public class MyAccountOptionsFragment extends Fragment{
 					SharedData sharedData = SharedData.getInstance();
 					sharedData.setWishlistXml(result);
 					progressDialog.dismiss();
-					Intent Activity1Intent = new Intent(getActivity(), MyWishListActivity.class) ;
+					Intent wishlistIntent = new Intent(getActivity(), MyWishListActivity.class) ;
 
 
-					startActivity(Activity1Intent);
+					startActivity(wishlistIntent);
 					} 
 				else
 				{
@@ -706,10 +702,10 @@ public class MyAccountOptionsFragment extends Fragment{
 
 				InputStream inputStream = urlConnection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-				String temp;
+				String line;
 				StringBuffer response = new StringBuffer();
-				while((temp=bufferedReader.readLine())!=null){
-					response.append(temp);                    }
+				while((line=bufferedReader.readLine())!=null){
+					response.append(line);                    }
 				orderHistoryResponse = response.toString(); 
 				return orderHistoryResponse;
 
@@ -756,10 +752,10 @@ public class MyAccountOptionsFragment extends Fragment{
 			SharedData sharedData = SharedData.getInstance();
 			sharedData.setOrderHistoryXml(result);
 			progressDialog.dismiss();
-			Intent Activity1Intent = new Intent(getActivity(), MyOrderHistoryActivity.class) ;
+			Intent orderHistoryIntent = new Intent(getActivity(), MyOrderHistoryActivity.class) ;
 
 
-			startActivity(Activity1Intent);
+			startActivity(orderHistoryIntent);
 			}
 			else
 			{
@@ -897,7 +893,7 @@ public class MyAccountOptionsFragment extends Fragment{
 		orderItemSizes.clear();
 		orderItemTotals.clear();
 		orderItemVintages.clear();
-		orderItemIndexByCatentryAttr.clear();
+		orderItemIndexByAttributeCount.clear();
 
 		try {
 			int event;
@@ -931,7 +927,7 @@ public class MyAccountOptionsFragment extends Fragment{
 				
 					// This is the count of the current OrderItem tag, read above from the same
 					// start event.
-					orderItemIndexByCatentryAttr.put(orderAttributeCount, orderItemCount);
+					orderItemIndexByAttributeCount.put(orderAttributeCount, orderItemCount);
 					}
 					
 					break;

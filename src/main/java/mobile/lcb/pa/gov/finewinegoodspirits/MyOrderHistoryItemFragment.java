@@ -30,16 +30,14 @@ import gov.pa.lcb.mobile.R;
 public class MyOrderHistoryItemFragment extends Fragment {
 
 	/**
-	 * These six fields are filled by text-node position in parseOrderHistory. Value1 is the order
-	 * number, value2 the date, value3 the order total, value4 the subtotal, value5 shipping and
-	 * packaging, and value6 the sales tax.
+	 * These six fields are filled by text-node position in parseOrderHistory.
 	 */
-	String billingHeaderValue1;
-	String billingHeaderValue2;
-	String billingHeaderValue3;
-	String billingHeaderValue4;
-	String billingHeaderValue5;
-	String billingHeaderValue6;
+	String orderNumber;
+	String orderDate;
+	String orderTotal;
+	String subTotal;
+	String shippingAndPackaging;
+	String salesTax;
 
 	/**
 	 * The scalar fields hold the attributes of the last element of each kind that was seen, and
@@ -190,14 +188,14 @@ public class MyOrderHistoryItemFragment extends Fragment {
 
 			int eventType = myParser.getEventType();
 
-			// Tagcount is incremented before the checks below, so the first text node counts as 1.
-			int Tagcount = 0;
+			// textCount is incremented before the checks below, so the first text node counts as 1.
+			int textCount = 0;
 
-			int index = 0;
-			// ResearchTitlesIndex is one running position shared by every recognised element type.
+			int itemNumber = 0;
+			// sharedPosition is one running position shared by every recognised element type.
 			// Header tags, items, billing, delivery and payment all advance it, so the index maps
 			// are keyed by that shared position and not by a per-type count.
-			int ResearchTitlesIndex = 0;
+			int sharedPosition = 0;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 
@@ -220,40 +218,40 @@ public class MyOrderHistoryItemFragment extends Fragment {
 					// The six header tags only advance the shared position here. Their values are
 					// picked up in the TEXT branch by counting text nodes.
 					if (name.equals("plcb:OrderNumber")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderDate")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:MerchandizeSubtotal")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:ShippingAndPackaging")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:SalesTax")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderTotal")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 
 					}
 
 					if (name.equals("plcb:OrderItem")) {
-						ResearchTitlesIndex ++;
-						// index is the 1-based item number. The render loop walks keys 1..size, so
+						sharedPosition ++;
+						// itemNumber counts items from 1. The render loop walks keys 1..size, so
 						// item keys must stay contiguous from 1 for every item to show.
-						index ++;
+						itemNumber ++;
 						
 						itemPrice = myParser.getAttributeValue(null, "Price");
 						itemProduct = myParser.getAttributeValue(null, "Product");
@@ -262,24 +260,24 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						itemTotal = myParser.getAttributeValue(null, "Total");
 						itemVintage = myParser.getAttributeValue(null, "Vintage");
 						
-						itemPriceByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Price"));
-						itemProductByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Product"));
-						itemQuantityByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Quantity"));
-						itemSizeByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Size"));
-						itemTotalByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Total"));
-						itemVintageByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Vintage"));
+						itemPriceByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Price"));
+						itemProductByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Product"));
+						itemQuantityByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Quantity"));
+						itemSizeByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Size"));
+						itemTotalByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Total"));
+						itemVintageByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Vintage"));
 						
-						itemProductNameByIndex.put(Integer.valueOf(index), myParser.getAttributeValue(null, "Product"));
+						itemProductNameByIndex.put(Integer.valueOf(itemNumber), myParser.getAttributeValue(null, "Product"));
 						
 						// An item's entry in rowIndexLabels is its 1-based item number, stored
 						// under its shared position. For example, six header tags followed by two
 						// items give positions 7 and 8, labelled "1" and "2".
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(index));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(itemNumber));
 
 					}
 
 					if (name.equals("plcb:BillingAddress")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						// getAttributeValue returns null when an attribute is absent, so each of
 						// these fields can be null. The scalar fields keep only the last
@@ -310,17 +308,17 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						billingStateByEmail.put(billingEmail, billingState) ;
 						billingZipCodeByEmail.put(billingEmail, billingZipCode) ;
 						
-						billingEmailByIndex.put(Integer.valueOf(ResearchTitlesIndex), billingEmail);
+						billingEmailByIndex.put(Integer.valueOf(sharedPosition), billingEmail);
 						
 						// Billing, delivery and payment entries store their own shared position as
 						// the label. A billing address after the two items above is stored at 9
 						// with the label "9".
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 
 					if (name.equals("plcb:DeliveryLocation")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						deliveryAddress1 = myParser.getAttributeValue(null, "Address1");
 						deliveryAddress2 = myParser.getAttributeValue(null, "Address2");
@@ -344,14 +342,14 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						deliveryStateByNickName.put(deliveryNickName, deliveryState) ;
 						deliveryZipCodeByNickName.put(deliveryNickName, deliveryZipCode) ;
 						
-						deliveryNickNameByIndex.put(Integer.valueOf(ResearchTitlesIndex), deliveryNickName);
+						deliveryNickNameByIndex.put(Integer.valueOf(sharedPosition), deliveryNickName);
 						
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 
 					if (name.equals("plcb:PaymentMethod")) {
-						ResearchTitlesIndex ++;
+						sharedPosition ++;
 						
 						paymentExpirationMonth = myParser.getAttributeValue(null, "ExpirationMonth");
 						paymentExpirationYear = myParser.getAttributeValue(null, "ExpirationYear");
@@ -367,9 +365,9 @@ public class MyOrderHistoryItemFragment extends Fragment {
 						paymentNumberByNumber.put(paymentTruncatedNumber, paymentTruncatedNumber) ;
 						paymentTypeByNumber.put(paymentTruncatedNumber, paymentType) ;
 						
-						paymentTypeByIndex.put(Integer.valueOf(ResearchTitlesIndex), paymentType);
+						paymentTypeByIndex.put(Integer.valueOf(sharedPosition), paymentType);
 						
-						rowIndexLabels.put(Integer.valueOf(ResearchTitlesIndex), String.valueOf(ResearchTitlesIndex));
+						rowIndexLabels.put(Integer.valueOf(sharedPosition), String.valueOf(sharedPosition));
 
 					}
 					
@@ -385,48 +383,45 @@ public class MyOrderHistoryItemFragment extends Fragment {
 					// without trimming.
 					String myText = myParser.getText();
 					
-		            // Tagcount counts every TEXT event, including whitespace-only text between
+		            // textCount counts every TEXT event, including whitespace-only text between
 		            // tags, so which string lands in which header field depends on the exact
 		            // layout of the incoming XML. With one whitespace node before each header
 		            // element, the odd counts are whitespace and counts 2 to 12 are the six header
 		            // values.
-		            Tagcount ++;
+		            textCount ++;
 		            
 		            // The order header values are taken from every second text node, in document order.
-		             if (Tagcount == 2) {
+		             if (textCount == 2) {
 		            	 
-		            	 billingHeaderValue1 = myText;
+		            	 orderNumber = myText;
 		            	
 		             }
-		             if (Tagcount == 4) {
+		             if (textCount == 4) {
 		            	 
-		            	 billingHeaderValue2 = myText;
+		            	 orderDate = myText;
 		            	
 		             }
-		             if (Tagcount == 6) {
+		             if (textCount == 6) {
 		            	 
-		            	 billingHeaderValue4 = myText;
+		            	 subTotal = myText;
 		            	
 		             }
-		             if (Tagcount == 8) {
+		             if (textCount == 8) {
 		            	 
-		            	 billingHeaderValue5 = myText;
-		            	
-		             }
-		             
-		             if (Tagcount == 10) {
-		            	 
-		            	 billingHeaderValue6 = myText;
+		            	 shippingAndPackaging = myText;
 		            	
 		             }
 		             
-		             // The twelfth text node goes into billingHeaderValue3, not
-		             // billingHeaderValue6, because the sixth header element is the order total.
-		             // That total is shown in two places, so the field numbers follow display use
-		             // rather than document order.
-		             if (Tagcount == 12) {
+		             if (textCount == 10) {
 		            	 
-		            	 billingHeaderValue3 = myText;
+		            	 salesTax = myText;
+		            	
+		             }
+		             
+		             // The twelfth text node is the sixth header element, the order total.
+		             if (textCount == 12) {
+		            	 
+		            	 orderTotal = myText;
 		            	
 		             }
 					
@@ -569,13 +564,13 @@ public class MyOrderHistoryItemFragment extends Fragment {
 			TableRow itemTableRow4 = new TableRow(rootView.getContext());
 			TableRow itemTableRow5 = new TableRow(rootView.getContext());
 	
-			TextView nameTmp = new TextView(rootView.getContext());
-			nameTmp.setText(itemProductByIndex.get(Integer.valueOf(i)));
-			Typeface fontStyle = nameTmp.getTypeface();
-			nameTmp.setTypeface(fontStyle,Typeface.BOLD);
-			nameTmp.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
-			nameTmp.setPadding(0, 0, 0, 0);
-			nameTmp.setTextColor(Color.parseColor("#000000"));
+			TextView nameValue = new TextView(rootView.getContext());
+			nameValue.setText(itemProductByIndex.get(Integer.valueOf(i)));
+			Typeface fontStyle = nameValue.getTypeface();
+			nameValue.setTypeface(fontStyle,Typeface.BOLD);
+			nameValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
+			nameValue.setPadding(0, 0, 0, 0);
+			nameValue.setTextColor(Color.parseColor("#000000"));
 			
 			TextView quantityLabel = new TextView(rootView.getContext());
 			quantityLabel.setText(res.getString(R.string.my_account_History_Order_Item_Item_Quantity));
@@ -625,7 +620,7 @@ public class MyOrderHistoryItemFragment extends Fragment {
 			totalValue.setPadding(0, 0, 0, 0);
 			totalValue.setTextColor(Color.parseColor("#000000"));
 			
-			itemTableRow1.addView(nameTmp, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
+			itemTableRow1.addView(nameValue, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow2.addView(quantityLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow3.addView(priceLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
 			itemTableRow4.addView(sizeLabel, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
@@ -817,38 +812,38 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		TextView orderNumberValue = new TextView(rootView.getContext());
 		// TextView shows a null value as empty text, so a missing header value leaves this cell
 		// blank.
-		orderNumberValue.setText(billingHeaderValue1);
+		orderNumberValue.setText(orderNumber);
 		orderNumberValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderNumberValue.setPadding(0, 0, 0, 0);
 		orderNumberValue.setTextColor(Color.parseColor("#000000"));
 	
 		TextView orderDateValue = new TextView(rootView.getContext());
-		orderDateValue.setText(billingHeaderValue2);
+		orderDateValue.setText(orderDate);
 		orderDateValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderDateValue.setPadding(0, 0, 0, 0);
 		orderDateValue.setTextColor(Color.parseColor("#000000"));
 
 
 		TextView orderTotalValue = new TextView(rootView.getContext());
-		orderTotalValue.setText(billingHeaderValue3);
+		orderTotalValue.setText(orderTotal);
 		orderTotalValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderTotalValue.setPadding(0, 0, 0, 0);
 		orderTotalValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView subTotalValue = new TextView(rootView.getContext());
-		subTotalValue.setText(billingHeaderValue4);
+		subTotalValue.setText(subTotal);
 		subTotalValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		subTotalValue.setPadding(0, 0, 0, 0);
 		subTotalValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView shipAndPkgValue = new TextView(rootView.getContext());
-		shipAndPkgValue.setText(billingHeaderValue5);
+		shipAndPkgValue.setText(shippingAndPackaging);
 		shipAndPkgValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		shipAndPkgValue.setPadding(0, 0, 0, 0);
 		shipAndPkgValue.setTextColor(Color.parseColor("#000000"));
 
 		TextView salesTaxValue = new TextView(rootView.getContext());
-		salesTaxValue.setText(billingHeaderValue6);
+		salesTaxValue.setText(salesTax);
 		salesTaxValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		salesTaxValue.setPadding(0, 0, 0, 0);
 		salesTaxValue.setTextColor(Color.parseColor("#000000"));
@@ -857,7 +852,7 @@ public class MyOrderHistoryItemFragment extends Fragment {
 		TextView orderTotal2Value = new TextView(rootView.getContext());
 		// This is the same value as orderTotalValue, so the total appears in both the header and
 		// the totals table.
-		orderTotal2Value.setText(billingHeaderValue3);
+		orderTotal2Value.setText(orderTotal);
 		orderTotal2Value.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeBody);
 		orderTotal2Value.setPadding(0, 0, 0, 0);
 		orderTotal2Value.setTextColor(Color.parseColor("#000000"));
