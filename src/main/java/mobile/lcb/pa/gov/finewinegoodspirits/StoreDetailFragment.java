@@ -378,7 +378,7 @@ public class StoreDetailFragment extends Fragment {
         // The shown number depends on the platform version. API 24 and up shows normalizeNumber's
         // result, which strips separators. Older versions show formatNumber's result. The dial
         // intent always uses the unmodified phone string.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             phoneView.setText(PhoneNumberUtils.normalizeNumber(phone));
         } else{
             phoneView.setText(PhoneNumberUtils.formatNumber(phone));
