@@ -514,8 +514,8 @@ public class StoreDetailFragment extends Fragment {
                     // Only the first comma field of the last line is kept. Saved files are written
                     // as a single line whose first field is storeNumber.
                     while ((line = br.readLine()) != null) {
-                        String[] temp = line.split(",");
-                        savedKey = temp[0];
+                        String[] rowData = line.split(",");
+                        savedKey = rowData[0];
                     }
                     br.close();
                     // An unreadable file or a null savedKey throws and is skipped by the catch;
@@ -633,9 +633,9 @@ public class StoreDetailFragment extends Fragment {
                     if (saveButton.getText().equals(res.getString(R.string.store_detail_Delete))){
                         // The button id is the file number plus one (set during the scan in
                         // onCreateView), so id 1 maps back to 0.txt.
-                        int file_stub = v.getId();
-                        file_stub = file_stub - 1;
-                        File file = new File(storageDir + "/" + file_stub + ".txt");
+                        int fileNumber = v.getId();
+                        fileNumber = fileNumber - 1;
+                        File file = new File(storageDir + "/" + fileNumber + ".txt");
                         // Saved is cleared before the file is checked, so the flag ends up false
                         // even when the file is already gone.
                         SharedData.getInstance().setSaved(false);
