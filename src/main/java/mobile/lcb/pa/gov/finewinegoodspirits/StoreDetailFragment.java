@@ -695,8 +695,7 @@ public class StoreDetailFragment extends Fragment {
                             nextSlot = new File(storageDir + "/" + count + ".txt");
                         }
                         final File saveFile = new File(storageDir + "/" + count + ".txt");
-                        final String toWrite = String.valueOf(sb);
-                        boolean written = writeFile(saveFile, toWrite);
+                        boolean written = writeFile(saveFile, String.valueOf(sb));
                         SharedData.getInstance().setSaved(written);
                         Toast.makeText(v.getContext(), written ? "Saved" : res.getString(R.string.store_detail_Not_Saved), Toast.LENGTH_LONG).show();
                         Intent i = new Intent(v.getContext(), StoreDetailActivity.class);
