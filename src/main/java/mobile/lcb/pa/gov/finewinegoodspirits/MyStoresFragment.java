@@ -208,41 +208,41 @@ public class MyStoresFragment extends Fragment {
 
                     BufferedReader reader = new BufferedReader(new FileReader(storeFile));
 
-                    String mLine;
+                    String line;
 
                     // Every line overwrites the fields, so a file with several lines shows its
                     // last line. An empty file leaves storeName as it was before: the previous
                     // store's name, or null for the first file.
-                    while ((mLine = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
 
                         // split drops trailing empty strings, and any line with fewer than 23
                         // values throws here. The catch at the end then stops building the
                         // remaining stores and says the saved stores could not be read.
-                        String[] RowData = mLine.split(",");
+                        String[] rowData = line.split(",");
 
-                        storeName = RowData[0];
-                        storeLatitude = RowData[1];
-                        storeLongitude = RowData[2];
-                        storeAddress1 = RowData[3];
-                        storeAddress2 = RowData[4];
-                        storeAddress3 = RowData[5];
-                        storeCity = RowData[6];
-                        storeCounty = RowData[7];
-                        storeRegion = RowData[8];
-                        storeDistrict = RowData[9];
-                        storeManager = RowData[10];
-                        storeFridayHours = RowData[11];
-                        storeMondayHours = RowData[12];
-                        storePhone = RowData[13];
-                        storeQuantity = RowData[14];
-                        storeSaturdayHours = RowData[15];
-                        storeState = RowData[16];
-                        storeSundayHours = RowData[17];
-                        storeThursdayHours = RowData[18];
-                        storeTuesdayHours = RowData[19];
-                        storeType = RowData[20];
-                        storeWednesdayHours = RowData[21];
-                        storeZip = RowData[22];
+                        storeName = rowData[0];
+                        storeLatitude = rowData[1];
+                        storeLongitude = rowData[2];
+                        storeAddress1 = rowData[3];
+                        storeAddress2 = rowData[4];
+                        storeAddress3 = rowData[5];
+                        storeCity = rowData[6];
+                        storeCounty = rowData[7];
+                        storeRegion = rowData[8];
+                        storeDistrict = rowData[9];
+                        storeManager = rowData[10];
+                        storeFridayHours = rowData[11];
+                        storeMondayHours = rowData[12];
+                        storePhone = rowData[13];
+                        storeQuantity = rowData[14];
+                        storeSaturdayHours = rowData[15];
+                        storeState = rowData[16];
+                        storeSundayHours = rowData[17];
+                        storeThursdayHours = rowData[18];
+                        storeTuesdayHours = rowData[19];
+                        storeType = rowData[20];
+                        storeWednesdayHours = rowData[21];
+                        storeZip = rowData[22];
 
                     }
                     reader.close();
@@ -289,13 +289,13 @@ public class MyStoresFragment extends Fragment {
                             try {
                                 BufferedReader reader = new BufferedReader(new FileReader(storeFile));
 
-                                String mLine;
+                                String line;
 
-                                while ((mLine = reader.readLine()) != null) {
+                                while ((line = reader.readLine()) != null) {
 
-                                    String[] RowData = mLine.split(",");
+                                    String[] rowData = line.split(",");
 
-                                    storeName = RowData[0];
+                                    storeName = rowData[0];
 
                                     SharedData sharedData = SharedData.getInstance();
 
