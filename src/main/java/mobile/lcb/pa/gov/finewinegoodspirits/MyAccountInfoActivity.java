@@ -45,7 +45,7 @@ public class MyAccountInfoActivity extends AppCompatActivity {
 
         // When not logged in, the login screen is started on top of this one. This activity is not
         // finished, so leaving the login screen returns here.
-        if (!Boolean.valueOf(sd.isLoggedIn())) {
+        if (!sd.isLoggedIn()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivity(loginIntent);
         }

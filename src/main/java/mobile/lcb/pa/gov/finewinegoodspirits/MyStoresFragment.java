@@ -310,7 +310,7 @@ public class MyStoresFragment extends Fragment {
                                     // toast.
                                     String storeNumber = storeName.substring(storeName.length() - 4);
                                     sharedData.setSearchStoreNumber(storeNumber);
-                                    sharedData.setStoreSearchRequested(Boolean.valueOf(true));
+                                    sharedData.setStoreSearchRequested(true);
 
                                     Intent intent = new Intent(getActivity(), MapsActivity.class);
                                     startActivity(intent);

@@ -215,7 +215,7 @@ public class NonGpsStoreFragment extends Fragment {
 
                 // The request flag and filters are left on the shared SharedData instance, not put
                 // in the Intent.
-                sharedData.setStoreSearchRequested(Boolean.valueOf(true));
+                sharedData.setStoreSearchRequested(true);
                 // A value is used only when longer than one character, so "A" becomes "Empty" and
                 // "York" is kept. Spinner values are the shown item text, so any entry with more
                 // than one character counts as a filter.
