@@ -63,20 +63,20 @@ public class NonGpsStoreFragment extends Fragment {
         categoryRow.setPadding(0, 0, 0, 0);
         categoryRow.setBackgroundResource(R.drawable.cell_biege);
 
-        TextView catagoryHeaderText = (TextView) view.findViewById(R.id.non_gps_store_Category);
-        catagoryHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mediumTextSize);
-        catagoryHeaderText.setTypeface(catagoryHeaderText.getTypeface(), Typeface.BOLD);
-        catagoryHeaderText.setTextColor(Color.parseColor("#000000"));
-        catagoryHeaderText.setText(resources.getString(R.string.non_gps_store_Catagory));
-        catagoryHeaderText.setPadding(10,0,0,0);
+        TextView categoryHeaderText = (TextView) view.findViewById(R.id.non_gps_store_Category);
+        categoryHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mediumTextSize);
+        categoryHeaderText.setTypeface(categoryHeaderText.getTypeface(), Typeface.BOLD);
+        categoryHeaderText.setTextColor(Color.parseColor("#000000"));
+        categoryHeaderText.setText(resources.getString(R.string.non_gps_store_Catagory));
+        categoryHeaderText.setPadding(10,0,0,0);
 
         Spinner categorySpinner = (Spinner) view.findViewById(R.id.non_gps_store_Category_Spinner);
         // The spinner is filled from a string array resource, with the same dropdown layout for
         // the closed spinner and its list.
-        ArrayAdapter<CharSequence> catagoryAdpater = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> categoryAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.listStoreCategories, android.R.layout.simple_spinner_dropdown_item);
-        catagoryAdpater.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(catagoryAdpater);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -142,10 +142,10 @@ public class NonGpsStoreFragment extends Fragment {
         countyHeaderText.setPadding(10,0,0,0);
 
         Spinner countySpinner = (Spinner) view.findViewById(R.id.non_gps_store_County_Spinner);
-        ArrayAdapter<CharSequence> countyAdpater = ArrayAdapter.createFromResource(getActivity(),
+        ArrayAdapter<CharSequence> countyAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.listCounty, android.R.layout.simple_spinner_dropdown_item);
-        countyAdpater.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        countySpinner.setAdapter(countyAdpater);
+        countyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        countySpinner.setAdapter(countyAdapter);
         countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
