@@ -1,6 +1,5 @@
 package mobile.lcb.pa.gov.finewinegoodspirits;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TableRow;
 
@@ -24,9 +23,7 @@ public class NonGpsStoreActivity extends AppCompatActivity {
             selectNavigationRow(null);
         }
 
-        Resources resources = this.getResources();
-        String headerText = resources.getString(R.string.non_gps_store_Header);
-        setHeaderTitle(headerText);
+        setHeaderTitle(getResources().getString(R.string.non_gps_store_Header));
     }
 
     /**
