@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment {
 					"</soapenv:Body>" +
 					"</soapenv:Envelope>";
 			
-			String urlParameters  = soapRequest;
+			String requestBody  = soapRequest;
 			HttpURLConnection connection = null; 
 			BufferedReader reader = null;
 			try{
@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment {
 				connection.setRequestProperty("Content-Type","text/xml;charset=UTF-8");
 				// This header names the same operation as the GetMyAccount element in the body.
 				connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/UserServices/GetMyAccount");
-				connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes("UTF-8").length));
+				connection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
 				connection.setUseCaches (false);
 				connection.setDoOutput(true);
 
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment {
 				// The body is written only after every request property is set, because headers
 				// cannot change once output has started.
 				DataOutputStream connectionOutputStream = new DataOutputStream(connection.getOutputStream ());
-				connectionOutputStream.write(urlParameters.getBytes("UTF-8"));
+				connectionOutputStream.write(requestBody.getBytes("UTF-8"));
 				connectionOutputStream.close();
 
 				//Get Response	
@@ -397,7 +397,7 @@ public class LoginFragment extends Fragment {
     					break;
     				case XmlPullParser.START_TAG:
     					currentContent = parser.getText();
-    					int properties = parser.getAttributeCount();
+    					int attributeCount = parser.getAttributeCount();
     					currentTag = parser.getName();
     					
     					// Billing and shipping values are copied to SharedData as read, including
