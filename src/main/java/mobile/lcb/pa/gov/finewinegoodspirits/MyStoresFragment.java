@@ -69,28 +69,28 @@ public class MyStoresFragment extends Fragment {
     int storeIndex;
 
     String storeName;
-    String storeAddress;
+    String storeLatitude;
+    String storeLongitude;
+    String storeAddress1;
+    String storeAddress2;
+    String storeAddress3;
     String storeCity;
-    String storeDetail3;
-    String storeDetail4;
-    String storeDetail5;
-    String storeDetail6;
-    String storeDetail7;
-    String storeDetail8;
-    String storeDetail9;
-    String storeDetail10;
-    String storeDetail11;
-    String storeDetail12;
-    String storeDetail13;
-    String storeDetail14;
-    String storeDetail15;
-    String storeDetail16;
-    String storeDetail17;
-    String storeDetail18;
-    String storeDetail19;
-    String storeDetail20;
-    String storeDetail21;
-    String storeDetail22;
+    String storeCounty;
+    String storeRegion;
+    String storeDistrict;
+    String storeManager;
+    String storeFridayHours;
+    String storeMondayHours;
+    String storePhone;
+    String storeQuantity;
+    String storeSaturdayHours;
+    String storeState;
+    String storeSundayHours;
+    String storeThursdayHours;
+    String storeTuesdayHours;
+    String storeType;
+    String storeWednesdayHours;
+    String storeZip;
 
     File storeFile;
 
@@ -208,41 +208,41 @@ public class MyStoresFragment extends Fragment {
 
                     BufferedReader reader = new BufferedReader(new FileReader(storeFile));
 
-                    String mLine;
+                    String line;
 
                     // Every line overwrites the fields, so a file with several lines shows its
                     // last line. An empty file leaves storeName as it was before: the previous
                     // store's name, or null for the first file.
-                    while ((mLine = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
 
                         // split drops trailing empty strings, and any line with fewer than 23
                         // values throws here. The catch at the end then stops building the
                         // remaining stores and says the saved stores could not be read.
-                        String[] RowData = mLine.split(",");
+                        String[] rowData = line.split(",");
 
-                        storeName = RowData[0];
-                        storeAddress = RowData[1];
-                        storeCity = RowData[2];
-                        storeDetail3 = RowData[3];
-                        storeDetail4 = RowData[4];
-                        storeDetail5 = RowData[5];
-                        storeDetail6 = RowData[6];
-                        storeDetail7 = RowData[7];
-                        storeDetail8 = RowData[8];
-                        storeDetail9 = RowData[9];
-                        storeDetail10 = RowData[10];
-                        storeDetail11 = RowData[11];
-                        storeDetail12 = RowData[12];
-                        storeDetail13 = RowData[13];
-                        storeDetail14 = RowData[14];
-                        storeDetail15 = RowData[15];
-                        storeDetail16 = RowData[16];
-                        storeDetail17 = RowData[17];
-                        storeDetail18 = RowData[18];
-                        storeDetail19 = RowData[19];
-                        storeDetail20 = RowData[20];
-                        storeDetail21 = RowData[21];
-                        storeDetail22 = RowData[22];
+                        storeName = rowData[0];
+                        storeLatitude = rowData[1];
+                        storeLongitude = rowData[2];
+                        storeAddress1 = rowData[3];
+                        storeAddress2 = rowData[4];
+                        storeAddress3 = rowData[5];
+                        storeCity = rowData[6];
+                        storeCounty = rowData[7];
+                        storeRegion = rowData[8];
+                        storeDistrict = rowData[9];
+                        storeManager = rowData[10];
+                        storeFridayHours = rowData[11];
+                        storeMondayHours = rowData[12];
+                        storePhone = rowData[13];
+                        storeQuantity = rowData[14];
+                        storeSaturdayHours = rowData[15];
+                        storeState = rowData[16];
+                        storeSundayHours = rowData[17];
+                        storeThursdayHours = rowData[18];
+                        storeTuesdayHours = rowData[19];
+                        storeType = rowData[20];
+                        storeWednesdayHours = rowData[21];
+                        storeZip = rowData[22];
 
                     }
                     reader.close();
@@ -289,13 +289,13 @@ public class MyStoresFragment extends Fragment {
                             try {
                                 BufferedReader reader = new BufferedReader(new FileReader(storeFile));
 
-                                String mLine;
+                                String line;
 
-                                while ((mLine = reader.readLine()) != null) {
+                                while ((line = reader.readLine()) != null) {
 
-                                    String[] RowData = mLine.split(",");
+                                    String[] rowData = line.split(",");
 
-                                    storeName = RowData[0];
+                                    storeName = rowData[0];
 
                                     SharedData sharedData = SharedData.getInstance();
 
@@ -310,7 +310,7 @@ public class MyStoresFragment extends Fragment {
                                     // toast.
                                     String storeNumber = storeName.substring(storeName.length() - 4);
                                     sharedData.setSearchStoreNumber(storeNumber);
-                                    sharedData.setStoreSearchRequested(Boolean.valueOf(true));
+                                    sharedData.setStoreSearchRequested(true);
 
                                     Intent intent = new Intent(getActivity(), MapsActivity.class);
                                     startActivity(intent);
