@@ -4,9 +4,12 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +122,7 @@ public class SearchListFragment extends Fragment {
         this.searchXml = sharedState.getSearchResultsXml();
         try {
             final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new StringReader(this.searchXml));
             this.parseProducts(parser);
         }
@@ -131,27 +134,23 @@ public class SearchListFragment extends Fragment {
         this.prevResultsView = new TextView(this.getActivity());
         this.moreResultsView = new TextView(this.getActivity());
         this.prevResultsView.setText(this.prevLabel);
-        // Unit 2 is COMPLEX_UNIT_SP, and typeface style 1 is bold.
-        this.prevResultsView.setTextSize(2, this.titleTextSize);
+        this.prevResultsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
         this.prevResultsView.setTextColor(Color.parseColor("#4B0C16"));
-        this.prevResultsView.setTypeface(this.prevResultsView.getTypeface(), 1);
+        this.prevResultsView.setTypeface(this.prevResultsView.getTypeface(), Typeface.BOLD);
         this.moreResultsView.setText(this.moreLabel);
-        this.moreResultsView.setTextSize(2, this.titleTextSize);
+        this.moreResultsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
         this.moreResultsView.setTextColor(Color.parseColor("#4B0C16"));
-        this.moreResultsView.setTypeface(this.moreResultsView.getTypeface(), 1);
+        this.moreResultsView.setTypeface(this.moreResultsView.getTypeface(), Typeface.BOLD);
         this.prevResultsView.setPadding(10, 10, 10, 10);
         this.moreResultsView.setPadding(10, 10, 10, 10);
-        // Gravity 17 centres the text both ways. Gravity 16 on the rows centres their content
-        // vertically.
-        this.prevResultsView.setGravity(17);
-        this.moreResultsView.setGravity(17);
-        this.prevRow.setGravity(16);
-        this.moreRow.setGravity(16);
+        this.prevResultsView.setGravity(Gravity.CENTER);
+        this.moreResultsView.setGravity(Gravity.CENTER);
+        this.prevRow.setGravity(Gravity.CENTER_VERTICAL);
+        this.moreRow.setGravity(Gravity.CENTER_VERTICAL);
         this.prevRow.setBackgroundResource(R.drawable.cell_biege);
         this.moreRow.setBackgroundResource(R.drawable.cell_biege);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.prevRow.addView(this.prevResultsView, new TableRow.LayoutParams(-2, -2));
-        this.moreRow.addView(this.moreResultsView, new TableRow.LayoutParams(-2, -2));
+        this.prevRow.addView(this.prevResultsView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+        this.moreRow.addView(this.moreResultsView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         this.prevRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -185,7 +184,7 @@ public class SearchListFragment extends Fragment {
         // The previous-results row appears only when the stored index is at least 60. This means
         // the first page shown started at 30 or later.
         if (this.startIndex >= 60) {
-            this.resultsTable.addView(this.prevRow, new TableLayout.LayoutParams(-2, -2));
+            this.resultsTable.addView(this.prevRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         this.itemIndex = 0;
         // Each pass reads key itemIndex, which equals x. This relies on the keys being contiguous
@@ -200,28 +199,28 @@ public class SearchListFragment extends Fragment {
             this.nameView = new TextView(this.getActivity());
             this.sizeView = new TextView(this.getActivity());
             this.nameView.setText(this.productNames.get(this.itemIndex));
-            this.nameView.setTextSize(2, this.titleTextSize);
+            this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
             this.nameView.setTextColor(Color.parseColor("#000000"));
-            this.sizeView.setTextSize(2, this.sizeTextSize);
+            this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.sizeTextSize);
             this.sizeView.setTextColor(Color.parseColor("#000000"));
             this.nameView.setPadding(10, 10, 10, 10);
             this.sizeView.setPadding(10, 10, 10, 10);
             try {
                 this.sizeView.setText(this.sizes.get(this.itemIndex));
-                this.sizeRow.addView(this.sizeView, new TableRow.LayoutParams(-2, -2));
+                this.sizeRow.addView(this.sizeView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             }
             catch (Exception ex2) {}
-            this.detailTable.addView(this.sizeRow, new TableLayout.LayoutParams(-2, -2));
-            this.nameRow.setGravity(16);
-            this.detailRow.setGravity(16);
-            this.nameRow.addView(this.nameView, new TableRow.LayoutParams(-2, -2));
-            this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(-2, -2));
-            this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(-2, -2));
-            this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(-2, -2));
+            this.detailTable.addView(this.sizeRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+            this.nameRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.detailRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.nameRow.addView(this.nameView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+            this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             (this.itemRow = new TableRow(this.getActivity())).layout(0, 0, 0, 0);
             this.itemRow.setBackgroundResource(R.drawable.cell_biege);
-            this.itemRow.setGravity(16);
-            this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(-2, -2));
+            this.itemRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             // The row id doubles as the map key, so the click handler can find this row's part
             // number. Keys are 1..n, matching parseProducts.
             this.itemRow.setId(this.itemIndex);
@@ -240,13 +239,13 @@ public class SearchListFragment extends Fragment {
                     SearchListFragment.this.startActivity(intent);
                 }
             });
-            this.resultsTable.addView(this.itemRow, new TableLayout.LayoutParams(-2, -2));
+            this.resultsTable.addView(this.itemRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         this.totalCount = sharedState.getTotalCount();
         // The more-results row appears only when items exist past both pages shown. For example,
         // with stored 90 and total 100, 100 > 120 is false, so no row is added.
         if (this.totalCount > this.startIndex + 30) {
-            this.resultsTable.addView(this.moreRow, new TableLayout.LayoutParams(-2, -2));
+            this.resultsTable.addView(this.moreRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -264,11 +263,10 @@ public class SearchListFragment extends Fragment {
         try {
             int count = 0;
             int eventType = parser.getEventType();
-            // 1 is XmlPullParser.END_DOCUMENT. 2, 3 and 4 below are START_TAG, END_TAG and TEXT.
-            for (; eventType != 1; eventType = parser.next()) {
+            for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 final String name = parser.getName();
                 switch (eventType) {
-                    case 2: {
+                    case XmlPullParser.START_TAG: {
                         final String text = parser.getText();
                         final int numAtt = parser.getAttributeCount();
                         // Namespace processing is turned off in every caller, so the prefixed name
@@ -284,13 +282,13 @@ public class SearchListFragment extends Fragment {
                         this.sizes.put(count, parser.getAttributeValue(null, "Size"));
                         continue;
                     }
-                    case 3: {
+                    case XmlPullParser.END_TAG: {
                         if (name.equals("ex_id")) {
                             continue;
                         }
                         continue;
                     }
-                    case 4: {
+                    case XmlPullParser.TEXT: {
                         final String text = parser.getText();
                         continue;
                     }
@@ -317,7 +315,7 @@ public class SearchListFragment extends Fragment {
         this.searchXml = sharedState.getSearchResultsXml();
         try {
             final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new StringReader(this.searchXml));
             this.parseProducts(parser);
         }
@@ -327,23 +325,23 @@ public class SearchListFragment extends Fragment {
         this.prevResultsView = new TextView(this.getActivity());
         this.moreResultsView = new TextView(this.getActivity());
         this.prevResultsView.setText(this.prevLabel);
-        this.prevResultsView.setTextSize(2, this.titleTextSize);
+        this.prevResultsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
         this.prevResultsView.setTextColor(Color.parseColor("#4B0C16"));
-        this.prevResultsView.setTypeface(this.prevResultsView.getTypeface(), 1);
+        this.prevResultsView.setTypeface(this.prevResultsView.getTypeface(), Typeface.BOLD);
         this.moreResultsView.setText(this.moreLabel);
-        this.moreResultsView.setTextSize(2, this.titleTextSize);
+        this.moreResultsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
         this.moreResultsView.setTextColor(Color.parseColor("#4B0C16"));
-        this.moreResultsView.setTypeface(this.moreResultsView.getTypeface(), 1);
+        this.moreResultsView.setTypeface(this.moreResultsView.getTypeface(), Typeface.BOLD);
         this.prevResultsView.setPadding(10, 10, 10, 10);
         this.moreResultsView.setPadding(10, 10, 10, 10);
-        this.prevResultsView.setGravity(17);
-        this.moreResultsView.setGravity(17);
-        this.prevRow.setGravity(16);
-        this.moreRow.setGravity(16);
+        this.prevResultsView.setGravity(Gravity.CENTER);
+        this.moreResultsView.setGravity(Gravity.CENTER);
+        this.prevRow.setGravity(Gravity.CENTER_VERTICAL);
+        this.moreRow.setGravity(Gravity.CENTER_VERTICAL);
         this.prevRow.setBackgroundResource(R.drawable.cell_biege);
         this.moreRow.setBackgroundResource(R.drawable.cell_biege);
-        this.prevRow.addView(this.prevResultsView, new TableRow.LayoutParams(-2, -2));
-        this.moreRow.addView(this.moreResultsView, new TableRow.LayoutParams(-2, -2));
+        this.prevRow.addView(this.prevResultsView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+        this.moreRow.addView(this.moreResultsView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         // This listener does not step the index. It stores the current value and reads it back, so
         // the task starts from the index already stored. Only the more-results row is built here;
         // the previous row is never added on first creation.
@@ -369,28 +367,28 @@ public class SearchListFragment extends Fragment {
             this.nameView = new TextView(fragmentView.getContext());
             this.sizeView = new TextView(fragmentView.getContext());
             this.nameView.setText(this.productNames.get(this.itemIndex));
-            this.nameView.setTextSize(2, this.titleTextSize);
+            this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.titleTextSize);
             this.nameView.setTextColor(Color.parseColor("#000000"));
-            this.sizeView.setTextSize(2, this.sizeTextSize);
+            this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.sizeTextSize);
             this.sizeView.setTextColor(Color.parseColor("#000000"));
             this.nameView.setPadding(10, 10, 10, 10);
             this.sizeView.setPadding(10, 10, 10, 10);
             try {
                 this.sizeView.setText(this.sizes.get(this.itemIndex));
-                this.sizeRow.addView(this.sizeView, new TableRow.LayoutParams(-2, -2));
+                this.sizeRow.addView(this.sizeView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             }
             catch (Exception ex2) {}
-            this.detailTable.addView(this.sizeRow, new TableLayout.LayoutParams(-2, -2));
-            this.nameRow.setGravity(16);
-            this.detailRow.setGravity(16);
-            this.nameRow.addView(this.nameView, new TableRow.LayoutParams(-2, -2));
-            this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(-2, -2));
-            this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(-2, -2));
-            this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(-2, -2));
+            this.detailTable.addView(this.sizeRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+            this.nameRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.detailRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.nameRow.addView(this.nameView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+            this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             (this.itemRow = new TableRow(fragmentView.getContext())).layout(0, 0, 0, 0);
             this.itemRow.setBackgroundResource(R.drawable.cell_biege);
-            this.itemRow.setGravity(16);
-            this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(-2, -2));
+            this.itemRow.setGravity(Gravity.CENTER_VERTICAL);
+            this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             this.itemRow.setId(this.itemIndex);
             this.itemRow.setClickable(true);
             this.itemRow.setOnClickListener(new View.OnClickListener() {
@@ -405,14 +403,14 @@ public class SearchListFragment extends Fragment {
                     SearchListFragment.this.startActivity(intent);
                 }
             });
-            this.resultsTable.addView(this.itemRow, new TableLayout.LayoutParams(-2, -2));
+            this.resultsTable.addView(this.itemRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         // startIndex is read only after the rows are built. The more-row listener above uses it
         // only when clicked, so it sees this value.
         this.startIndex = sharedState.getStartIndex();
         this.totalCount = sharedState.getTotalCount();
         if (this.totalCount > this.startIndex) {
-            this.resultsTable.addView(this.moreRow, new TableLayout.LayoutParams(-2, -2));
+            this.resultsTable.addView(this.moreRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         return fragmentView;
     }
@@ -526,7 +524,7 @@ public class SearchListFragment extends Fragment {
 
             try {
                 final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-                parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(pageResponse));
                 // The maps are filled from the first page before the second fetch. onPostExecute
                 // parses the combined text again afterwards.
@@ -628,7 +626,7 @@ public class SearchListFragment extends Fragment {
             if (result != null) {
                 try {
                     final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-                    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     // The combined text is parsed, not the result parameter, though both hold the
                     // same string when the result is non-null.
                     parser.setInput(new StringReader(combinedResponse));
