@@ -217,7 +217,8 @@ public class SearchListFragment extends Fragment {
             this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
-            (this.itemRow = new TableRow(this.getActivity())).layout(0, 0, 0, 0);
+            this.itemRow = new TableRow(this.getActivity());
+            this.itemRow.layout(0, 0, 0, 0);
             this.itemRow.setBackgroundResource(R.drawable.cell_biege);
             this.itemRow.setGravity(Gravity.CENTER_VERTICAL);
             this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -228,13 +229,12 @@ public class SearchListFragment extends Fragment {
             this.itemRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final TableRow row = (TableRow)v;
-                    final int i = v.getId();
+                    final int rowId = v.getId();
                     // If the entry has no part number, String.valueOf turns the null into the text
                     // "null" before it is stored.
-                    final String selectedItemx = SearchListFragment.this.partNumbers.get(i);
+                    final String partNumber = SearchListFragment.this.partNumbers.get(rowId);
                     final SharedData sharedState = SharedData.getInstance();
-                    sharedState.setSelectedPartNumber(String.valueOf(selectedItemx));
+                    sharedState.setSelectedPartNumber(String.valueOf(partNumber));
                     final Intent intent = new Intent(SearchListFragment.this.getActivity(), ProductDetailActivity.class);
                     SearchListFragment.this.startActivity(intent);
                 }
@@ -385,7 +385,8 @@ public class SearchListFragment extends Fragment {
             this.detailRow.addView(this.detailTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             this.itemTable.addView(this.nameRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             this.itemTable.addView(this.detailRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
-            (this.itemRow = new TableRow(fragmentView.getContext())).layout(0, 0, 0, 0);
+            this.itemRow = new TableRow(fragmentView.getContext());
+            this.itemRow.layout(0, 0, 0, 0);
             this.itemRow.setBackgroundResource(R.drawable.cell_biege);
             this.itemRow.setGravity(Gravity.CENTER_VERTICAL);
             this.itemRow.addView(this.itemTable, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -394,11 +395,10 @@ public class SearchListFragment extends Fragment {
             this.itemRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final TableRow row = (TableRow)v;
-                    final int i = v.getId();
-                    final String selectedItemx = SearchListFragment.this.partNumbers.get(i);
+                    final int rowId = v.getId();
+                    final String partNumber = SearchListFragment.this.partNumbers.get(rowId);
                     final SharedData sharedState = SharedData.getInstance();
-                    sharedState.setSelectedPartNumber(String.valueOf(selectedItemx));
+                    sharedState.setSelectedPartNumber(String.valueOf(partNumber));
                     final Intent intent = new Intent(SearchListFragment.this.getActivity(), ProductDetailActivity.class);
                     SearchListFragment.this.startActivity(intent);
                 }
