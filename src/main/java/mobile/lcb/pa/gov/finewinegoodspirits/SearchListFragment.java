@@ -455,8 +455,6 @@ public class SearchListFragment extends Fragment {
                           "<prod:Vintage></prod:Vintage><prod:SearchType></prod:SearchType><prod:SearchKeyword>" + escapeXml(searchKeyword) + "</prod:SearchKeyword>" +
                           "<prod:ListSize></prod:ListSize><prod:StartIndex>" + startIndexText + "</prod:StartIndex><prod:SortBy></prod:SortBy><prod:SortDirection></prod:SortDirection></prod:GetProducts></soapenv:Body></soapenv:Envelope>";
 
-            String soapReq = soapRequest;
-
             try {
                 url = new URL(params[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -467,7 +465,7 @@ public class SearchListFragment extends Fragment {
                 connection.setRequestProperty("SOAPAction", "https://soap.example/NewOperation");
                 // The length is computed from the same string that is written below. The header
                 // and the body are built from one value.
-                connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", Integer.toString(soapRequest.getBytes("UTF-8").length));
                 connection.setRequestProperty("HOST", "www.store.example");
                 connection.setRequestProperty("Connection", "Keep-Alive");
 
@@ -478,7 +476,7 @@ public class SearchListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(soapReq.getBytes("UTF-8"));
+                wr.write(soapRequest.getBytes("UTF-8"));
                 wr.close();
 
                 InputStream is = connection.getInputStream();
@@ -538,8 +536,6 @@ public class SearchListFragment extends Fragment {
                             "<prod:Vintage></prod:Vintage><prod:SearchType></prod:SearchType><prod:SearchKeyword>" + escapeXml(searchKeyword) + "</prod:SearchKeyword>" +
                             "<prod:ListSize></prod:ListSize><prod:StartIndex>" + startIndexText + "</prod:StartIndex><prod:SortBy></prod:SortBy><prod:SortDirection></prod:SortDirection></prod:GetProducts></soapenv:Body></soapenv:Envelope>";
 
-                    soapReq = soapRequest;
-
                     try {
                         url = new URL(endpointUrl);
                         connection = (HttpURLConnection) url.openConnection();
@@ -548,7 +544,7 @@ public class SearchListFragment extends Fragment {
                         connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                         connection.setRequestProperty("SOAPAction", "https://soap.example/NewOperation");
-                        connection.setRequestProperty("Content-Length", Integer.toString(soapReq.getBytes("UTF-8").length));
+                        connection.setRequestProperty("Content-Length", Integer.toString(soapRequest.getBytes("UTF-8").length));
                         connection.setRequestProperty("HOST", "www.store.example");
                         connection.setRequestProperty("Connection", "Keep-Alive");
 
@@ -558,7 +554,7 @@ public class SearchListFragment extends Fragment {
                         connection.connect();
 
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.write(soapReq.getBytes("UTF-8"));
+                        wr.write(soapRequest.getBytes("UTF-8"));
                         wr.close();
 
                         InputStream is = connection.getInputStream();
