@@ -274,16 +274,15 @@ public class SaleListFragment extends Fragment {
                 itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TableRow tableRow = (TableRow) view;
-                        int counter = view.getId();
+                        int rowId = view.getId();
                         // The part number is read from the current map at click time. If the maps
                         // are refilled, the rows must be rebuilt too, or old rows resolve to new
                         // entries.
-                        String pNum = partNumbers.get(counter);
+                        String partNumber = partNumbers.get(rowId);
                         SharedData sharedData = SharedData.getInstance();
                         // String.valueOf turns a missing part number into the text "null" rather
                         // than passing null on.
-                        sharedData.setPartNumber(String.valueOf(pNum));
+                        sharedData.setPartNumber(String.valueOf(partNumber));
 
                         Intent detailIntent = new Intent(getActivity(), ProductDetailActivity.class);
                         startActivity(detailIntent);
@@ -323,13 +322,13 @@ public class SaleListFragment extends Fragment {
                         // The match includes the prefix because namespace processing is off. An
                         // element under any other prefix is not counted as a product.
                         if (xmlElement.equals("plcb:ProductSummary")) {
-                            String ListP = xmlParser.getAttributeValue(null, "ListPrice");
-                            String SaleP = xmlParser.getAttributeValue(null, "SalePrice");
+                            String listPrice = xmlParser.getAttributeValue(null, "ListPrice");
+                            String salePrice = xmlParser.getAttributeValue(null, "SalePrice");
                             // A ProductSummary without ListPrice throws here. The catch below ends
                             // parsing and keeps the products collected so far. Products with equal
                             // prices are skipped and take no key.
-                            if(!(ListP.equals(SaleP))) {
-                                if (SaleP.equals(ListP)) {
+                            if(!(listPrice.equals(salePrice))) {
+                                if (salePrice.equals(listPrice)) {
 
                                 } else {
                                     i++;
@@ -489,11 +488,10 @@ public class SaleListFragment extends Fragment {
                 itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TableRow tableRow = (TableRow) view;
-                        int counter = view.getId();
-                        String pNum = partNumbers.get(counter);
+                        int rowId = view.getId();
+                        String partNumber = partNumbers.get(rowId);
                         SharedData sharedData = SharedData.getInstance();
-                        sharedData.setPartNumber(String.valueOf(pNum));
+                        sharedData.setPartNumber(String.valueOf(partNumber));
                         Intent detailIntent = new Intent(getActivity(), ProductDetailActivity.class);
                         startActivity(detailIntent);
                     }
