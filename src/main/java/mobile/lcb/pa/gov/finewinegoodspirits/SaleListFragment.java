@@ -562,7 +562,6 @@ public class SaleListFragment extends Fragment {
                     "</prod:GetProducts>" +
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
-            String urlParameters = requestBody;
             try {
                 URL urlObject = new URL(params[0]);
                 connection = (HttpURLConnection) urlObject.openConnection();
@@ -570,7 +569,7 @@ public class SaleListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
                 connection.setRequestProperty("HOST", "www.store.example");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setUseCaches(false);
@@ -579,7 +578,7 @@ public class SaleListFragment extends Fragment {
 
                 // Send web service request via POST
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(requestBody.getBytes("UTF-8"));
                 wr.close();
 
                 // Read web service response and store it as a string
@@ -662,19 +661,18 @@ public class SaleListFragment extends Fragment {
                             "</prod:GetProducts>" +
                             "</soapenv:Body>" +
                             "</soapenv:Envelope>";
-                    String urlParameters2 = requestBody;
                     connection = null;
                     reader = null;
                     try {
                         // The second request goes to the service URL read from SharedData at the
                         // top, not to params[0].
-                        URL urlObject2 = new URL(url);
-                        connection = (HttpURLConnection) urlObject2.openConnection();
+                        URL urlObject = new URL(url);
+                        connection = (HttpURLConnection) urlObject.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                         connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                        connection.setRequestProperty("Content-Length", Integer.toString(urlParameters2.getBytes("UTF-8").length));
+                        connection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
                         connection.setRequestProperty("HOST", "www.store.example");
                         connection.setRequestProperty("Connection", "Keep-Alive");
                         connection.setUseCaches(false);
@@ -683,7 +681,7 @@ public class SaleListFragment extends Fragment {
 
                         // Send web service call via POST
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.write(urlParameters2.getBytes("UTF-8"));
+                        wr.write(requestBody.getBytes("UTF-8"));
                         wr.close();
 
                         // Read web service response and append it to the stored response
