@@ -231,7 +231,7 @@ public class SaleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every control is created in code and appended to the table from the layout.
         View view = inflater.inflate(R.layout.fragment_sale, container, false);
-        Resources r = getResources();
+        Resources res = getResources();
 
         channelLabel = new TextView(view.getContext());
         categoryLabel = new TextView(view.getContext());
@@ -254,7 +254,7 @@ public class SaleFragment extends Fragment {
         promptView = new TextView(view.getContext());
 
         TableRow genreRow = new TableRow(view.getContext());
-        TableRow catRow = new TableRow(view.getContext());         // In-Store or Online
+        TableRow channelRow = new TableRow(view.getContext());         // In-Store or Online
         TableRow typeRow = new TableRow(view.getContext());
         TableRow itemRow = new TableRow(view.getContext());
         TableRow placeholderRow = new TableRow(view.getContext());
@@ -514,7 +514,7 @@ public class SaleFragment extends Fragment {
         // promptView serves as the search button. These settings replace the style given to it
         // near the top of this method.
         promptView.setTextColor(Color.parseColor("#ebe7cc"));
-        promptView.setText(r.getString(R.string.sale_list));
+        promptView.setText(res.getString(R.string.sale_list));
         promptView.setPadding(10,10,10,10);
         promptView.setTypeface(promptView.getTypeface(), Typeface.BOLD);
         promptView.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelTextSize);
@@ -654,7 +654,7 @@ public class SaleFragment extends Fragment {
 
 
         genreRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
-        catRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
+        channelRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         typeRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         itemRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         placeholderRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
@@ -663,7 +663,7 @@ public class SaleFragment extends Fragment {
         // genreRow is never added to the table
         genreRow.addView(genreSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-        catRow.addView(channelSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        channelRow.addView(channelSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
         typeRow.addView(typeSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
@@ -687,7 +687,7 @@ public class SaleFragment extends Fragment {
         // The order of these calls is the order on screen: each numbered label sits above its
         // control.
         tableLayout.addView(rowChannel, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-        tableLayout.addView(catRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        tableLayout.addView(channelRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(rowCategory, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(typeRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(rowType, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -986,12 +986,12 @@ public class SaleFragment extends Fragment {
         }
 
 
-        protected void showResults(String string) {
-            super.onPostExecute(string);
+        protected void showResults(String result) {
+            super.onPostExecute(result);
             if (getActivity() == null) {
                 return;
             }
-            if (string == null) {
+            if (result == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
                 return;
@@ -1046,8 +1046,8 @@ public class SaleFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(Object object) {
-            showResults((String) object);
+        protected void onPostExecute(Object result) {
+            showResults((String) result);
         }
 
 
