@@ -787,8 +787,7 @@ public class SaleFragment extends Fragment {
 
             // Content-Length is the byte count of this exact body. It is recomputed for every page
             // body below.
-            int len = soapBody.getBytes(StandardCharsets.UTF_8).length;
-            String contentLength = Integer.toString(len);
+            String contentLength = Integer.toString(soapBody.getBytes(StandardCharsets.UTF_8).length);
 
             BufferedReader in = null;
 
@@ -901,8 +900,7 @@ public class SaleFragment extends Fragment {
                                 "</soapenv:Envelope>";
 
 
-                        int length = soapBody.getBytes("UTF-8").length;
-                        contentLength = Integer.toString(length);
+                        contentLength = Integer.toString(soapBody.getBytes("UTF-8").length);
 
                         BufferedReader pageIn = null;
 
@@ -1015,8 +1013,7 @@ public class SaleFragment extends Fragment {
 
             // At least one sale product opens the list. The results reach SaleListActivity through
             // SharedData, since the intent carries no extras.
-            int c = productNames.size();
-            if (c >= 1)
+            if (productNames.size() >= 1)
             {
                 SharedData sharedData = SharedData.getInstance();
                 sharedData.setAllResults(allResults);
