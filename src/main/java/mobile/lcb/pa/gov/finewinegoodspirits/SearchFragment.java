@@ -75,7 +75,7 @@ public class SearchFragment extends Fragment {
 	TextView promptLabel;
 	Boolean adapterReady;
 	int textSize = 15;
-	int largeTextSize = 13;
+	int mediumTextSize = 13;
 	int smallTextSize = 12;
 	String promptText = "Please make a selection";
 	String step1Text = "1. Choose Online, In-Store, or Special-Order";
@@ -284,14 +284,14 @@ public class SearchFragment extends Fragment {
 		 * Runs on the UI thread through onPostExecute, so dialogs, toasts and startActivity can be
 		 * called here.
 		 */
-		protected void showResults(String responseXml) {
+		protected void showResults(String result) {
 
-			super.onPostExecute(responseXml);
+			super.onPostExecute(result);
 			if (getActivity() == null) {
 				return;
 			}
 			 
-			if (responseXml != null) {
+			if (result != null) {
 					
 				try {
 					XmlPullParserFactory xppFactory = XmlPullParserFactory.newInstance();
