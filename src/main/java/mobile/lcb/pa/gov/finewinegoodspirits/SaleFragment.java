@@ -145,7 +145,6 @@ public class SaleFragment extends Fragment {
 
                     case XmlPullParser.START_TAG:
                         text = xmlPullParser.getText();
-                        int dummy = xmlPullParser.getAttributeCount();
                         String attName = xmlPullParser.getName();
 
 

@@ -3,7 +3,6 @@ package mobile.lcb.pa.gov.finewinegoodspirits;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -316,8 +315,6 @@ public class SaleListFragment extends Fragment {
                 tag = xmlParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        String attrChildTag = xmlParser.getText();
-                        int numAttr = xmlParser.getAttributeCount();
                         String xmlElement = xmlParser.getName();
                         // The match includes the prefix because namespace processing is off. An
                         // element under any other prefix is not counted as a product.
@@ -362,7 +359,6 @@ public class SaleListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_list, container, false);
-        Resources res = getResources();
         saleTable = (TableLayout) rootView.findViewById(R.id.tableLayout_sale_list);
         cachedXml = null;
         SharedData sharedData = SharedData.getInstance();

@@ -346,7 +346,6 @@ public class SearchFragment extends Fragment {
 		// Map keys start at 1. The n-th ProductSummary is stored under key n in all five maps.
 		int count = 0;
 		int eventType;
-		String elemText = "";
 		
 		listPrices.clear();
 		productNames.clear();
@@ -368,9 +367,7 @@ public class SearchFragment extends Fragment {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
-					int numAtts = responseParser.getAttributeCount();
 					String thisName = responseParser.getName();
-					elemText = responseParser.getText();
 					if (thisName.equals("plcb:ProductSummary")){
 						count = count + 1;
 						listPrices.put(count, responseParser.getAttributeValue(null,"ListPrice"));

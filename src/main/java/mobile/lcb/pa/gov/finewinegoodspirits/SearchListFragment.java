@@ -267,8 +267,6 @@ public class SearchListFragment extends Fragment {
                 final String name = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG: {
-                        final String text = parser.getText();
-                        final int numAtt = parser.getAttributeCount();
                         // Namespace processing is turned off in every caller, so the prefixed name
                         // is compared literally. The prefix must match the one in the response.
                         if (!parser.getName().equals("plcb:ProductSummary")) {
@@ -306,7 +304,6 @@ public class SearchListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.fragment_search_list, container, false);
-        this.getResources();
         // The fragment's view is not yet in the activity at this point, so the table is found
         // through the inflated view.
         this.resultsTable = (TableLayout)fragmentView.findViewById(R.id.tableLayout_search_list);
