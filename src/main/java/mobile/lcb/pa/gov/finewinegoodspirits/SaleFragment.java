@@ -145,7 +145,6 @@ public class SaleFragment extends Fragment {
 
                     case XmlPullParser.START_TAG:
                         text = xmlPullParser.getText();
-                        int dummy = xmlPullParser.getAttributeCount();
                         String attName = xmlPullParser.getName();
 
 
@@ -231,7 +230,7 @@ public class SaleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every control is created in code and appended to the table from the layout.
         View view = inflater.inflate(R.layout.fragment_sale, container, false);
-        Resources r = getResources();
+        Resources res = getResources();
 
         channelLabel = new TextView(view.getContext());
         categoryLabel = new TextView(view.getContext());
@@ -254,7 +253,7 @@ public class SaleFragment extends Fragment {
         promptView = new TextView(view.getContext());
 
         TableRow genreRow = new TableRow(view.getContext());
-        TableRow catRow = new TableRow(view.getContext());         // In-Store or Online
+        TableRow channelRow = new TableRow(view.getContext());         // In-Store or Online
         TableRow typeRow = new TableRow(view.getContext());
         TableRow itemRow = new TableRow(view.getContext());
         TableRow placeholderRow = new TableRow(view.getContext());
@@ -514,7 +513,7 @@ public class SaleFragment extends Fragment {
         // promptView serves as the search button. These settings replace the style given to it
         // near the top of this method.
         promptView.setTextColor(Color.parseColor("#ebe7cc"));
-        promptView.setText(r.getString(R.string.sale_list));
+        promptView.setText(res.getString(R.string.sale_list));
         promptView.setPadding(10,10,10,10);
         promptView.setTypeface(promptView.getTypeface(), Typeface.BOLD);
         promptView.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelTextSize);
@@ -654,7 +653,7 @@ public class SaleFragment extends Fragment {
 
 
         genreRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
-        catRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
+        channelRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         typeRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         itemRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
         placeholderRow.setBackgroundColor(Color.parseColor("#ebe7cc"));
@@ -663,7 +662,7 @@ public class SaleFragment extends Fragment {
         // genreRow is never added to the table
         genreRow.addView(genreSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-        catRow.addView(channelSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        channelRow.addView(channelSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
         typeRow.addView(typeSpinner, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
@@ -687,7 +686,7 @@ public class SaleFragment extends Fragment {
         // The order of these calls is the order on screen: each numbered label sits above its
         // control.
         tableLayout.addView(rowChannel, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-        tableLayout.addView(catRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        tableLayout.addView(channelRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(rowCategory, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(typeRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         tableLayout.addView(rowType, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -787,8 +786,7 @@ public class SaleFragment extends Fragment {
 
             // Content-Length is the byte count of this exact body. It is recomputed for every page
             // body below.
-            int len = soapBody.getBytes(StandardCharsets.UTF_8).length;
-            String contentLength = Integer.toString(len);
+            String contentLength = Integer.toString(soapBody.getBytes(StandardCharsets.UTF_8).length);
 
             BufferedReader in = null;
 
@@ -901,8 +899,7 @@ public class SaleFragment extends Fragment {
                                 "</soapenv:Envelope>";
 
 
-                        int length = soapBody.getBytes("UTF-8").length;
-                        contentLength = Integer.toString(length);
+                        contentLength = Integer.toString(soapBody.getBytes("UTF-8").length);
 
                         BufferedReader pageIn = null;
 
@@ -986,12 +983,12 @@ public class SaleFragment extends Fragment {
         }
 
 
-        protected void showResults(String string) {
-            super.onPostExecute(string);
+        protected void showResults(String result) {
+            super.onPostExecute(result);
             if (getActivity() == null) {
                 return;
             }
-            if (string == null) {
+            if (result == null) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "The system was not able to return your search results, please try again later.", Toast.LENGTH_SHORT).show();
                 return;
@@ -1015,8 +1012,7 @@ public class SaleFragment extends Fragment {
 
             // At least one sale product opens the list. The results reach SaleListActivity through
             // SharedData, since the intent carries no extras.
-            int c = productNames.size();
-            if (c >= 1)
+            if (productNames.size() >= 1)
             {
                 SharedData sharedData = SharedData.getInstance();
                 sharedData.setAllResults(allResults);
@@ -1046,8 +1042,8 @@ public class SaleFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(Object object) {
-            showResults((String) object);
+        protected void onPostExecute(Object result) {
+            showResults((String) result);
         }
 
 

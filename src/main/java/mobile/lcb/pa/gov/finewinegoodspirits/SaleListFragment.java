@@ -3,7 +3,6 @@ package mobile.lcb.pa.gov.finewinegoodspirits;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -274,16 +273,15 @@ public class SaleListFragment extends Fragment {
                 itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TableRow tableRow = (TableRow) view;
-                        int counter = view.getId();
+                        int rowId = view.getId();
                         // The part number is read from the current map at click time. If the maps
                         // are refilled, the rows must be rebuilt too, or old rows resolve to new
                         // entries.
-                        String pNum = partNumbers.get(counter);
+                        String partNumber = partNumbers.get(rowId);
                         SharedData sharedData = SharedData.getInstance();
                         // String.valueOf turns a missing part number into the text "null" rather
                         // than passing null on.
-                        sharedData.setPartNumber(String.valueOf(pNum));
+                        sharedData.setPartNumber(String.valueOf(partNumber));
 
                         Intent detailIntent = new Intent(getActivity(), ProductDetailActivity.class);
                         startActivity(detailIntent);
@@ -317,19 +315,17 @@ public class SaleListFragment extends Fragment {
                 tag = xmlParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        String attrChildTag = xmlParser.getText();
-                        int numAttr = xmlParser.getAttributeCount();
                         String xmlElement = xmlParser.getName();
                         // The match includes the prefix because namespace processing is off. An
                         // element under any other prefix is not counted as a product.
                         if (xmlElement.equals("plcb:ProductSummary")) {
-                            String ListP = xmlParser.getAttributeValue(null, "ListPrice");
-                            String SaleP = xmlParser.getAttributeValue(null, "SalePrice");
+                            String listPrice = xmlParser.getAttributeValue(null, "ListPrice");
+                            String salePrice = xmlParser.getAttributeValue(null, "SalePrice");
                             // A ProductSummary without ListPrice throws here. The catch below ends
                             // parsing and keeps the products collected so far. Products with equal
                             // prices are skipped and take no key.
-                            if(!(ListP.equals(SaleP))) {
-                                if (SaleP.equals(ListP)) {
+                            if(!(listPrice.equals(salePrice))) {
+                                if (salePrice.equals(listPrice)) {
 
                                 } else {
                                     i++;
@@ -363,7 +359,6 @@ public class SaleListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_list, container, false);
-        Resources res = getResources();
         saleTable = (TableLayout) rootView.findViewById(R.id.tableLayout_sale_list);
         cachedXml = null;
         SharedData sharedData = SharedData.getInstance();
@@ -489,11 +484,10 @@ public class SaleListFragment extends Fragment {
                 itemRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TableRow tableRow = (TableRow) view;
-                        int counter = view.getId();
-                        String pNum = partNumbers.get(counter);
+                        int rowId = view.getId();
+                        String partNumber = partNumbers.get(rowId);
                         SharedData sharedData = SharedData.getInstance();
-                        sharedData.setPartNumber(String.valueOf(pNum));
+                        sharedData.setPartNumber(String.valueOf(partNumber));
                         Intent detailIntent = new Intent(getActivity(), ProductDetailActivity.class);
                         startActivity(detailIntent);
                     }
@@ -564,7 +558,6 @@ public class SaleListFragment extends Fragment {
                     "</prod:GetProducts>" +
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
-            String urlParameters = requestBody;
             try {
                 URL urlObject = new URL(params[0]);
                 connection = (HttpURLConnection) urlObject.openConnection();
@@ -572,7 +565,7 @@ public class SaleListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
                 connection.setRequestProperty("HOST", "www.store.example");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setUseCaches(false);
@@ -581,7 +574,7 @@ public class SaleListFragment extends Fragment {
 
                 // Send web service request via POST
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(requestBody.getBytes("UTF-8"));
                 wr.close();
 
                 // Read web service response and store it as a string
@@ -664,19 +657,18 @@ public class SaleListFragment extends Fragment {
                             "</prod:GetProducts>" +
                             "</soapenv:Body>" +
                             "</soapenv:Envelope>";
-                    String urlParameters2 = requestBody;
                     connection = null;
                     reader = null;
                     try {
                         // The second request goes to the service URL read from SharedData at the
                         // top, not to params[0].
-                        URL urlObject2 = new URL(url);
-                        connection = (HttpURLConnection) urlObject2.openConnection();
+                        URL urlObject = new URL(url);
+                        connection = (HttpURLConnection) urlObject.openConnection();
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Accept-Encoding", "identity");
                         connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                         connection.setRequestProperty("SOAPAction", "https://www.api.example/NewOperation");
-                        connection.setRequestProperty("Content-Length", Integer.toString(urlParameters2.getBytes("UTF-8").length));
+                        connection.setRequestProperty("Content-Length", Integer.toString(requestBody.getBytes("UTF-8").length));
                         connection.setRequestProperty("HOST", "www.store.example");
                         connection.setRequestProperty("Connection", "Keep-Alive");
                         connection.setUseCaches(false);
@@ -685,7 +677,7 @@ public class SaleListFragment extends Fragment {
 
                         // Send web service call via POST
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.write(urlParameters2.getBytes("UTF-8"));
+                        wr.write(requestBody.getBytes("UTF-8"));
                         wr.close();
 
                         // Read web service response and append it to the stored response

@@ -75,7 +75,7 @@ public class SearchFragment extends Fragment {
 	TextView promptLabel;
 	Boolean adapterReady;
 	int textSize = 15;
-	int largeTextSize = 13;
+	int mediumTextSize = 13;
 	int smallTextSize = 12;
 	String promptText = "Please make a selection";
 	String step1Text = "1. Choose Online, In-Store, or Special-Order";
@@ -284,14 +284,14 @@ public class SearchFragment extends Fragment {
 		 * Runs on the UI thread through onPostExecute, so dialogs, toasts and startActivity can be
 		 * called here.
 		 */
-		protected void showResults(String responseXml) {
+		protected void showResults(String result) {
 
-			super.onPostExecute(responseXml);
+			super.onPostExecute(result);
 			if (getActivity() == null) {
 				return;
 			}
 			 
-			if (responseXml != null) {
+			if (result != null) {
 					
 				try {
 					XmlPullParserFactory xppFactory = XmlPullParserFactory.newInstance();
@@ -346,7 +346,6 @@ public class SearchFragment extends Fragment {
 		// Map keys start at 1. The n-th ProductSummary is stored under key n in all five maps.
 		int count = 0;
 		int eventType;
-		String elemText = "";
 		
 		listPrices.clear();
 		productNames.clear();
@@ -368,9 +367,7 @@ public class SearchFragment extends Fragment {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
-					int numAtts = responseParser.getAttributeCount();
 					String thisName = responseParser.getName();
-					elemText = responseParser.getText();
 					if (thisName.equals("plcb:ProductSummary")){
 						count = count + 1;
 						listPrices.put(count, responseParser.getAttributeValue(null,"ListPrice"));
