@@ -578,8 +578,8 @@ public class CheckoutFragment extends Fragment  {
                     public void onClick(DialogInterface dialog, int id) {
                         // Accepting the summary always leads to HomeActivity; the dialog has no
                         // other button.
-                        Intent shoppingCartOrderCalculationIntent = new Intent(getActivity(), HomeActivity.class);
-                        startActivity(shoppingCartOrderCalculationIntent);
+                        Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
+                        startActivity(homeIntent);
                     }
                 });
 
@@ -1005,22 +1005,22 @@ public class CheckoutFragment extends Fragment  {
             TableLayout buttonsTable = new TableLayout(rootView.getContext());
             TableRow subtotalRow = new TableRow(rootView.getContext());
             TableRow okRow = new TableRow(rootView.getContext());
-            TableRow calculateRow = new TableRow(rootView.getContext());
-            TableRow ccCalculateTotalsRow = new TableRow(rootView.getContext());
-            TableRow ccTermsRow = new TableRow(rootView.getContext());
-            TableRow successRow = new TableRow(rootView.getContext());
+            TableRow cancelRow = new TableRow(rootView.getContext());
+            TableRow productsRow = new TableRow(rootView.getContext());
+            TableRow totalsRow = new TableRow(rootView.getContext());
+            TableRow buttonsRow = new TableRow(rootView.getContext());
             TableLayout cartProductsTable = new TableLayout(rootView.getContext());
 
             productsLabel.setPadding(15,15,15,5);
             cartProductsTable.removeAllViews();
             finalTable.removeAllViews();
             buttonsTable.removeAllViews();
-            ccCalculateTotalsRow.removeAllViews();
-            ccTermsRow.removeAllViews();
-            successRow.removeAllViews();
+            productsRow.removeAllViews();
+            totalsRow.removeAllViews();
+            buttonsRow.removeAllViews();
             subtotalRow.removeAllViews();
             okRow.removeAllViews();
-            calculateRow.removeAllViews();
+            cancelRow.removeAllViews();
 
             //Merchandise Info Title
             productsLabel.setTypeface(productsLabel.getTypeface(), Typeface.BOLD);
@@ -1046,14 +1046,14 @@ public class CheckoutFragment extends Fragment  {
 
             subtotalRow.setPadding(15,5,15,5);
             okRow.setPadding(5,10,5,10);
-            calculateRow.setPadding(5,10,5,10);
-            ccCalculateTotalsRow.setPadding(15,5,15,15);
-            ccTermsRow.setPadding(15,5,15,15);
-            successRow.setPadding(15,5,15,15);
+            cancelRow.setPadding(5,10,5,10);
+            productsRow.setPadding(15,5,15,15);
+            totalsRow.setPadding(15,5,15,15);
+            buttonsRow.setPadding(15,5,15,15);
             okRow.setBackgroundColor(Color.parseColor("#4B0C16"));
-            calculateRow.setBackgroundColor(Color.parseColor("#4B0C16"));
+            cancelRow.setBackgroundColor(Color.parseColor("#4B0C16"));
             okRow.setGravity(Gravity.CENTER);
-            calculateRow.setGravity(Gravity.CENTER);
+            cancelRow.setGravity(Gravity.CENTER);
             confirmLabelView.setGravity(Gravity.CENTER);
             cancelLabelView.setGravity(Gravity.CENTER);
             //////////////// Merchandise Info ////////////////
@@ -1184,7 +1184,7 @@ public class CheckoutFragment extends Fragment  {
                 cartProductsTable.addView(spacerAfterProducts, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            ccCalculateTotalsRow.addView(cartProductsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            productsRow.addView(cartProductsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Only the first calculation (key 1) is shown. With no calculation parsed, get(1) is
             // null and the value views stay empty.
@@ -1208,9 +1208,9 @@ public class CheckoutFragment extends Fragment  {
                                            // ACTION_VIEW. The checkbox beside it is separate and
                                            // must be ticked by hand.
                                            String url = "https://www.store.example/webapp/wcs/stores/servlet/TermsView?langId=-1&storeId=10051&catalogId=10051";
-                                           Intent i = new Intent(Intent.ACTION_VIEW);
-                                           i.setData(Uri.parse(url));
-                                           startActivity(i);
+                                           Intent termsIntent = new Intent(Intent.ACTION_VIEW);
+                                           termsIntent.setData(Uri.parse(url));
+                                           startActivity(termsIntent);
                                        }
                                    }
             );
@@ -1278,7 +1278,7 @@ public class CheckoutFragment extends Fragment  {
             checkoutRow.addView(checkoutLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             okRow.addView(confirmLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            calculateRow.addView(cancelLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cancelRow.addView(cancelLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             okRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1311,21 +1311,21 @@ public class CheckoutFragment extends Fragment  {
             });
 
             // This row carries the cancel label. It returns to HomeActivity and sends nothing.
-            calculateRow.setOnClickListener(new View.OnClickListener() {
+            cancelRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent shoppingCartIntent = new Intent(getActivity(), HomeActivity.class);
-                    startActivity(shoppingCartIntent);
+                    Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
+                    startActivity(homeIntent);
                 }
             });
 
             buttonsTable.addView(okRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             buttonsTable.addView(spacerBeforeButtons, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            buttonsTable.addView(calculateRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            buttonsTable.addView(cancelRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ccTermsRow.addView(finalTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            totalsRow.addView(finalTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            successRow.addView(buttonsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            buttonsRow.addView(buttonsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             termsTable.addView(termsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             termsTable.addView(checkoutRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1335,10 +1335,10 @@ public class CheckoutFragment extends Fragment  {
             // Final page order: products title, product list, subtotal and totals, the two
             // agreement boxes, then the confirm and cancel rows.
             checkoutTable.addView(productsLabel, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(ccCalculateTotalsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(ccTermsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(productsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(totalsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             checkoutTable.addView(termsBoxRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(successRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(buttonsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return rootView;
     }
