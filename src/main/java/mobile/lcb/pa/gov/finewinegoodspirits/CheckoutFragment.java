@@ -267,8 +267,8 @@ public class CheckoutFragment extends Fragment  {
     int smallTextSize = 12;
     int headerTextSize = 17;
     int bodyTextSize = 12;
-    String calculatedOrderId;
-    String storedCalculationId;
+    String calculatedSubtotal;
+    String storedSubtotal;
 
     //Saved copy of the order calculation XML
     String savedCalculationXml;
@@ -303,7 +303,7 @@ public class CheckoutFragment extends Fragment  {
        String text = null;
        String nodeName = null;
 
-       int attributeCountIndex = 0;
+       int calculationIndex = 0;
 
        try {
 
@@ -322,16 +322,16 @@ public class CheckoutFragment extends Fragment  {
                              // plcb:OrderCalculation element lands under key 1, which is the only
                              // key the page reads. A second element would go under key 2 and never
                              // be shown.
-                             attributeCountIndex++;
-                             merchandiseSubtotals.put(attributeCountIndex, myParser.getAttributeValue(null, "MerchandiseSubtotal"));
-                             calculationOrderIds.put(attributeCountIndex, myParser.getAttributeValue(null,"OrderId"));
-                             saleTaxes.put(attributeCountIndex, myParser.getAttributeValue(null, "SaleTax"));
-                             shippingAndPackagingCharges.put(attributeCountIndex, myParser.getAttributeValue(null, "ShippingAndPackaging"));
-                             calculatedTotals.put(attributeCountIndex, myParser.getAttributeValue(null,"Total"));
+                             calculationIndex++;
+                             merchandiseSubtotals.put(calculationIndex, myParser.getAttributeValue(null, "MerchandiseSubtotal"));
+                             calculationOrderIds.put(calculationIndex, myParser.getAttributeValue(null,"OrderId"));
+                             saleTaxes.put(calculationIndex, myParser.getAttributeValue(null, "SaleTax"));
+                             shippingAndPackagingCharges.put(calculationIndex, myParser.getAttributeValue(null, "ShippingAndPackaging"));
+                             calculatedTotals.put(calculationIndex, myParser.getAttributeValue(null,"Total"));
                              // Keyed by how many attributes the element carried. Two elements with
                              // the same count leave only the later index. For example, two
                              // elements with 5 attributes each end as {5: 2}.
-                             attributeCountToIndex.put(attributeCount, attributeCountIndex);
+                             attributeCountToIndex.put(attributeCount, calculationIndex);
                          }
                          break;
                      case XmlPullParser.TEXT:
@@ -774,13 +774,13 @@ public class CheckoutFragment extends Fragment  {
                         parser.setInput(new StringReader(savedCalculationXml));
                         parseOrderCalculation(parser);
 
-                        // The value compared with the stored calculation id is the
+                        // The value compared with the stored cart subtotal is the
                         // MerchandiseSubtotal attribute of the first calculation (key 1). When
                         // they differ, a new calculation request starts. A null subtotal throws on
                         // equals, and the inner catch skips the request without a trace.
-                        storedCalculationId = sData.getStoredCalculationId();
-                        calculatedOrderId = merchandiseSubtotals.get(1);
-                        if (!calculatedOrderId.equals(storedCalculationId)) new OrderCalculationTask().execute(new String[]{serviceUrl});
+                        storedSubtotal = sData.getStoredCalculationId();
+                        calculatedSubtotal = merchandiseSubtotals.get(1);
+                        if (!calculatedSubtotal.equals(storedSubtotal)) new OrderCalculationTask().execute(new String[]{serviceUrl});
 
                     } catch (Exception e) {
                     }
