@@ -112,7 +112,6 @@ public class CheckoutFragment extends Fragment  {
                         // word null, since string concatenation turns null into that text.
                         if (nodeName.equals("plcb:PrimaryBillingAddress")) {
                             billingAddress1 = myParser.getAttributeValue(null, "Address1");
-                            billingAddress1 = myParser.getAttributeValue(null, "Address1");
                             billingAddress2 = myParser.getAttributeValue(null, "Address2");
                             billingAddress3 = myParser.getAttributeValue(null, "Address3");
                             billingCity = myParser.getAttributeValue(null, "City");
