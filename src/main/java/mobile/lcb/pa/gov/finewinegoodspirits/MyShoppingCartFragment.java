@@ -175,8 +175,8 @@ public class MyShoppingCartFragment extends Fragment {
 						// text nodes longer than two characters are counted; the one two past the item count goes to the session
 						if (textCount == itemCount + 2) {
 							String parsedText = parser.getText();
-							AccountSession file = AccountSession.getInstance();
-							file.setCartSummaryText(parsedText);
+							AccountSession accountSession = AccountSession.getInstance();
+							accountSession.setCartSummaryText(parsedText);
 						}
 					}
 
@@ -206,15 +206,15 @@ public class MyShoppingCartFragment extends Fragment {
 		TableLayout cartTable = (TableLayout) v.findViewById(gov.pa.lcb.mobile.R.id.tableLayout_my_shopping_cart);
 		cartTable.removeAllViews();
 
-		AccountSession file;
+		AccountSession accountSession;
 
 		try {
-			file = AccountSession.getInstance();
-			username = file.getUsername();
-			password = file.getPassword();
-			cartXml = file.getShoppingCartXml();
+			accountSession = AccountSession.getInstance();
+			username = accountSession.getUsername();
+			password = accountSession.getPassword();
+			cartXml = accountSession.getShoppingCartXml();
 			// Clears any checkout response from an earlier attempt each time the cart is shown.
-			file.setCheckoutResponse(null);
+			accountSession.setCheckoutResponse(null);
 			// A null cached cart makes length() throw, which lands in the catch below and shows
 			// the empty-cart toast. An empty cart starts a fetch, and parsing continues on the
 			// empty string, so this view comes back blank until CartTask reopens the cart screen.
@@ -343,16 +343,16 @@ public class MyShoppingCartFragment extends Fragment {
 		TableRow updateRow;
 		TableRow removeRow;
 
-		// x is the 1-based item key used to read the parse maps, and z the 1-based row number.
-		// Both advance together, so z always equals x.
-		int x = 1;
-		int z = 0;
+		// itemKey is the 1-based key used to read the parse maps, and rowNumber the 1-based row
+		// number. Both advance together, so rowNumber always equals itemKey.
+		int itemKey = 1;
+		int rowNumber = 0;
 
 		try {
 
 			// This assumes keys 1..n with no gaps, which parseCart guarantees.
-			while (x <= productNames.size()) {
-				z = z + 1;
+			while (itemKey <= productNames.size()) {
+				rowNumber = rowNumber + 1;
 				detailsRow = new TableRow(v.getContext());
 				nameRow = new TableRow(v.getContext());
 				quantityRow = new TableRow(v.getContext());
@@ -443,30 +443,30 @@ public class MyShoppingCartFragment extends Fragment {
 				totalRow.setPadding(5, 5, 5, 5);
 
 				try {
-					nameValue.setText(productNames.get(x));
+					nameValue.setText(productNames.get(itemKey));
 				} catch (Exception e) {
 					nameValue.setText("...");
 				}
 				try {
-					quantityEdit.setText(quantities.get(x));
+					quantityEdit.setText(quantities.get(itemKey));
 					// Records each row's starting quantity by row number. Typing in the field does
 					// not change this map.
-					editedQuantities.put(z, quantityEdit.getText().toString());
+					editedQuantities.put(rowNumber, quantityEdit.getText().toString());
 				} catch (Exception e) {
 					quantityEdit.setText("...");
 				}
 				try {
-					priceValue.setText(prices.get(x));
+					priceValue.setText(prices.get(itemKey));
 				} catch (Exception e) {
 					priceValue.setText("...");
 				}
 				try {
-					sizeValue.setText(sizes.get(x));
+					sizeValue.setText(sizes.get(itemKey));
 				} catch (Exception e) {
 					sizeValue.setText("...");
 				}
 				try {
-					totalValue.setText(totals.get(x));
+					totalValue.setText(totals.get(itemKey));
 				} catch (Exception e) {
 					totalValue.setText("...");
 				}
@@ -489,9 +489,9 @@ public class MyShoppingCartFragment extends Fragment {
 				updateRow.addView(updateLabel, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				// The row's view id is its 1-based item index. The click handlers read it back
 				// with getId() to look up orderItemIds, so ids and map keys must stay in step.
-				updateRow.setId(z);
+				updateRow.setId(rowNumber);
 				removeRow.addView(removeLabel, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-				removeRow.setId(z);
+				removeRow.setId(rowNumber);
 				updateRow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -532,12 +532,12 @@ public class MyShoppingCartFragment extends Fragment {
 				itemsLayout.addView(itemSpacer, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				itemsLayout.addView(removeRow, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-				x++;
+				itemKey++;
 			}
 
 			itemsRow.addView(itemsLayout, new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			// The subtotal comes from the session and is not summed from the item totals.
-			subtotal = file.getMerchandiseSubtotal();
+			subtotal = accountSession.getMerchandiseSubtotal();
 			subtotalValue.setText(subtotal);
 
 			subtotalLayout.setGravity(Gravity.CENTER);
@@ -782,10 +782,10 @@ public class MyShoppingCartFragment extends Fragment {
 				return;
 			}
 			try {
-				AccountSession file = AccountSession.getInstance();
+				AccountSession accountSession = AccountSession.getInstance();
 				// The response replaces the cached cart XML.
-				file.setShoppingCartXml(result);
-				file.setCheckoutResponse(null);
+				accountSession.setShoppingCartXml(result);
+				accountSession.setCheckoutResponse(null);
 				progressDialog.dismiss();
 				try {
 
@@ -901,9 +901,9 @@ public class MyShoppingCartFragment extends Fragment {
 				return;
 			}
 			try {
-				AccountSession file = AccountSession.getInstance();
-				file.setShoppingCartXml(result);
-				file.setCheckoutResponse(null);
+				AccountSession accountSession = AccountSession.getInstance();
+				accountSession.setShoppingCartXml(result);
+				accountSession.setCheckoutResponse(null);
 				progressDialog.dismiss();
 				try {
 
@@ -1014,11 +1014,11 @@ public class MyShoppingCartFragment extends Fragment {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			try {
-				AccountSession file = AccountSession.getInstance();
+				AccountSession accountSession = AccountSession.getInstance();
 				// Cached before reopening, because the new fragment reads the session and starts
 				// another fetch only if the stored XML is empty.
-				file.setShoppingCartXml(result);
-				file.setCheckoutResponse(null);
+				accountSession.setShoppingCartXml(result);
+				accountSession.setCheckoutResponse(null);
 				try {
 
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
