@@ -622,7 +622,7 @@ public class MyShoppingCartFragment extends Fragment {
 
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String addressRequestModified = addressRequest;
+			String xmlInput = addressRequest;
 			try {
 
 				URL url = new URL(urls[0]);
@@ -632,13 +632,13 @@ public class MyShoppingCartFragment extends Fragment {
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", addressAction);
 				urlConnection.setRequestProperty("HOST", "www.shop-service.example");
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(addressRequestModified.getBytes("UTF-8").length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.write(addressRequestModified.getBytes("UTF-8"));
+				writer.write(xmlInput.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -727,7 +727,7 @@ public class MyShoppingCartFragment extends Fragment {
 
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String updateRequestModified = updateRequest;
+			String xmlInput = updateRequest;
 			try {
 
 				URL url = new URL(urls[0]);
@@ -736,13 +736,13 @@ public class MyShoppingCartFragment extends Fragment {
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", updateAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(updateRequestModified.getBytes("UTF-8").length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.write(updateRequestModified.getBytes("UTF-8"));
+				writer.write(xmlInput.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -848,7 +848,7 @@ public class MyShoppingCartFragment extends Fragment {
 
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String removeRequestModified = removeRequest;
+			String xmlInput = removeRequest;
 			try {
 				URL url = new URL(urls[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -856,13 +856,13 @@ public class MyShoppingCartFragment extends Fragment {
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", removeAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(removeRequestModified.getBytes("UTF-8").length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.write(removeRequestModified.getBytes("UTF-8"));
+				writer.write(xmlInput.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
@@ -966,7 +966,7 @@ public class MyShoppingCartFragment extends Fragment {
 
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String cartRequestModified = cartRequest;
+			String xmlInput = cartRequest;
 			try {
 
 				URL url = new URL(urls[0]);
@@ -975,13 +975,13 @@ public class MyShoppingCartFragment extends Fragment {
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				urlConnection.setRequestProperty("SOAPAction", cartAction);
-				urlConnection.setRequestProperty("Content-Length", Integer.toString(cartRequestModified.getBytes("UTF-8").length));
+				urlConnection.setRequestProperty("Content-Length", Integer.toString(xmlInput.getBytes("UTF-8").length));
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
 
 				DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-				writer.write(cartRequestModified.getBytes("UTF-8"));
+				writer.write(xmlInput.getBytes("UTF-8"));
 				writer.close();
 
 				InputStream inputStream = urlConnection.getInputStream();
