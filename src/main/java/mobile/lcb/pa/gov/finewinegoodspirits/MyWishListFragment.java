@@ -130,7 +130,7 @@ public class MyWishListFragment extends Fragment {
             int event = myparser.getEventType();
             String text = "";
 
-            String otherNs;
+            String tagText;
 
             int index = 0;
 
@@ -139,8 +139,8 @@ public class MyWishListFragment extends Fragment {
 
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        otherNs = myparser.getText();
-                        int anumber = myparser.getAttributeCount();
+                        tagText = myparser.getText();
+                        int attributeCount = myparser.getAttributeCount();
 
                         // Namespace processing is off, so getName returns the prefixed name and
                         // the match needs "plcb:". With namespaces on, this would never match.
@@ -605,7 +605,7 @@ public class MyWishListFragment extends Fragment {
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
 
-            String urlParameters = removeRequestXml;
+            String xmlInput = removeRequestXml;
 
             HttpURLConnection connection = null;
 
@@ -620,7 +620,7 @@ public class MyWishListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/RemoveFromWishlist");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(xmlInput.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -630,7 +630,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
 
@@ -682,8 +682,8 @@ public class MyWishListFragment extends Fragment {
                 // The raw reply is handed on through SharedData and the wish list screen is
                 // started again; it is not parsed here.
                 myData.setRemoveWishListResponse(result);
-               Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-               startActivity(myWishListActivity);
+               Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+               startActivity(wishListIntent);
             }
         }
 
@@ -746,7 +746,7 @@ public class MyWishListFragment extends Fragment {
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
 
-            String urlParameters = emailRequestXml;
+            String xmlInput = emailRequestXml;
 
             HttpURLConnection connection = null;
 
@@ -761,7 +761,7 @@ public class MyWishListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/UserServices/SendWishlistEmail");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(xmlInput.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -769,7 +769,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
 
@@ -829,16 +829,16 @@ public class MyWishListFragment extends Fragment {
                     handleEmailResponse(myparser);
 
                     progressDialog.dismiss();
-                    Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-                    startActivity(myWishListActivity);
+                    Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+                    startActivity(wishListIntent);
 
                 }
                 catch (Exception e)
                 {
                     Toast.makeText(getActivity(), "Your wish list could not been emailed..", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-                    startActivity(myWishListActivity);
+                    Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+                    startActivity(wishListIntent);
                 }
 
             }
