@@ -266,8 +266,7 @@ public class MyWishListFragment extends Fragment {
             // parseWishListItems matches on.
             myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-            String ReceivedData = myData.getWishListXml();
-            myparser.setInput(new StringReader (ReceivedData));
+            myparser.setInput(new StringReader(myData.getWishListXml()));
             parseWishListItems(myparser);
         }
         catch (Exception e)
@@ -357,8 +356,7 @@ public class MyWishListFragment extends Fragment {
                 if ((toEmailField.getText().length() >= 4) && (fromEmailField.getText().length() >= 4)) {
 
                     try {
-                        EmailWishListTask getEmailRequest = new EmailWishListTask();
-                        getEmailRequest.execute(new String[]{userServiceUrl});
+                        new EmailWishListTask().execute(new String[]{userServiceUrl});
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "The system encounter an error, please try again.", Toast.LENGTH_SHORT).show();
                     }
@@ -543,8 +541,7 @@ public class MyWishListFragment extends Fragment {
 
                     boolean loggedIn = myData.isLoggedIn();
                     if (loggedIn){
-                        RemoveWishListTask getAddToWishListRequest = new RemoveWishListTask();
-                        getAddToWishListRequest.execute(new String[]{orderServiceUrl});
+                        new RemoveWishListTask().execute(new String[]{orderServiceUrl});
                     }
                 }});
 
