@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,14 +321,14 @@ public class MyWishListFragment extends Fragment {
         toTitleView.setText(res.getString(R.string.my_account_Wish_To));
         fromTitleView.setText(res.getString(R.string.my_account_Wish_From));
 
-        toTitleView.setTextSize(2, detailTextSize);
-        fromTitleView.setTextSize(2, detailTextSize);
+        toTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+        fromTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
         toTitleView.setTextColor(Color.parseColor("#000000"));
         fromTitleView.setTextColor(Color.parseColor("#000000"));
 
-        toEmailField.setTextSize(2, detailTextSize);
-        fromEmailField.setTextSize(2, detailTextSize);
+        toEmailField.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+        fromEmailField.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
         toEmailField.setTextColor(Color.parseColor("#000000"));
         fromEmailField.setTextColor(Color.parseColor("#000000"));
@@ -431,13 +432,13 @@ public class MyWishListFragment extends Fragment {
             idRow.setPadding(5,5,5,5);
             itemsTable.setPadding(5,5,5,5);
 
-            productNameView.setTextSize(2, nameTextSize);
-            idLabelView.setTextSize(2, detailTextSize);
-            idView.setTextSize(2, detailTextSize);
-            priceLabelView.setTextSize(2, detailTextSize);
-            priceView.setTextSize(2, detailTextSize);
-            sizeLabelView.setTextSize(2, detailTextSize);
-            sizeView.setTextSize(2, detailTextSize);
+            productNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, nameTextSize);
+            idLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            idView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            priceLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            sizeLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
             productNameView.setTextColor(Color.parseColor("#000000"));
             priceLabelView.setTextColor(Color.parseColor("#000000"));
