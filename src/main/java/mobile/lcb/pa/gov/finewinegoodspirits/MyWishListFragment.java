@@ -62,13 +62,13 @@ public class MyWishListFragment extends Fragment {
      * These maps share the same 1-based keys; one key describes one wish list item across all of
      * them.
      */
-    HashMap<Integer, String> productNames = new HashMap<Integer, String>();;
-    HashMap<Integer, String> prices = new HashMap<Integer, String>();;
-    HashMap<Integer, String> sizes = new HashMap<Integer, String>();;
-    HashMap<Integer, String> partNumbers = new HashMap<Integer, String>();;
-    HashMap<Integer, String> imageThumbs = new HashMap<Integer, String>();;
-    HashMap<Integer, String> parentCatentryIds = new HashMap<Integer, String>();;
-    HashMap<Integer, String> publishedFlags = new HashMap<Integer, String>();;
+    HashMap<Integer, String> productNames = new HashMap<Integer, String>();
+    HashMap<Integer, String> prices = new HashMap<Integer, String>();
+    HashMap<Integer, String> sizes = new HashMap<Integer, String>();
+    HashMap<Integer, String> partNumbers = new HashMap<Integer, String>();
+    HashMap<Integer, String> imageThumbs = new HashMap<Integer, String>();
+    HashMap<Integer, String> parentCatentryIds = new HashMap<Integer, String>();
+    HashMap<Integer, String> publishedFlags = new HashMap<Integer, String>();
 
     EditText toEmailField;
     EditText fromEmailField;
