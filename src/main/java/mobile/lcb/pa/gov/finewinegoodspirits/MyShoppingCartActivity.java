@@ -35,10 +35,10 @@ public class MyShoppingCartActivity extends AppCompatActivity {
         SharedData sharedData = SharedData.getInstance();
         boolean loggedIn = sharedData.isLoggedIn();
 
-        if (!Boolean.valueOf(loggedIn)) {
+        if (!loggedIn) {
             // This activity is not finished, so Back from login returns to the cart.
-            Intent i = new Intent(this, LoginActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
         }
     }
 
