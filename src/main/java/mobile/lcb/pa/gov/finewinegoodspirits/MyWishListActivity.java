@@ -1,7 +1,6 @@
 package mobile.lcb.pa.gov.finewinegoodspirits;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TableRow;
 
@@ -24,13 +23,11 @@ public class MyWishListActivity extends AppCompatActivity {
             selectNavigationRow(null);
         }
 
-        Resources resources = this.getResources();
-        String headerText = resources.getString(R.string.my_account_Wish);
-        setHeaderTitle(headerText);
+        setHeaderTitle(this.getResources().getString(R.string.my_account_Wish));
 
         SharedData sharedData = SharedData.getInstance();
 
-        Boolean loggedIn = sharedData.isLoggedIn();
+        boolean loggedIn = sharedData.isLoggedIn();
 
         if (!loggedIn) {
             Intent intent = new Intent(this, LoginActivity.class);
