@@ -112,7 +112,6 @@ public class CheckoutFragment extends Fragment  {
                         // word null, since string concatenation turns null into that text.
                         if (nodeName.equals("plcb:PrimaryBillingAddress")) {
                             billingAddress1 = myParser.getAttributeValue(null, "Address1");
-                            billingAddress1 = myParser.getAttributeValue(null, "Address1");
                             billingAddress2 = myParser.getAttributeValue(null, "Address2");
                             billingAddress3 = myParser.getAttributeValue(null, "Address3");
                             billingCity = myParser.getAttributeValue(null, "City");
@@ -267,8 +266,8 @@ public class CheckoutFragment extends Fragment  {
     int smallTextSize = 12;
     int headerTextSize = 17;
     int bodyTextSize = 12;
-    String calculatedOrderId;
-    String storedCalculationId;
+    String calculatedSubtotal;
+    String storedSubtotal;
 
     //Saved copy of the order calculation XML
     String savedCalculationXml;
@@ -303,7 +302,7 @@ public class CheckoutFragment extends Fragment  {
        String text = null;
        String nodeName = null;
 
-       int attributeCountIndex = 0;
+       int calculationIndex = 0;
 
        try {
 
@@ -322,16 +321,16 @@ public class CheckoutFragment extends Fragment  {
                              // plcb:OrderCalculation element lands under key 1, which is the only
                              // key the page reads. A second element would go under key 2 and never
                              // be shown.
-                             attributeCountIndex++;
-                             merchandiseSubtotals.put(attributeCountIndex, myParser.getAttributeValue(null, "MerchandiseSubtotal"));
-                             calculationOrderIds.put(attributeCountIndex, myParser.getAttributeValue(null,"OrderId"));
-                             saleTaxes.put(attributeCountIndex, myParser.getAttributeValue(null, "SaleTax"));
-                             shippingAndPackagingCharges.put(attributeCountIndex, myParser.getAttributeValue(null, "ShippingAndPackaging"));
-                             calculatedTotals.put(attributeCountIndex, myParser.getAttributeValue(null,"Total"));
+                             calculationIndex++;
+                             merchandiseSubtotals.put(calculationIndex, myParser.getAttributeValue(null, "MerchandiseSubtotal"));
+                             calculationOrderIds.put(calculationIndex, myParser.getAttributeValue(null,"OrderId"));
+                             saleTaxes.put(calculationIndex, myParser.getAttributeValue(null, "SaleTax"));
+                             shippingAndPackagingCharges.put(calculationIndex, myParser.getAttributeValue(null, "ShippingAndPackaging"));
+                             calculatedTotals.put(calculationIndex, myParser.getAttributeValue(null,"Total"));
                              // Keyed by how many attributes the element carried. Two elements with
                              // the same count leave only the later index. For example, two
                              // elements with 5 attributes each end as {5: 2}.
-                             attributeCountToIndex.put(attributeCount, attributeCountIndex);
+                             attributeCountToIndex.put(attributeCount, calculationIndex);
                          }
                          break;
                      case XmlPullParser.TEXT:
@@ -578,8 +577,8 @@ public class CheckoutFragment extends Fragment  {
                     public void onClick(DialogInterface dialog, int id) {
                         // Accepting the summary always leads to HomeActivity; the dialog has no
                         // other button.
-                        Intent shoppingCartOrderCalculationIntent = new Intent(getActivity(), HomeActivity.class);
-                        startActivity(shoppingCartOrderCalculationIntent);
+                        Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
+                        startActivity(homeIntent);
                     }
                 });
 
@@ -774,13 +773,13 @@ public class CheckoutFragment extends Fragment  {
                         parser.setInput(new StringReader(savedCalculationXml));
                         parseOrderCalculation(parser);
 
-                        // The value compared with the stored calculation id is the
+                        // The value compared with the stored cart subtotal is the
                         // MerchandiseSubtotal attribute of the first calculation (key 1). When
                         // they differ, a new calculation request starts. A null subtotal throws on
                         // equals, and the inner catch skips the request without a trace.
-                        storedCalculationId = sData.getStoredCalculationId();
-                        calculatedOrderId = merchandiseSubtotals.get(1);
-                        if (!calculatedOrderId.equals(storedCalculationId)) new OrderCalculationTask().execute(new String[]{serviceUrl});
+                        storedSubtotal = sData.getStoredCalculationId();
+                        calculatedSubtotal = merchandiseSubtotals.get(1);
+                        if (!calculatedSubtotal.equals(storedSubtotal)) new OrderCalculationTask().execute(new String[]{serviceUrl});
 
                     } catch (Exception e) {
                     }
@@ -1005,22 +1004,22 @@ public class CheckoutFragment extends Fragment  {
             TableLayout buttonsTable = new TableLayout(rootView.getContext());
             TableRow subtotalRow = new TableRow(rootView.getContext());
             TableRow okRow = new TableRow(rootView.getContext());
-            TableRow calculateRow = new TableRow(rootView.getContext());
-            TableRow ccCalculateTotalsRow = new TableRow(rootView.getContext());
-            TableRow ccTermsRow = new TableRow(rootView.getContext());
-            TableRow successRow = new TableRow(rootView.getContext());
+            TableRow cancelRow = new TableRow(rootView.getContext());
+            TableRow productsRow = new TableRow(rootView.getContext());
+            TableRow totalsRow = new TableRow(rootView.getContext());
+            TableRow buttonsRow = new TableRow(rootView.getContext());
             TableLayout cartProductsTable = new TableLayout(rootView.getContext());
 
             productsLabel.setPadding(15,15,15,5);
             cartProductsTable.removeAllViews();
             finalTable.removeAllViews();
             buttonsTable.removeAllViews();
-            ccCalculateTotalsRow.removeAllViews();
-            ccTermsRow.removeAllViews();
-            successRow.removeAllViews();
+            productsRow.removeAllViews();
+            totalsRow.removeAllViews();
+            buttonsRow.removeAllViews();
             subtotalRow.removeAllViews();
             okRow.removeAllViews();
-            calculateRow.removeAllViews();
+            cancelRow.removeAllViews();
 
             //Merchandise Info Title
             productsLabel.setTypeface(productsLabel.getTypeface(), Typeface.BOLD);
@@ -1046,14 +1045,14 @@ public class CheckoutFragment extends Fragment  {
 
             subtotalRow.setPadding(15,5,15,5);
             okRow.setPadding(5,10,5,10);
-            calculateRow.setPadding(5,10,5,10);
-            ccCalculateTotalsRow.setPadding(15,5,15,15);
-            ccTermsRow.setPadding(15,5,15,15);
-            successRow.setPadding(15,5,15,15);
+            cancelRow.setPadding(5,10,5,10);
+            productsRow.setPadding(15,5,15,15);
+            totalsRow.setPadding(15,5,15,15);
+            buttonsRow.setPadding(15,5,15,15);
             okRow.setBackgroundColor(Color.parseColor("#4B0C16"));
-            calculateRow.setBackgroundColor(Color.parseColor("#4B0C16"));
+            cancelRow.setBackgroundColor(Color.parseColor("#4B0C16"));
             okRow.setGravity(Gravity.CENTER);
-            calculateRow.setGravity(Gravity.CENTER);
+            cancelRow.setGravity(Gravity.CENTER);
             confirmLabelView.setGravity(Gravity.CENTER);
             cancelLabelView.setGravity(Gravity.CENTER);
             //////////////// Merchandise Info ////////////////
@@ -1184,7 +1183,7 @@ public class CheckoutFragment extends Fragment  {
                 cartProductsTable.addView(spacerAfterProducts, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            ccCalculateTotalsRow.addView(cartProductsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            productsRow.addView(cartProductsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Only the first calculation (key 1) is shown. With no calculation parsed, get(1) is
             // null and the value views stay empty.
@@ -1208,9 +1207,9 @@ public class CheckoutFragment extends Fragment  {
                                            // ACTION_VIEW. The checkbox beside it is separate and
                                            // must be ticked by hand.
                                            String url = "https://www.store.example/webapp/wcs/stores/servlet/TermsView?langId=-1&storeId=10051&catalogId=10051";
-                                           Intent i = new Intent(Intent.ACTION_VIEW);
-                                           i.setData(Uri.parse(url));
-                                           startActivity(i);
+                                           Intent termsIntent = new Intent(Intent.ACTION_VIEW);
+                                           termsIntent.setData(Uri.parse(url));
+                                           startActivity(termsIntent);
                                        }
                                    }
             );
@@ -1278,7 +1277,7 @@ public class CheckoutFragment extends Fragment  {
             checkoutRow.addView(checkoutLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             okRow.addView(confirmLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            calculateRow.addView(cancelLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            cancelRow.addView(cancelLabelView, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             okRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1311,21 +1310,21 @@ public class CheckoutFragment extends Fragment  {
             });
 
             // This row carries the cancel label. It returns to HomeActivity and sends nothing.
-            calculateRow.setOnClickListener(new View.OnClickListener() {
+            cancelRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent shoppingCartIntent = new Intent(getActivity(), HomeActivity.class);
-                    startActivity(shoppingCartIntent);
+                    Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
+                    startActivity(homeIntent);
                 }
             });
 
             buttonsTable.addView(okRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             buttonsTable.addView(spacerBeforeButtons, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            buttonsTable.addView(calculateRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            buttonsTable.addView(cancelRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ccTermsRow.addView(finalTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            totalsRow.addView(finalTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            successRow.addView(buttonsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            buttonsRow.addView(buttonsTable, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             termsTable.addView(termsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             termsTable.addView(checkoutRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1335,10 +1334,10 @@ public class CheckoutFragment extends Fragment  {
             // Final page order: products title, product list, subtotal and totals, the two
             // agreement boxes, then the confirm and cancel rows.
             checkoutTable.addView(productsLabel, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(ccCalculateTotalsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(ccTermsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(productsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(totalsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             checkoutTable.addView(termsBoxRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            checkoutTable.addView(successRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            checkoutTable.addView(buttonsRow, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return rootView;
     }

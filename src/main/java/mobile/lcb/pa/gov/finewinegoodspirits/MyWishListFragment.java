@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,13 +62,13 @@ public class MyWishListFragment extends Fragment {
      * These maps share the same 1-based keys; one key describes one wish list item across all of
      * them.
      */
-    HashMap<Integer, String> productNames = new HashMap<Integer, String>();;
-    HashMap<Integer, String> prices = new HashMap<Integer, String>();;
-    HashMap<Integer, String> sizes = new HashMap<Integer, String>();;
-    HashMap<Integer, String> partNumbers = new HashMap<Integer, String>();;
-    HashMap<Integer, String> imageThumbs = new HashMap<Integer, String>();;
-    HashMap<Integer, String> parentCatentryIds = new HashMap<Integer, String>();;
-    HashMap<Integer, String> publishedFlags = new HashMap<Integer, String>();;
+    HashMap<Integer, String> productNames = new HashMap<Integer, String>();
+    HashMap<Integer, String> prices = new HashMap<Integer, String>();
+    HashMap<Integer, String> sizes = new HashMap<Integer, String>();
+    HashMap<Integer, String> partNumbers = new HashMap<Integer, String>();
+    HashMap<Integer, String> imageThumbs = new HashMap<Integer, String>();
+    HashMap<Integer, String> parentCatentryIds = new HashMap<Integer, String>();
+    HashMap<Integer, String> publishedFlags = new HashMap<Integer, String>();
 
     EditText toEmailField;
     EditText fromEmailField;
@@ -130,7 +131,7 @@ public class MyWishListFragment extends Fragment {
             int event = myparser.getEventType();
             String text = "";
 
-            String otherNs;
+            String tagText;
 
             int index = 0;
 
@@ -139,8 +140,8 @@ public class MyWishListFragment extends Fragment {
 
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        otherNs = myparser.getText();
-                        int anumber = myparser.getAttributeCount();
+                        tagText = myparser.getText();
+                        int attributeCount = myparser.getAttributeCount();
 
                         // Namespace processing is off, so getName returns the prefixed name and
                         // the match needs "plcb:". With namespaces on, this would never match.
@@ -266,8 +267,7 @@ public class MyWishListFragment extends Fragment {
             // parseWishListItems matches on.
             myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-            String ReceivedData = myData.getWishListXml();
-            myparser.setInput(new StringReader (ReceivedData));
+            myparser.setInput(new StringReader(myData.getWishListXml()));
             parseWishListItems(myparser);
         }
         catch (Exception e)
@@ -321,14 +321,14 @@ public class MyWishListFragment extends Fragment {
         toTitleView.setText(res.getString(R.string.my_account_Wish_To));
         fromTitleView.setText(res.getString(R.string.my_account_Wish_From));
 
-        toTitleView.setTextSize(2, detailTextSize);
-        fromTitleView.setTextSize(2, detailTextSize);
+        toTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+        fromTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
         toTitleView.setTextColor(Color.parseColor("#000000"));
         fromTitleView.setTextColor(Color.parseColor("#000000"));
 
-        toEmailField.setTextSize(2, detailTextSize);
-        fromEmailField.setTextSize(2, detailTextSize);
+        toEmailField.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+        fromEmailField.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
         toEmailField.setTextColor(Color.parseColor("#000000"));
         fromEmailField.setTextColor(Color.parseColor("#000000"));
@@ -357,8 +357,7 @@ public class MyWishListFragment extends Fragment {
                 if ((toEmailField.getText().length() >= 4) && (fromEmailField.getText().length() >= 4)) {
 
                     try {
-                        EmailWishListTask getEmailRequest = new EmailWishListTask();
-                        getEmailRequest.execute(new String[]{userServiceUrl});
+                        new EmailWishListTask().execute(new String[]{userServiceUrl});
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "The system encounter an error, please try again.", Toast.LENGTH_SHORT).show();
                     }
@@ -433,13 +432,13 @@ public class MyWishListFragment extends Fragment {
             idRow.setPadding(5,5,5,5);
             itemsTable.setPadding(5,5,5,5);
 
-            productNameView.setTextSize(2, nameTextSize);
-            idLabelView.setTextSize(2, detailTextSize);
-            idView.setTextSize(2, detailTextSize);
-            priceLabelView.setTextSize(2, detailTextSize);
-            priceView.setTextSize(2, detailTextSize);
-            sizeLabelView.setTextSize(2, detailTextSize);
-            sizeView.setTextSize(2, detailTextSize);
+            productNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, nameTextSize);
+            idLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            idView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            priceLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            sizeLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
+            sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailTextSize);
 
             productNameView.setTextColor(Color.parseColor("#000000"));
             priceLabelView.setTextColor(Color.parseColor("#000000"));
@@ -543,8 +542,7 @@ public class MyWishListFragment extends Fragment {
 
                     boolean loggedIn = myData.isLoggedIn();
                     if (loggedIn){
-                        RemoveWishListTask getAddToWishListRequest = new RemoveWishListTask();
-                        getAddToWishListRequest.execute(new String[]{orderServiceUrl});
+                        new RemoveWishListTask().execute(new String[]{orderServiceUrl});
                     }
                 }});
 
@@ -605,7 +603,7 @@ public class MyWishListFragment extends Fragment {
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
 
-            String urlParameters = removeRequestXml;
+            String xmlInput = removeRequestXml;
 
             HttpURLConnection connection = null;
 
@@ -620,7 +618,7 @@ public class MyWishListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/RemoveFromWishlist");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(xmlInput.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -630,7 +628,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
 
@@ -682,8 +680,8 @@ public class MyWishListFragment extends Fragment {
                 // The raw reply is handed on through SharedData and the wish list screen is
                 // started again; it is not parsed here.
                 myData.setRemoveWishListResponse(result);
-               Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-               startActivity(myWishListActivity);
+               Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+               startActivity(wishListIntent);
             }
         }
 
@@ -746,7 +744,7 @@ public class MyWishListFragment extends Fragment {
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
 
-            String urlParameters = emailRequestXml;
+            String xmlInput = emailRequestXml;
 
             HttpURLConnection connection = null;
 
@@ -761,7 +759,7 @@ public class MyWishListFragment extends Fragment {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 connection.setRequestProperty("SOAPAction", "/webapp/wcs/services/UserServices/SendWishlistEmail");
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes("UTF-8").length));
+                connection.setRequestProperty("Content-Length", "" + Integer.toString(xmlInput.getBytes("UTF-8").length));
 
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
@@ -769,7 +767,7 @@ public class MyWishListFragment extends Fragment {
                 connection.connect();
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.write(urlParameters.getBytes("UTF-8"));
+                wr.write(xmlInput.getBytes("UTF-8"));
                 wr.close();
 
 
@@ -829,16 +827,16 @@ public class MyWishListFragment extends Fragment {
                     handleEmailResponse(myparser);
 
                     progressDialog.dismiss();
-                    Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-                    startActivity(myWishListActivity);
+                    Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+                    startActivity(wishListIntent);
 
                 }
                 catch (Exception e)
                 {
                     Toast.makeText(getActivity(), "Your wish list could not been emailed..", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    Intent myWishListActivity = new Intent(getActivity(), MyWishListActivity.class);
-                    startActivity(myWishListActivity);
+                    Intent wishListIntent = new Intent(getActivity(), MyWishListActivity.class);
+                    startActivity(wishListIntent);
                 }
 
             }
