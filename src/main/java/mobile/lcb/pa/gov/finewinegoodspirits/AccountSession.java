@@ -44,13 +44,13 @@ public class AccountSession {
 		data().setSavedCalculationXml(response);
 	}
 
-	// The cart subtotal text: the same value as SharedData's setOrderText / getStoredCalculationId.
+	// The cart subtotal text: the same value as SharedData's setOrderText / getOrderText.
 	public void setCartSummaryText(String text) {
 		data().setOrderText(text);
 	}
 
 	public String getMerchandiseSubtotal() {
-		return data().getStoredCalculationId();
+		return data().getOrderText();
 	}
 
 	// The primary shipping address stored at login.

@@ -777,7 +777,7 @@ public class CheckoutFragment extends Fragment  {
                         // MerchandiseSubtotal attribute of the first calculation (key 1). When
                         // they differ, a new calculation request starts. A null subtotal throws on
                         // equals, and the inner catch skips the request without a trace.
-                        storedSubtotal = sData.getStoredCalculationId();
+                        storedSubtotal = sData.getOrderText();
                         calculatedSubtotal = merchandiseSubtotals.get(1);
                         if (!calculatedSubtotal.equals(storedSubtotal)) new OrderCalculationTask().execute(new String[]{serviceUrl});
 

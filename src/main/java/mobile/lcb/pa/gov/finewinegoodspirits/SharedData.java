@@ -517,10 +517,6 @@ public class SharedData {
 	}
 
 	// Cart subtotal text
-	public String getStoredCalculationId() {
-		return orderText;
-	}
-
 	public void setOrderText(String value) {
 		orderText = value;
 	}
