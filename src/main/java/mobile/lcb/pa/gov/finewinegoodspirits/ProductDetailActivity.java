@@ -1,6 +1,5 @@
 package mobile.lcb.pa.gov.finewinegoodspirits;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TableRow;
 
@@ -22,9 +21,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             selectNavigationRow(null);
         }
 
-        Resources resources = this.getResources();
-        String headerText = resources.getString(R.string.product_detail_Header);
-        setHeaderTitle(headerText);
+        setHeaderTitle(this.getResources().getString(R.string.product_detail_Header));
     }
 
     /**
