@@ -152,10 +152,10 @@ public class ShopWineSpiritsViewFragment extends Fragment {
         menuTable = (TableLayout) view.findViewById(R.id.tableLayout_ShopWineSpirits_Menu);
 
         // Get current menu level position
-        Integer menu_Level = shopSession.getMenuLevel();
+        Integer menuLevel = shopSession.getMenuLevel();
 
         // Fill in items for menu level = top...
-        if (menu_Level == 0){
+        if (menuLevel == 0){
             for (int i = 0; i < menuItems.length; i++) {
                 TableRow tr = new TableRow(view.getContext());
                 tr.layout(0, 0, 0, 0);
@@ -208,7 +208,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             }
         }
 
-        if (menu_Level == 1) {
+        if (menuLevel == 1) {
             // A new queue is made for this view and stopped when the view is destroyed. The level 1
             // listener also uses it for the Wine follow-up request.
             requestQueue = Volley.newRequestQueue(view.getContext());
@@ -513,7 +513,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             menuTable.addView(categoryTable, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             menuTable.addView(subCategoryTable, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
-        if (menu_Level == 2) {
+        if (menuLevel == 2) {
             requestQueue = Volley.newRequestQueue(view.getContext());
 
             subCategoryIdsByPosition.clear();
@@ -636,7 +636,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             requestQueue.add(request);
         }
 
-        if (menu_Level == 3) {
+        if (menuLevel == 3) {
             requestQueue = Volley.newRequestQueue(view.getContext());
 
             productIdsByPosition.clear();
