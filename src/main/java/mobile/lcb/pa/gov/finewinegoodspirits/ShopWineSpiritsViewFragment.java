@@ -149,7 +149,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
         pendingPartNumbers.clear();
 
         String[] menuItems = res.getStringArray(R.array.listWineSpirits);
-        menuTable = (TableLayout) view.findViewById(R.id.tableLayout_ShopWineSpirits_Menu);
+        menuTable = view.findViewById(R.id.tableLayout_ShopWineSpirits_Menu);
 
         // Get current menu level position
         Integer menuLevel = shopSession.getMenuLevel();
@@ -293,10 +293,10 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
                                     // Move desired subcategory menu details to shopSession variables.
-                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                    shopSession.setSelectedId(categoryId);
 
                                     // These categories open the product list directly
-                                    if (String.valueOf(categoryId).equals("1351370") || String.valueOf(categoryId).equals("1351371") || String.valueOf(categoryId).equals("1334009") || String.valueOf(categoryId).equals("1351368") || String.valueOf(categoryId).equals("1351369") || String.valueOf(categoryId).equals("1356369") || String.valueOf(categoryId).equals("1334063") || String.valueOf(categoryId).equals("1334064") || String.valueOf(categoryId).equals("1334065") || String.valueOf(categoryId).equals("1334066") || String.valueOf(categoryId).equals("1334067")) {
+                                    if (categoryId.equals("1351370") || categoryId.equals("1351371") || categoryId.equals("1334009") || categoryId.equals("1351368") || categoryId.equals("1351369") || categoryId.equals("1356369") || categoryId.equals("1334063") || categoryId.equals("1334064") || categoryId.equals("1334065") || categoryId.equals("1334066") || categoryId.equals("1334067")) {
                                         shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
@@ -377,10 +377,10 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
                                                     // Move desired subcategory menu details to shopSession variables.
-                                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                                    shopSession.setSelectedId(categoryId);
 
                                                     // * Direct display of product list...
-                                                    if (String.valueOf(categoryId).equals("1356368") || String.valueOf(categoryId).equals("1334054") || String.valueOf(categoryId).equals("1334055") || String.valueOf(categoryId).equals("1334056") || String.valueOf(categoryId).equals("1334057")) {
+                                                    if (categoryId.equals("1356368") || categoryId.equals("1334054") || categoryId.equals("1334055") || categoryId.equals("1334056") || categoryId.equals("1334057")) {
 
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
@@ -430,9 +430,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                                     String categoryId = "1333874" + idSuffix;
 
                                                     // Move desired subcategory menu details to shopSession variables.
-                                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                                    shopSession.setSelectedId(categoryId);
 
-                                                    if (String.valueOf(categoryId).equals("1333874")) {
+                                                    if (categoryId.equals("1333874")) {
 
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
@@ -486,7 +486,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
 
                                     // Move desired subcategory menu details to shopSession variables.
                                     shopSession.setMenuLevel(1);
-                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                    shopSession.setSelectedId(categoryId);
                                     shopSession.setMenuLevelName("menu_Level_SubCat");
                                     Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
                                     startActivity(shopWineSpiritsProductIntent);
@@ -596,7 +596,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         // Move desired subcategory menu details to shopSession variables. Skip next level.
                                         shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
-                                        shopSession.setSelectedId(String.valueOf(subCategoryId));
+                                        shopSession.setSelectedId(subCategoryId);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
                                         final Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
                                         startActivity(shopWineSpiritsViewIntent);
@@ -836,7 +836,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         // The detail screen is given the part number, not the
                                         // uniqueID that keys these maps.
                                         productPartNumber = productPartNumbers.get(pdId) + idSuffix;
-                                        mobile.lcb.pa.gov.finewinegoodspirits.SharedData.getInstance().setProductId(String.valueOf(productPartNumber));
+                                        SharedData.getInstance().setProductId(productPartNumber);
                                         Intent i = new Intent(requireContext(), ProductDetailActivity.class);
                                         startActivity(i);
                                     }
