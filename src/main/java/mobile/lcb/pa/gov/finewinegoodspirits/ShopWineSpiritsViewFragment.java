@@ -288,7 +288,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             topCategoryRow.setClickable(true);
                             topCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
                                     int id = v.getId();
                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
@@ -372,7 +371,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                             subCategoryRow.setClickable(true);
                                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                                 public void onClick(View v) {
-                                                    TableRow tr = (TableRow) v;
                                                     int id = v.getId();
                                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
@@ -425,8 +423,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                             subCategoryRow.setClickable(true);
                                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                                 public void onClick(View v) {
-                                                    TableRow tr = (TableRow) v;
-                                                    int id = v.getId();
                                                     String categoryId = "1333874" + idSuffix;
 
                                                     // Move desired subcategory menu details to shopSession variables.
@@ -480,8 +476,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             subCategoryRow.setClickable(true);
                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
-                                    int id = v.getId();
                                     String categoryId = "1334062" + idSuffix;
 
                                     // Move desired subcategory menu details to shopSession variables.
@@ -579,8 +573,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             menuCategoryRow.setClickable(true);
                             menuCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
-                                    TextView label = (TextView) tr.getChildAt(0);
                                     int id = v.getId();
                                     String subCategoryId = subCategoryIdsByPosition.get(id) + idSuffix;
 
@@ -820,7 +812,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             menuCategoryRow.setClickable(true);
                             menuCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
                                     int id = v.getId();
                                     String pdId = productIdsByPosition.get(id);
                                     String productPartNumber = "";
