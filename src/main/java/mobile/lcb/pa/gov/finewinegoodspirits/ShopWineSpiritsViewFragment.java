@@ -299,16 +299,16 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                        Intent i = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(i);
+                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
 
                                     // Otherwise open the next subcategory list
                                     else {
                                         shopSession.setMenuLevel(2);
                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                        Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsProductIntent);
+                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                 }
                             });
@@ -383,16 +383,16 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                                        Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
 
                                                     // * Display of next subcategory list
                                                     else {
                                                         shopSession.setMenuLevel(2);
                                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                                        Intent i = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                 }
                                             });
@@ -433,14 +433,14 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                                        Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                     else {
                                                         shopSession.setMenuLevel(2);
                                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                                        Intent shopWineSpiritsProductIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(shopWineSpiritsProductIntent);
+                                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                 }
                                             });
@@ -482,8 +482,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                     shopSession.setMenuLevel(1);
                                     shopSession.setSelectedId(categoryId);
                                     shopSession.setMenuLevelName("menu_Level_SubCat");
-                                    Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                    startActivity(shopWineSpiritsProductIntent);
+                                    Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                    startActivity(shopWineSpiritsIntent);
                                 }
                             });
                             subCategoryTable.addView(subCategoryRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -581,8 +581,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         shopSession.setMenuLevel(2);
                                         shopSession.setSelectedId(subCategoryId);
                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                        Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsProductIntent);
+                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                     else{
                                         // Move desired subcategory menu details to shopSession variables. Skip next level.
@@ -590,8 +590,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         shopSession.setMenuLevel(3);
                                         shopSession.setSelectedId(subCategoryId);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                        final Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsViewIntent);
+                                        final Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                 }
                             });
@@ -619,8 +619,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                         shopSession.setSelectedId(categoryId);
                         shopSession.setMenuLevelName("menu_Level_Cat");
 
-                        Intent shopWineSpiritsViewIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                        startActivity(shopWineSpiritsViewIntent);
+                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                        startActivity(shopWineSpiritsIntent);
 
                         progress.dismiss();
                 }
@@ -708,8 +708,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                 shopSession.setSelectedId(selectedCategoryId);
                                 shopSession.setMenuLevelName("menu_Level_Cat");
 
-                                Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                startActivity(shopWineSpiritsViewIntent);
+                                Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                startActivity(shopWineSpiritsIntent);
 
                             }
                         });
@@ -724,8 +724,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                 shopSession.setSelectedId(selectedCategoryId);
                                 shopSession.setMenuLevelName("menu_Level_Cat");
 
-                                Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                startActivity(shopWineSpiritsViewIntent);
+                                Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                startActivity(shopWineSpiritsIntent);
 
                             }
                         });
@@ -733,9 +733,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                         // Both counts arrive as text and are parsed to ints for the page checks
                         // below.
                         totalRecordCount = response.getString("recordSetTotal");
-                        String sizeStart = response.getString("recordSetStartNumber");
+                        String recordStartNumber = response.getString("recordSetStartNumber");
                         int rcTotal = Integer.valueOf(totalRecordCount);
-                        int rcStart = Integer.valueOf(sizeStart);
+                        int rcStart = Integer.valueOf(recordStartNumber);
                         // Index of the last record on this page (start numbers are 1-based)
                         int rcEnd = rcStart + 50 - 1;
 
@@ -828,8 +828,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         // uniqueID that keys these maps.
                                         productPartNumber = productPartNumbers.get(pdId) + idSuffix;
                                         SharedData.getInstance().setProductId(productPartNumber);
-                                        Intent i = new Intent(requireContext(), ProductDetailActivity.class);
-                                        startActivity(i);
+                                        Intent productDetailIntent = new Intent(requireContext(), ProductDetailActivity.class);
+                                        startActivity(productDetailIntent);
                                     }
                                 }
                             });
