@@ -190,16 +190,16 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //-------------------------------------------Using singleton------------------------------------------
         //---------------------------------------------------------------------------------------------------
-        SharedData myData1 = SharedData.getInstance();
+        SharedData myData = SharedData.getInstance();
         // The product id must be set before this fragment is shown. A null here throws on the
         // length check below, before any view is built.
-        String part1 = myData1.getProductId();
+        String productId = myData.getProductId();
 
         //---------------------------------------------------------------------------------------------------
         //---------------------------resetting mapflag and storemode in SharedData---------------------------
         //---------------------------------------------------------------------------------------------------
-        myData1.setMapFlag(false);
-        myData1.setStoreMode(false);
+        myData.setMapFlag(false);
+        myData.setStoreMode(false);
 
         //---------------------------------------------------------------------------------------------------
         //-------------------------------clear both HashMaps to prepare for new content----------------------
@@ -210,8 +210,8 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //---------------------appending 'prod' to part numbers shorter than 10 characters-------------------
         //---------------------------------------------------------------------------------------------------
-        if(part1.length() < 10) {
-            part1=part1+"prod";
+        if(productId.length() < 10) {
+            productId=productId+"prod";
         }
 
         // instantiating all required objects/variables
@@ -304,11 +304,11 @@ public class ProductDetailFragment extends Fragment {
         //Send intent definition
         emailIntent = new Intent(Intent.ACTION_SEND);
 
-        // Always drops the last 4 characters of part1. Short ids had "prod" appended above, so
-        // part1 is at least 4 characters long and the index stays in range. Examples: "123456"
+        // Always drops the last 4 characters of productId. Short ids had "prod" appended above, so
+        // productId is at least 4 characters long and the index stays in range. Examples: "123456"
         // gives "123456prod", which gives "123456". An id of "1234567890" is not extended and
         // gives "123456".
-        partNumber = part1.substring(0, part1.length()-4);
+        partNumber = productId.substring(0, productId.length()-4);
         // Text sizes are in sp, applied with COMPLEX_UNIT_SP. Button sizes are raw pixels passed
         // to LayoutParams, so the 150 by 150 share buttons change physical size with screen
         // density.
@@ -342,7 +342,7 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //-----------------------------making the request to get products detail------------------------------
         //---------------------------------------------------------------------------------------------------
-        String url=ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/"+part1;
+        String url=ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/"+productId;
 
         //Using Volley JsonObjectRequest
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -379,8 +379,8 @@ public class ProductDetailFragment extends Fragment {
                                 // The lookup goes through the activity's view hierarchy. It finds
                                 // the container from this fragment's layout only while that view
                                 // is attached and getActivity() is not null.
-                                TableLayout ll = getActivity().findViewById(R.id.tableLayout_ShowProductDetail);
-                                ll.setBackgroundColor(Color.parseColor("#ebe7cc"));
+                                TableLayout detailContainer = getActivity().findViewById(R.id.tableLayout_ShowProductDetail);
+                                detailContainer.setBackgroundColor(Color.parseColor("#ebe7cc"));
 
                                 String catValue;
                                 String productString = "";
@@ -439,9 +439,9 @@ public class ProductDetailFragment extends Fragment {
                                     // empty array, text that is not JSON, or a missing priceValue
                                     // all give "N/A".
                                     try{
-                                        final JSONArray p = new JSONArray(propPrice);
-                                        JSONObject pObj = p.getJSONObject(0);
-                                        productString= "$" + pObj.getString("priceValue");
+                                        final JSONArray priceArray = new JSONArray(propPrice);
+                                        JSONObject priceObject = priceArray.getJSONObject(0);
+                                        productString= "$" + priceObject.getString("priceValue");
                                         price = productString;
                                     }
                                     catch (Exception ex){
@@ -451,60 +451,60 @@ public class ProductDetailFragment extends Fragment {
                                     //---------------------------------------------------------------------
                                     // I extract the entire "Attributes" objects & built an object out of it
                                     //---------------------------------------------------------------------
-                                    String propentry = jsonObject.getString("Attributes");
+                                    String propAttributes = jsonObject.getString("Attributes");
                                     try {
-                                        final JSONArray ja = new JSONArray(propentry);
+                                        final JSONArray attributeArray = new JSONArray(propAttributes);
 
                                         //---------------------------------------------------------------------
                                         // loop through the JSON Array "attributes" to capture values
                                         //---------------------------------------------------------------------
-                                        for (int j = 0; j < ja.length(); j++) {
-                                            JSONObject jsonObj1 = ja.getJSONObject(j);
+                                        for (int j = 0; j < attributeArray.length(); j++) {
+                                            JSONObject attribute = attributeArray.getJSONObject(j);
                                             // Each attribute holds an "identifier" and a "Values"
                                             // array. The entries of that array carry the text
                                             // under the lowercase key "values".
-                                            String propValues = jsonObj1.getString("Values");
+                                            String propValues = attribute.getString("Values");
 
                                             //---------------------------------------------------------------------
                                             // transform "Values" into a JSON Array
                                             //---------------------------------------------------------------------
-                                            final JSONArray v = new JSONArray(propValues);
+                                            final JSONArray valueArray = new JSONArray(propValues);
                                             // An empty Values array runs no iterations, so that
                                             // attribute gets no entry at index j.
-                                            for (int k=0; k < v.length(); k++){
-                                                JSONObject jv = v.getJSONObject(0);
+                                            for (int k=0; k < valueArray.length(); k++){
+                                                JSONObject valueObject = valueArray.getJSONObject(0);
 
-                                                productString = jv.getString("values");
+                                                productString = valueObject.getString("values");
 
                                                 propValues = productString;
 
-                                                String myKey = jsonObj1.getString("identifier");
+                                                String identifier = attribute.getString("identifier");
 
                                                 //---------------------------------------------------------------------
                                                 //loop through attributes and capture values
                                                 //---------------------------------------------------------------------
-                                                if(myKey.equals("ProductAvailability")){
+                                                if(identifier.equals("ProductAvailability")){
                                                     // An availability attribute with more than one value
                                                     // is stored as the fixed text "Online & In Store".
                                                     // That is exactly the string the first button branch
                                                     // below compares against. A single value is stored
                                                     // as it came.
-                                                    if (1 != v.length()){
+                                                    if (1 != valueArray.length()){
                                                         // Keys are the attribute's position j in the
                                                         // Attributes array. The same j goes into both maps,
                                                         // so attributeKeys and attributeValues stay paired
                                                         // by index.
-                                                        attributeKeys.put(j,myKey);
+                                                        attributeKeys.put(j,identifier);
                                                         attributeValues.put(j,"Online & In Store");
 
                                                     }
                                                     else {
-                                                        attributeKeys.put(j,myKey);
+                                                        attributeKeys.put(j,identifier);
                                                         attributeValues.put(j,propValues);
                                                     }
 
                                                 }else{
-                                                    attributeKeys.put(j,myKey);
+                                                    attributeKeys.put(j,identifier);
                                                     attributeValues.put(j,propValues);
                                                 }
 
@@ -519,42 +519,42 @@ public class ProductDetailFragment extends Fragment {
                                     Resources res = getResources();
 
                                     //----------assigning product type----------------
-                                    for (int i2 : attributeKeys.keySet()) {
-                                        if("Type".equals(attributeKeys.get(i2))){
-                                            productType = attributeValues.get(i2);
+                                    for (int position : attributeKeys.keySet()) {
+                                        if("Type".equals(attributeKeys.get(position))){
+                                            productType = attributeValues.get(position);
                                         }
                                     }
 
                                     //only if productType is WINE
                                     if(productType.equals("Wines")){
                                         //----------assigning product attributes----------------
-                                        for (int i3 : attributeKeys.keySet()) {
-                                            if("Size".equals(attributeKeys.get(i3))){
-                                                size = attributeValues.get(i3);
+                                        for (int position : attributeKeys.keySet()) {
+                                            if("Size".equals(attributeKeys.get(position))){
+                                                size = attributeValues.get(position);
                                             }
-                                            if("Varietal".equals(attributeKeys.get(i3))){
-                                                varietal = attributeValues.get(i3);
+                                            if("Varietal".equals(attributeKeys.get(position))){
+                                                varietal = attributeValues.get(position);
                                             }
-                                            if("Region".equals(attributeKeys.get(i3))){
-                                                region = attributeValues.get(i3);
+                                            if("Region".equals(attributeKeys.get(position))){
+                                                region = attributeValues.get(position);
                                             }
-                                            if("Vintage".equals(attributeKeys.get(i3))){
-                                                vintage = attributeValues.get(i3);
+                                            if("Vintage".equals(attributeKeys.get(position))){
+                                                vintage = attributeValues.get(position);
                                             }
-                                            if("Country".equals(attributeKeys.get(i3))){
-                                                country = attributeValues.get(i3);
+                                            if("Country".equals(attributeKeys.get(position))){
+                                                country = attributeValues.get(position);
                                             }
-                                            if("Availability".equals(attributeKeys.get(i3))){
-                                                availability = attributeValues.get(i3);
+                                            if("Availability".equals(attributeKeys.get(position))){
+                                                availability = attributeValues.get(position);
                                             }
-                                            if("Type".equals(attributeKeys.get(i3))){
-                                                productType = attributeValues.get(i3);
+                                            if("Type".equals(attributeKeys.get(position))){
+                                                productType = attributeValues.get(position);
                                             }
-                                            if("Brand".equals(attributeKeys.get(i3))){
-                                                brand = attributeValues.get(i3);
+                                            if("Brand".equals(attributeKeys.get(position))){
+                                                brand = attributeValues.get(position);
                                             }
-                                            if("ProductAvailability".equals(attributeKeys.get(i3))){
-                                                productAvailability = attributeValues.get(i3);
+                                            if("ProductAvailability".equals(attributeKeys.get(position))){
+                                                productAvailability = attributeValues.get(position);
                                             }
                                         }
 
@@ -1183,14 +1183,14 @@ public class ProductDetailFragment extends Fragment {
                                         // The page reads top to bottom as header, attributes with
                                         // image, description, share buttons, action buttons. Each
                                         // of these views can have only one parent, so adding it to
-                                        // ll a second time throws.
-                                        ll.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        // detailContainer a second time throws.
+                                        detailContainer.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
 
-                                        ll.setPadding(5, 5, 5, 5);
+                                        detailContainer.setPadding(5, 5, 5, 5);
 
                                     }
 
@@ -1203,27 +1203,27 @@ public class ProductDetailFragment extends Fragment {
                                     if(productType.equals("Spirits")){
 
                                         //----------assigning product attributes----------------
-                                        for (int i3 : attributeKeys.keySet()) {
-                                            if("Age".equals(attributeKeys.get(i3))){
-                                                age = attributeValues.get(i3);
+                                        for (int position : attributeKeys.keySet()) {
+                                            if("Age".equals(attributeKeys.get(position))){
+                                                age = attributeValues.get(position);
                                             }
-                                            if("Country".equals(attributeKeys.get(i3))){
-                                                country = attributeValues.get(i3);
+                                            if("Country".equals(attributeKeys.get(position))){
+                                                country = attributeValues.get(position);
                                             }
-                                            if("Size".equals(attributeKeys.get(i3))){
-                                                size = attributeValues.get(i3);
+                                            if("Size".equals(attributeKeys.get(position))){
+                                                size = attributeValues.get(position);
                                             }
-                                            if("ProductAvailability".equals(attributeKeys.get(i3))){
-                                                productAvailability = attributeValues.get(i3);
+                                            if("ProductAvailability".equals(attributeKeys.get(position))){
+                                                productAvailability = attributeValues.get(position);
                                             }
-                                            if("Availability".equals(attributeKeys.get(i3))){
-                                                availability = attributeValues.get(i3);
+                                            if("Availability".equals(attributeKeys.get(position))){
+                                                availability = attributeValues.get(position);
                                             }
-                                            if("Type".equals(attributeKeys.get(i3))){
-                                                productType = attributeValues.get(i3);
+                                            if("Type".equals(attributeKeys.get(position))){
+                                                productType = attributeValues.get(position);
                                             }
-                                            if("Brand".equals(attributeKeys.get(i3))){
-                                                brand = attributeValues.get(i3);
+                                            if("Brand".equals(attributeKeys.get(position))){
+                                                brand = attributeValues.get(position);
                                             }
 
                                         }
@@ -1776,13 +1776,13 @@ public class ProductDetailFragment extends Fragment {
                                         // to imageRow after attributesTable.
                                         detailLayoutTable.setPadding(5, 10, 5, 10);
 
-                                        ll.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
 
-                                        ll.setPadding(5, 5, 5, 5);
+                                        detailContainer.setPadding(5, 5, 5, 5);
                                     }
                                 }
                             } catch (JSONException e) {
