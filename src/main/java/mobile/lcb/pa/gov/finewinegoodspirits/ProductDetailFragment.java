@@ -742,8 +742,8 @@ public class ProductDetailFragment extends Fragment {
                                                             // When the user is not logged in, the login screen
                                                             // opens and nothing is added. The user has to tap
                                                             // again after signing in.
-                                                            Intent myLoginIntent = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -760,8 +760,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -775,8 +775,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -825,8 +825,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -840,8 +840,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -888,8 +888,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         } else {
-                                                            Intent myLoginIntent1 = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent1);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -907,8 +907,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1385,8 +1385,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         }else{
-                                                            Intent myLoginIntent = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -1403,8 +1403,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -1418,8 +1418,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1463,8 +1463,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -1478,8 +1478,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1526,8 +1526,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         }else{
-                                                            Intent myLoginIntent1 = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent1);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -1545,8 +1545,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
