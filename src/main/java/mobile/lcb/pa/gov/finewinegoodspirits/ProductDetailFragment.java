@@ -111,9 +111,9 @@ public class ProductDetailFragment extends Fragment {
      * State shared between the fragment and its tasks. The click handlers set cartPartNumber and
      * cartQuantity, and the tasks write the raw response strings back here.
      */
-    String cartRequestXml, cartResponse, cartUsernameValue, cartPasswordValue, soapAction, cartPartNumber,
-    cartQuantity, wishListRequestXml, wishListResponse, cartUsername,
-    cartPassword;
+    String cartRequestXml, cartResponse, cartUsername, cartPassword, soapAction, cartPartNumber,
+    cartQuantity, wishListRequestXml, wishListResponse, wishListUsername,
+    wishListPassword;
 
     /**
      * cartUrl and wishListUrl hold the same address. The SOAPAction header of each request selects
@@ -1830,12 +1830,12 @@ public class ProductDetailFragment extends Fragment {
         protected String sendAddToCartRequest(String...params){
 
             SharedData myData = SharedData.getInstance();
-            cartUsernameValue = myData.getUsername();
-            cartPasswordValue = myData.getPassword();
+            cartUsername = myData.getUsername();
+            cartPassword = myData.getPassword();
 
             // escaping the credentials so XML special characters cannot break the envelope
-            String safeUsername = cartUsernameValue == null ? null : TextUtils.htmlEncode(cartUsernameValue);
-            String safePassword = cartPasswordValue == null ? null : TextUtils.htmlEncode(cartPasswordValue);
+            String safeUsername = cartUsername == null ? null : TextUtils.htmlEncode(cartUsername);
+            String safePassword = cartPassword == null ? null : TextUtils.htmlEncode(cartPassword);
 
             // Credentials have already gone through htmlEncode above. An ampersand in a password
             // is sent as &amp; and a "<" as &lt;, and the XML parser on the other side restores
@@ -2077,12 +2077,12 @@ public class ProductDetailFragment extends Fragment {
 
         protected String sendAddToWishlistRequest(String...params){
             SharedData myData = SharedData.getInstance();
-            cartUsername = myData.getUsername();
-            cartPassword = myData.getPassword();
+            wishListUsername = myData.getUsername();
+            wishListPassword = myData.getPassword();
 
             // escaping the credentials so XML special characters cannot break the envelope
-            String safeUsername = cartUsername == null ? null : TextUtils.htmlEncode(cartUsername);
-            String safePassword = cartPassword == null ? null : TextUtils.htmlEncode(cartPassword);
+            String safeUsername = wishListUsername == null ? null : TextUtils.htmlEncode(wishListUsername);
+            String safePassword = wishListPassword == null ? null : TextUtils.htmlEncode(wishListPassword);
 
             // This envelope begins with an XML declaration and uses the user: prefix, where the
             // cart envelope uses plc:. The part number here is partNumber plus "prod".
@@ -2105,39 +2105,39 @@ public class ProductDetailFragment extends Fragment {
             // This local shadows the fragment field of the same name. Inside this method,
             // wishListUrl is the URL object built from params[0].
             URL wishListUrl = null;
-            HttpURLConnection cartConnection = null;
-            BufferedReader cartReader = null;
+            HttpURLConnection wishListConnection = null;
+            BufferedReader wishListReader = null;
 
             try {
                 wishListUrl = new URL(params[0]);
-                cartConnection = (HttpURLConnection) wishListUrl.openConnection();
-                cartConnection.setRequestMethod("POST");
-                cartConnection.setRequestProperty("Accept-Encoding", "identity");
-                cartConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                wishListConnection = (HttpURLConnection) wishListUrl.openConnection();
+                wishListConnection.setRequestMethod("POST");
+                wishListConnection.setRequestProperty("Accept-Encoding", "identity");
+                wishListConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 // This header alone routes the request to AddToWishlist, because wishListUrl and
                 // cartUrl hold the same address.
-                cartConnection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/AddToWishlist");
-                cartConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes("UTF-8").length));
-                cartConnection.setUseCaches(false);
-                cartConnection.setDoOutput(true);
+                wishListConnection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/AddToWishlist");
+                wishListConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes("UTF-8").length));
+                wishListConnection.setUseCaches(false);
+                wishListConnection.setDoOutput(true);
 
                 //Send request
-                cartConnection.connect();
+                wishListConnection.connect();
                 DataOutputStream wr = new DataOutputStream(
-                        cartConnection.getOutputStream());
+                        wishListConnection.getOutputStream());
                 wr.write(wishListReq.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response
-                InputStream is = cartConnection.getInputStream();
-                cartReader = new BufferedReader(new InputStreamReader(is));
-                StringBuffer cartResp = new StringBuffer();
+                InputStream is = wishListConnection.getInputStream();
+                wishListReader = new BufferedReader(new InputStreamReader(is));
+                StringBuffer wishListResp = new StringBuffer();
                 String line;
-                while ((line = cartReader.readLine()) != null) {
-                    cartResp.append(line);
+                while ((line = wishListReader.readLine()) != null) {
+                    wishListResp.append(line);
                 }
 
-                wishListResponse = cartResp.toString();
+                wishListResponse = wishListResp.toString();
                 return wishListResponse;
 
             }catch (MalformedURLException mal) {
@@ -2145,12 +2145,12 @@ public class ProductDetailFragment extends Fragment {
             } catch (IOException ioe) {
 
             } finally {
-                if (cartConnection != null) {
-                    cartConnection.disconnect();
+                if (wishListConnection != null) {
+                    wishListConnection.disconnect();
                 }
                 try {
-                    if (cartReader != null) {
-                        cartReader.close();
+                    if (wishListReader != null) {
+                        wishListReader.close();
                     }
                 } catch (final IOException closeError) {
 
