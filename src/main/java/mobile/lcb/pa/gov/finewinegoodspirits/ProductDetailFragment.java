@@ -383,7 +383,6 @@ public class ProductDetailFragment extends Fragment {
                                 detailContainer.setBackgroundColor(Color.parseColor("#ebe7cc"));
 
                                 String catValue;
-                                String productString = "";
 
                                 //---------------------------------------------------------------------
                                 // clearing HashMaps in case those still holding some attribute values
@@ -401,8 +400,7 @@ public class ProductDetailFragment extends Fragment {
                                     // longDescription is optional. Its absence leaves description
                                     // as a single space instead of aborting the entry.
                                     try{
-                                        productString = jsonObject.getString("longDescription");
-                                        description = productString;
+                                        description = jsonObject.getString("longDescription");
                                     } catch (Exception e){
                                          description = " ";
                                     }
@@ -441,8 +439,7 @@ public class ProductDetailFragment extends Fragment {
                                     try{
                                         final JSONArray priceArray = new JSONArray(propPrice);
                                         JSONObject priceObject = priceArray.getJSONObject(0);
-                                        productString= "$" + priceObject.getString("priceValue");
-                                        price = productString;
+                                        price = "$" + priceObject.getString("priceValue");
                                     }
                                     catch (Exception ex){
                                         price = "N/A";
@@ -474,9 +471,7 @@ public class ProductDetailFragment extends Fragment {
                                             for (int k=0; k < valueArray.length(); k++){
                                                 JSONObject valueObject = valueArray.getJSONObject(0);
 
-                                                productString = valueObject.getString("values");
-
-                                                propValues = productString;
+                                                propValues = valueObject.getString("values");
 
                                                 String identifier = attribute.getString("identifier");
 
@@ -2042,10 +2037,7 @@ public class ProductDetailFragment extends Fragment {
         protected String doInBackground(String...params) {
 
             // send request and get response
-            String cartResult =  sendAddToCartRequest(params);
-
-            // return response
-            return cartResult;
+            return sendAddToCartRequest(params);
         }
 
         @Override
@@ -2177,10 +2169,7 @@ public class ProductDetailFragment extends Fragment {
         @Override
         protected String doInBackground(String...params) {
             // send request and get response
-            String WishListResponse =  sendAddToWishlistRequest(params);
-
-            // return response
-            return WishListResponse;
+            return sendAddToWishlistRequest(params);
         }
 
         @Override
@@ -2277,9 +2266,7 @@ public class ProductDetailFragment extends Fragment {
         protected String doInBackground(String...params) {
 
             // load the product image
-            String d =  loadProductImage(params);
-
-            return d;
+            return loadProductImage(params);
         }
 
         @Override
