@@ -185,7 +185,6 @@ public class ProductDetailFragment extends Fragment {
 
         //assigning a layout from xml
         View prodDetail = inflater.inflate(R.layout.fragment_product_detail, container, false);
-        getResources();
 
         //---------------------------------------------------------------------------------------------------
         //-------------------------------------------Using singleton------------------------------------------
