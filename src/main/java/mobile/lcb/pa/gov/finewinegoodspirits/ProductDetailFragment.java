@@ -941,7 +941,7 @@ public class ProductDetailFragment extends Fragment {
                                                         // Hands the link to whatever app handles it. An
                                                         // exception, such as no app being available, is
                                                         // caught below and shown as a toast.
-                                                        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                                                                 Uri.parse("https://www.cellarrow.example/webapp/wcs/stores/servlet/ProductDisplay?catalogId=10051&storeId=10051&productId="+productUniqueId+"&langId=-1&errorViewName=ProductDisplayErrorView"));
                                                         startActivity(viewIntent);
                                                     }catch (Exception ex){
@@ -1574,7 +1574,7 @@ public class ProductDetailFragment extends Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     try{
-                                                        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                                                                 Uri.parse("https://www.cellarrow.example/webapp/wcs/stores/servlet/ProductDisplay?catalogId=10051&storeId=10051&productId="+productUniqueId+"&langId=-1&errorViewName=ProductDisplayErrorView"));
                                                         startActivity(viewIntent);
                                                     }catch (Exception ex){
@@ -2254,7 +2254,7 @@ public class ProductDetailFragment extends Fragment {
                     // place of "_prd.jpg". For thumbnailPath "abc" the small file is
                     // "abc_prd.jpg", and this opens "abc_lrg.jpg" in whatever app handles the
                     // link.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.cellarrow.example/static/images/btl/large/"+thumbnailPath+"_lrg.jpg"));
                     startActivity(viewIntent);
                 }
