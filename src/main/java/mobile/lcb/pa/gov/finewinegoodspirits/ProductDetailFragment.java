@@ -1916,11 +1916,11 @@ public class ProductDetailFragment extends Fragment {
 
         }
 
-        protected void showCartResult(String status){
+        protected void showCartResult(String response){
             // The base AsyncTask.onPostExecute does nothing. The progress dialog is closed here,
             // before parsing starts, so every outcome removes it. That includes a parse error,
             // which would otherwise leave the non-cancelable dialog on screen.
-            super.onPostExecute(status);
+            super.onPostExecute(response);
             //closing progress dialog
             progressDialog.dismiss();
 
@@ -1936,10 +1936,10 @@ public class ProductDetailFragment extends Fragment {
                 // and would stop matching if the feature were turned on.
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-                // A null status means sendAddToCartRequest failed and returned null. StringReader
-                // then throws a NullPointerException, which lands in the catch below and shows the
-                // could-not-add toast.
-                parser.setInput(new StringReader(status));
+                // A null response means sendAddToCartRequest failed and returned null.
+                // StringReader then throws a NullPointerException, which lands in the catch below
+                // and shows the could-not-add toast.
+                parser.setInput(new StringReader(response));
                 parseCartResponse(parser);
 
             }catch (Exception ex){
@@ -1951,15 +1951,15 @@ public class ProductDetailFragment extends Fragment {
 
         /**
          * Walks the cart response once and shows at most one toast per plcb:Message element. The
-         * local i works as a small state flag. It is 0 before any message, 10 right after a
-         * plcb:Message start tag, and 5 once that message's text has been shown. Later text is
-         * ignored until the next plcb:Message tag.
+         * local messageState works as a small state flag. It is 0 before any message, 10 right
+         * after a plcb:Message start tag, and 5 once that message's text has been shown. Later
+         * text is ignored until the next plcb:Message tag.
          */
         public void parseCartResponse(XmlPullParser cartParser)
         {
             try{
                 int eventType= cartParser.getEventType();
-                int i= 0;
+                int messageState= 0;
 
                 while(eventType!=XmlPullParser.END_DOCUMENT)
                 {
@@ -1973,13 +1973,13 @@ public class ProductDetailFragment extends Fragment {
                         case XmlPullParser.START_TAG:
                             currentTag = cartParser.getName();
                             if(currentTag.equals("plcb:OrderItem")) {
-                                if (resultCode < i ) {
+                                if (resultCode < messageState ) {
                                     resultCode = 1;
                                 }
                             }else if(currentTag.equals("plcb:Message")) {
 
                                 // Marks that the next text events belong to this message element.
-                                i = 10;
+                                messageState = 10;
                             }
                             break;
                         case XmlPullParser.TEXT:
@@ -1987,15 +1987,15 @@ public class ProductDetailFragment extends Fragment {
                             // Only text that follows a plcb:Message start tag is considered here.
                             // Setting resultCode to 10 at this point keeps the catch block below
                             // from showing a second toast once a message has been reached.
-                            if (i > 7){
+                            if (messageState > 7){
                                 resultCode = 10;
 
-                                String stringKey = cartParser.getText();
+                                String messageText = cartParser.getText();
                                 // Text of three characters or fewer, such as the indentation
-                                // between tags, is skipped. It leaves i at 10, so the next text
-                                // event is tried instead.
-                                if (stringKey.length() > 3) {
-                                    message = stringKey;
+                                // between tags, is skipped. It leaves messageState at 10, so the
+                                // next text event is tried instead.
+                                if (messageText.length() > 3) {
+                                    message = messageText;
                                     // Message text shorter than 10 characters is replaced with the
                                     // fixed success sentence. For example, a 2-character status
                                     // text is shown as "This item has been added to your cart."
@@ -2007,8 +2007,8 @@ public class ProductDetailFragment extends Fragment {
                                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                                     }
                                     // Text events are ignored from now on, until another
-                                    // plcb:Message start tag sets i back to 10.
-                                    i = 5;
+                                    // plcb:Message start tag sets messageState back to 10.
+                                    messageState = 5;
                                 }
                             }
 
@@ -2040,11 +2040,11 @@ public class ProductDetailFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String response) {
             if (getActivity() == null) {
                 return;
             }
-            showCartResult(status);
+            showCartResult(response);
         }
 
         @Override
@@ -2151,14 +2151,14 @@ public class ProductDetailFragment extends Fragment {
         }
 
         /**
-         * Closes the progress dialog first. A null status means the request failed or the server
+         * Closes the progress dialog first. A null response means the request failed or the server
          * answered with an error status.
          */
-        protected void showWishlistResult(String status){
-            super.onPostExecute(status);
+        protected void showWishlistResult(String response){
+            super.onPostExecute(response);
             //closing progress dialog
             progressDialog.dismiss();
-            if (status == null) {
+            if (response == null) {
                 Toast.makeText(getActivity(), "The system encountered an error, please try again later." , Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "The item has been added to your wish list."  , Toast.LENGTH_SHORT).show();
@@ -2172,11 +2172,11 @@ public class ProductDetailFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String response) {
             if (getActivity() == null) {
                 return;
             }
-            showWishlistResult(status);
+            showWishlistResult(response);
         }
 
         @Override
@@ -2201,8 +2201,8 @@ public class ProductDetailFragment extends Fragment {
         public Bitmap fetchBitmap(String productImageUrl)
         {
             try {
-                URL url1 = new URL(productImageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(productImageUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -2212,7 +2212,7 @@ public class ProductDetailFragment extends Fragment {
                 connection.disconnect();
                 return bitmap;
 
-            } catch (IOException e4) {
+            } catch (IOException e) {
 
                 // Only IOException is caught here. An HTTP error status makes getInputStream()
                 // throw, and this returns no bitmap.
