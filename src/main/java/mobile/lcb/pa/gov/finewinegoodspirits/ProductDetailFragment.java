@@ -111,9 +111,9 @@ public class ProductDetailFragment extends Fragment {
      * State shared between the fragment and its tasks. The click handlers set cartPartNumber and
      * cartQuantity, and the tasks write the raw response strings back here.
      */
-    String cartRequestXml, cartResponse, cartUsernameValue, cartPasswordValue, soapAction, cartPartNumber,
-    cartQuantity, wishListRequestXml, wishListResponse, cartUsername,
-    cartPassword;
+    String cartRequestXml, cartResponse, cartUsername, cartPassword, soapAction, cartPartNumber,
+    cartQuantity, wishListRequestXml, wishListResponse, wishListUsername,
+    wishListPassword;
 
     /**
      * cartUrl and wishListUrl hold the same address. The SOAPAction header of each request selects
@@ -185,21 +185,20 @@ public class ProductDetailFragment extends Fragment {
 
         //assigning a layout from xml
         View prodDetail = inflater.inflate(R.layout.fragment_product_detail, container, false);
-        getResources();
 
         //---------------------------------------------------------------------------------------------------
         //-------------------------------------------Using singleton------------------------------------------
         //---------------------------------------------------------------------------------------------------
-        SharedData myData1 = SharedData.getInstance();
+        SharedData myData = SharedData.getInstance();
         // The product id must be set before this fragment is shown. A null here throws on the
         // length check below, before any view is built.
-        String part1 = myData1.getProductId();
+        String productId = myData.getProductId();
 
         //---------------------------------------------------------------------------------------------------
         //---------------------------resetting mapflag and storemode in SharedData---------------------------
         //---------------------------------------------------------------------------------------------------
-        myData1.setMapFlag(false);
-        myData1.setStoreMode(false);
+        myData.setMapFlag(false);
+        myData.setStoreMode(false);
 
         //---------------------------------------------------------------------------------------------------
         //-------------------------------clear both HashMaps to prepare for new content----------------------
@@ -210,8 +209,8 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //---------------------appending 'prod' to part numbers shorter than 10 characters-------------------
         //---------------------------------------------------------------------------------------------------
-        if(part1.length() < 10) {
-            part1=part1+"prod";
+        if(productId.length() < 10) {
+            productId=productId+"prod";
         }
 
         // instantiating all required objects/variables
@@ -304,11 +303,11 @@ public class ProductDetailFragment extends Fragment {
         //Send intent definition
         emailIntent = new Intent(Intent.ACTION_SEND);
 
-        // Always drops the last 4 characters of part1. Short ids had "prod" appended above, so
-        // part1 is at least 4 characters long and the index stays in range. Examples: "123456"
+        // Always drops the last 4 characters of productId. Short ids had "prod" appended above, so
+        // productId is at least 4 characters long and the index stays in range. Examples: "123456"
         // gives "123456prod", which gives "123456". An id of "1234567890" is not extended and
         // gives "123456".
-        partNumber = part1.substring(0, part1.length()-4);
+        partNumber = productId.substring(0, productId.length()-4);
         // Text sizes are in sp, applied with COMPLEX_UNIT_SP. Button sizes are raw pixels passed
         // to LayoutParams, so the 150 by 150 share buttons change physical size with screen
         // density.
@@ -342,7 +341,7 @@ public class ProductDetailFragment extends Fragment {
         //---------------------------------------------------------------------------------------------------
         //-----------------------------making the request to get products detail------------------------------
         //---------------------------------------------------------------------------------------------------
-        String url=ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/"+part1;
+        String url=ServiceSettings.BASE_URL + "/wcs/resources/store/10051/productview/"+productId;
 
         //Using Volley JsonObjectRequest
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -379,11 +378,10 @@ public class ProductDetailFragment extends Fragment {
                                 // The lookup goes through the activity's view hierarchy. It finds
                                 // the container from this fragment's layout only while that view
                                 // is attached and getActivity() is not null.
-                                TableLayout ll = getActivity().findViewById(R.id.tableLayout_ShowProductDetail);
-                                ll.setBackgroundColor(Color.parseColor("#ebe7cc"));
+                                TableLayout detailContainer = getActivity().findViewById(R.id.tableLayout_ShowProductDetail);
+                                detailContainer.setBackgroundColor(Color.parseColor("#ebe7cc"));
 
                                 String catValue;
-                                String productString = "";
 
                                 //---------------------------------------------------------------------
                                 // clearing HashMaps in case those still holding some attribute values
@@ -401,8 +399,7 @@ public class ProductDetailFragment extends Fragment {
                                     // longDescription is optional. Its absence leaves description
                                     // as a single space instead of aborting the entry.
                                     try{
-                                        productString = jsonObject.getString("longDescription");
-                                        description = productString;
+                                        description = jsonObject.getString("longDescription");
                                     } catch (Exception e){
                                          description = " ";
                                     }
@@ -439,10 +436,9 @@ public class ProductDetailFragment extends Fragment {
                                     // empty array, text that is not JSON, or a missing priceValue
                                     // all give "N/A".
                                     try{
-                                        final JSONArray p = new JSONArray(propPrice);
-                                        JSONObject pObj = p.getJSONObject(0);
-                                        productString= "$" + pObj.getString("priceValue");
-                                        price = productString;
+                                        final JSONArray priceArray = new JSONArray(propPrice);
+                                        JSONObject priceObject = priceArray.getJSONObject(0);
+                                        price = "$" + priceObject.getString("priceValue");
                                     }
                                     catch (Exception ex){
                                         price = "N/A";
@@ -451,60 +447,58 @@ public class ProductDetailFragment extends Fragment {
                                     //---------------------------------------------------------------------
                                     // I extract the entire "Attributes" objects & built an object out of it
                                     //---------------------------------------------------------------------
-                                    String propentry = jsonObject.getString("Attributes");
+                                    String propAttributes = jsonObject.getString("Attributes");
                                     try {
-                                        final JSONArray ja = new JSONArray(propentry);
+                                        final JSONArray attributeArray = new JSONArray(propAttributes);
 
                                         //---------------------------------------------------------------------
                                         // loop through the JSON Array "attributes" to capture values
                                         //---------------------------------------------------------------------
-                                        for (int j = 0; j < ja.length(); j++) {
-                                            JSONObject jsonObj1 = ja.getJSONObject(j);
+                                        for (int j = 0; j < attributeArray.length(); j++) {
+                                            JSONObject attribute = attributeArray.getJSONObject(j);
                                             // Each attribute holds an "identifier" and a "Values"
                                             // array. The entries of that array carry the text
                                             // under the lowercase key "values".
-                                            String propValues = jsonObj1.getString("Values");
+                                            String propValues = attribute.getString("Values");
 
                                             //---------------------------------------------------------------------
                                             // transform "Values" into a JSON Array
                                             //---------------------------------------------------------------------
-                                            final JSONArray v = new JSONArray(propValues);
+                                            final JSONArray valueArray = new JSONArray(propValues);
                                             // An empty Values array runs no iterations, so that
                                             // attribute gets no entry at index j.
-                                            for (int k=0; k < v.length(); k++){
-                                                JSONObject jv = v.getJSONObject(0);
+                                            for (int k=0; k < valueArray.length(); k++){
+                                                JSONObject valueObject = valueArray.getJSONObject(0);
 
-                                                productString = jv.getString("values");
+                                                propValues = valueObject.getString("values");
 
-                                                propValues = productString;
-
-                                                String myKey = jsonObj1.getString("identifier");
+                                                String identifier = attribute.getString("identifier");
 
                                                 //---------------------------------------------------------------------
                                                 //loop through attributes and capture values
                                                 //---------------------------------------------------------------------
-                                                if(myKey.equals("ProductAvailability")){
+                                                if(identifier.equals("ProductAvailability")){
                                                     // An availability attribute with more than one value
                                                     // is stored as the fixed text "Online & In Store".
                                                     // That is exactly the string the first button branch
                                                     // below compares against. A single value is stored
                                                     // as it came.
-                                                    if (1 != v.length()){
+                                                    if (1 != valueArray.length()){
                                                         // Keys are the attribute's position j in the
                                                         // Attributes array. The same j goes into both maps,
                                                         // so attributeKeys and attributeValues stay paired
                                                         // by index.
-                                                        attributeKeys.put(j,myKey);
+                                                        attributeKeys.put(j,identifier);
                                                         attributeValues.put(j,"Online & In Store");
 
                                                     }
                                                     else {
-                                                        attributeKeys.put(j,myKey);
+                                                        attributeKeys.put(j,identifier);
                                                         attributeValues.put(j,propValues);
                                                     }
 
                                                 }else{
-                                                    attributeKeys.put(j,myKey);
+                                                    attributeKeys.put(j,identifier);
                                                     attributeValues.put(j,propValues);
                                                 }
 
@@ -519,42 +513,42 @@ public class ProductDetailFragment extends Fragment {
                                     Resources res = getResources();
 
                                     //----------assigning product type----------------
-                                    for (int i2 : attributeKeys.keySet()) {
-                                        if("Type".equals(attributeKeys.get(i2))){
-                                            productType = attributeValues.get(i2);
+                                    for (int position : attributeKeys.keySet()) {
+                                        if("Type".equals(attributeKeys.get(position))){
+                                            productType = attributeValues.get(position);
                                         }
                                     }
 
                                     //only if productType is WINE
                                     if(productType.equals("Wines")){
                                         //----------assigning product attributes----------------
-                                        for (int i3 : attributeKeys.keySet()) {
-                                            if("Size".equals(attributeKeys.get(i3))){
-                                                size = attributeValues.get(i3);
+                                        for (int position : attributeKeys.keySet()) {
+                                            if("Size".equals(attributeKeys.get(position))){
+                                                size = attributeValues.get(position);
                                             }
-                                            if("Varietal".equals(attributeKeys.get(i3))){
-                                                varietal = attributeValues.get(i3);
+                                            if("Varietal".equals(attributeKeys.get(position))){
+                                                varietal = attributeValues.get(position);
                                             }
-                                            if("Region".equals(attributeKeys.get(i3))){
-                                                region = attributeValues.get(i3);
+                                            if("Region".equals(attributeKeys.get(position))){
+                                                region = attributeValues.get(position);
                                             }
-                                            if("Vintage".equals(attributeKeys.get(i3))){
-                                                vintage = attributeValues.get(i3);
+                                            if("Vintage".equals(attributeKeys.get(position))){
+                                                vintage = attributeValues.get(position);
                                             }
-                                            if("Country".equals(attributeKeys.get(i3))){
-                                                country = attributeValues.get(i3);
+                                            if("Country".equals(attributeKeys.get(position))){
+                                                country = attributeValues.get(position);
                                             }
-                                            if("Availability".equals(attributeKeys.get(i3))){
-                                                availability = attributeValues.get(i3);
+                                            if("Availability".equals(attributeKeys.get(position))){
+                                                availability = attributeValues.get(position);
                                             }
-                                            if("Type".equals(attributeKeys.get(i3))){
-                                                productType = attributeValues.get(i3);
+                                            if("Type".equals(attributeKeys.get(position))){
+                                                productType = attributeValues.get(position);
                                             }
-                                            if("Brand".equals(attributeKeys.get(i3))){
-                                                brand = attributeValues.get(i3);
+                                            if("Brand".equals(attributeKeys.get(position))){
+                                                brand = attributeValues.get(position);
                                             }
-                                            if("ProductAvailability".equals(attributeKeys.get(i3))){
-                                                productAvailability = attributeValues.get(i3);
+                                            if("ProductAvailability".equals(attributeKeys.get(position))){
+                                                productAvailability = attributeValues.get(position);
                                             }
                                         }
 
@@ -742,8 +736,8 @@ public class ProductDetailFragment extends Fragment {
                                                             // When the user is not logged in, the login screen
                                                             // opens and nothing is added. The user has to tap
                                                             // again after signing in.
-                                                            Intent myLoginIntent = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -760,8 +754,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -775,8 +769,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -825,8 +819,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -840,8 +834,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -888,8 +882,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         } else {
-                                                            Intent myLoginIntent1 = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent1);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -907,8 +901,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -947,7 +941,7 @@ public class ProductDetailFragment extends Fragment {
                                                         // Hands the link to whatever app handles it. An
                                                         // exception, such as no app being available, is
                                                         // caught below and shown as a toast.
-                                                        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                                                                 Uri.parse("https://www.cellarrow.example/webapp/wcs/stores/servlet/ProductDisplay?catalogId=10051&storeId=10051&productId="+productUniqueId+"&langId=-1&errorViewName=ProductDisplayErrorView"));
                                                         startActivity(viewIntent);
                                                     }catch (Exception ex){
@@ -1183,14 +1177,14 @@ public class ProductDetailFragment extends Fragment {
                                         // The page reads top to bottom as header, attributes with
                                         // image, description, share buttons, action buttons. Each
                                         // of these views can have only one parent, so adding it to
-                                        // ll a second time throws.
-                                        ll.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        // detailContainer a second time throws.
+                                        detailContainer.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
 
-                                        ll.setPadding(5, 5, 5, 5);
+                                        detailContainer.setPadding(5, 5, 5, 5);
 
                                     }
 
@@ -1203,27 +1197,27 @@ public class ProductDetailFragment extends Fragment {
                                     if(productType.equals("Spirits")){
 
                                         //----------assigning product attributes----------------
-                                        for (int i3 : attributeKeys.keySet()) {
-                                            if("Age".equals(attributeKeys.get(i3))){
-                                                age = attributeValues.get(i3);
+                                        for (int position : attributeKeys.keySet()) {
+                                            if("Age".equals(attributeKeys.get(position))){
+                                                age = attributeValues.get(position);
                                             }
-                                            if("Country".equals(attributeKeys.get(i3))){
-                                                country = attributeValues.get(i3);
+                                            if("Country".equals(attributeKeys.get(position))){
+                                                country = attributeValues.get(position);
                                             }
-                                            if("Size".equals(attributeKeys.get(i3))){
-                                                size = attributeValues.get(i3);
+                                            if("Size".equals(attributeKeys.get(position))){
+                                                size = attributeValues.get(position);
                                             }
-                                            if("ProductAvailability".equals(attributeKeys.get(i3))){
-                                                productAvailability = attributeValues.get(i3);
+                                            if("ProductAvailability".equals(attributeKeys.get(position))){
+                                                productAvailability = attributeValues.get(position);
                                             }
-                                            if("Availability".equals(attributeKeys.get(i3))){
-                                                availability = attributeValues.get(i3);
+                                            if("Availability".equals(attributeKeys.get(position))){
+                                                availability = attributeValues.get(position);
                                             }
-                                            if("Type".equals(attributeKeys.get(i3))){
-                                                productType = attributeValues.get(i3);
+                                            if("Type".equals(attributeKeys.get(position))){
+                                                productType = attributeValues.get(position);
                                             }
-                                            if("Brand".equals(attributeKeys.get(i3))){
-                                                brand = attributeValues.get(i3);
+                                            if("Brand".equals(attributeKeys.get(position))){
+                                                brand = attributeValues.get(position);
                                             }
 
                                         }
@@ -1385,8 +1379,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         }else{
-                                                            Intent myLoginIntent = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -1403,8 +1397,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -1418,8 +1412,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1463,8 +1457,8 @@ public class ProductDetailFragment extends Fragment {
                                                     final SharedData sharedData = SharedData.getInstance();
                                                     // setting mapflag = true before opening the map
                                                     sharedData.setMapFlag(true);
-                                                    Intent i = new Intent(getActivity(), MapsActivity.class);
-                                                    startActivity(i);
+                                                    Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
+                                                    startActivity(mapIntent);
                                                 }
                                             });
 
@@ -1478,8 +1472,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1526,8 +1520,8 @@ public class ProductDetailFragment extends Fragment {
                                                             cartQuantity = "1";
                                                             new AddToCartTask().execute(cartUrl);
                                                         }else{
-                                                            Intent myLoginIntent1 = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(myLoginIntent1);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     } catch (Exception ex){
                                                         Toast.makeText(getActivity(), "The system could not add this item to your shopping cart, please try again later." , Toast.LENGTH_SHORT).show();
@@ -1545,8 +1539,8 @@ public class ProductDetailFragment extends Fragment {
                                                         if(status == true){
                                                             new AddToWishlistTask().execute(wishListUrl);
                                                         }else{
-                                                            Intent gotoLoginAct = new Intent(getActivity(), LoginActivity.class);
-                                                            startActivity(gotoLoginAct);
+                                                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                                            startActivity(loginIntent);
                                                         }
                                                     }
                                                     catch (Exception ex){
@@ -1580,7 +1574,7 @@ public class ProductDetailFragment extends Fragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     try{
-                                                        Intent viewIntent = new Intent("android.intent.action.VIEW",
+                                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                                                                 Uri.parse("https://www.cellarrow.example/webapp/wcs/stores/servlet/ProductDisplay?catalogId=10051&storeId=10051&productId="+productUniqueId+"&langId=-1&errorViewName=ProductDisplayErrorView"));
                                                         startActivity(viewIntent);
                                                     }catch (Exception ex){
@@ -1776,13 +1770,13 @@ public class ProductDetailFragment extends Fragment {
                                         // to imageRow after attributesTable.
                                         detailLayoutTable.setPadding(5, 10, 5, 10);
 
-                                        ll.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
-                                        ll.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(imageRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(detailLayoutTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(shareButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
+                                        detailContainer.addView(actionButtonsTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT) );
 
-                                        ll.setPadding(5, 5, 5, 5);
+                                        detailContainer.setPadding(5, 5, 5, 5);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -1830,12 +1824,12 @@ public class ProductDetailFragment extends Fragment {
         protected String sendAddToCartRequest(String...params){
 
             SharedData myData = SharedData.getInstance();
-            cartUsernameValue = myData.getUsername();
-            cartPasswordValue = myData.getPassword();
+            cartUsername = myData.getUsername();
+            cartPassword = myData.getPassword();
 
             // escaping the credentials so XML special characters cannot break the envelope
-            String safeUsername = cartUsernameValue == null ? null : TextUtils.htmlEncode(cartUsernameValue);
-            String safePassword = cartPasswordValue == null ? null : TextUtils.htmlEncode(cartPasswordValue);
+            String safeUsername = cartUsername == null ? null : TextUtils.htmlEncode(cartUsername);
+            String safePassword = cartPassword == null ? null : TextUtils.htmlEncode(cartPassword);
 
             // Credentials have already gone through htmlEncode above. An ampersand in a password
             // is sent as &amp; and a "<" as &lt;, and the XML parser on the other side restores
@@ -1922,11 +1916,11 @@ public class ProductDetailFragment extends Fragment {
 
         }
 
-        protected void showCartResult(String status){
+        protected void showCartResult(String response){
             // The base AsyncTask.onPostExecute does nothing. The progress dialog is closed here,
             // before parsing starts, so every outcome removes it. That includes a parse error,
             // which would otherwise leave the non-cancelable dialog on screen.
-            super.onPostExecute(status);
+            super.onPostExecute(response);
             //closing progress dialog
             progressDialog.dismiss();
 
@@ -1942,10 +1936,10 @@ public class ProductDetailFragment extends Fragment {
                 // and would stop matching if the feature were turned on.
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-                // A null status means sendAddToCartRequest failed and returned null. StringReader
-                // then throws a NullPointerException, which lands in the catch below and shows the
-                // could-not-add toast.
-                parser.setInput(new StringReader(status));
+                // A null response means sendAddToCartRequest failed and returned null.
+                // StringReader then throws a NullPointerException, which lands in the catch below
+                // and shows the could-not-add toast.
+                parser.setInput(new StringReader(response));
                 parseCartResponse(parser);
 
             }catch (Exception ex){
@@ -1957,15 +1951,15 @@ public class ProductDetailFragment extends Fragment {
 
         /**
          * Walks the cart response once and shows at most one toast per plcb:Message element. The
-         * local i works as a small state flag. It is 0 before any message, 10 right after a
-         * plcb:Message start tag, and 5 once that message's text has been shown. Later text is
-         * ignored until the next plcb:Message tag.
+         * local messageState works as a small state flag. It is 0 before any message, 10 right
+         * after a plcb:Message start tag, and 5 once that message's text has been shown. Later
+         * text is ignored until the next plcb:Message tag.
          */
         public void parseCartResponse(XmlPullParser cartParser)
         {
             try{
                 int eventType= cartParser.getEventType();
-                int i= 0;
+                int messageState= 0;
 
                 while(eventType!=XmlPullParser.END_DOCUMENT)
                 {
@@ -1979,13 +1973,13 @@ public class ProductDetailFragment extends Fragment {
                         case XmlPullParser.START_TAG:
                             currentTag = cartParser.getName();
                             if(currentTag.equals("plcb:OrderItem")) {
-                                if (resultCode < i ) {
+                                if (resultCode < messageState ) {
                                     resultCode = 1;
                                 }
                             }else if(currentTag.equals("plcb:Message")) {
 
                                 // Marks that the next text events belong to this message element.
-                                i = 10;
+                                messageState = 10;
                             }
                             break;
                         case XmlPullParser.TEXT:
@@ -1993,15 +1987,15 @@ public class ProductDetailFragment extends Fragment {
                             // Only text that follows a plcb:Message start tag is considered here.
                             // Setting resultCode to 10 at this point keeps the catch block below
                             // from showing a second toast once a message has been reached.
-                            if (i > 7){
+                            if (messageState > 7){
                                 resultCode = 10;
 
-                                String stringKey = cartParser.getText();
+                                String messageText = cartParser.getText();
                                 // Text of three characters or fewer, such as the indentation
-                                // between tags, is skipped. It leaves i at 10, so the next text
-                                // event is tried instead.
-                                if (stringKey.length() > 3) {
-                                    message = stringKey;
+                                // between tags, is skipped. It leaves messageState at 10, so the
+                                // next text event is tried instead.
+                                if (messageText.length() > 3) {
+                                    message = messageText;
                                     // Message text shorter than 10 characters is replaced with the
                                     // fixed success sentence. For example, a 2-character status
                                     // text is shown as "This item has been added to your cart."
@@ -2013,8 +2007,8 @@ public class ProductDetailFragment extends Fragment {
                                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                                     }
                                     // Text events are ignored from now on, until another
-                                    // plcb:Message start tag sets i back to 10.
-                                    i = 5;
+                                    // plcb:Message start tag sets messageState back to 10.
+                                    messageState = 5;
                                 }
                             }
 
@@ -2042,18 +2036,15 @@ public class ProductDetailFragment extends Fragment {
         protected String doInBackground(String...params) {
 
             // send request and get response
-            String cartResult =  sendAddToCartRequest(params);
-
-            // return response
-            return cartResult;
+            return sendAddToCartRequest(params);
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String response) {
             if (getActivity() == null) {
                 return;
             }
-            showCartResult(status);
+            showCartResult(response);
         }
 
         @Override
@@ -2077,12 +2068,12 @@ public class ProductDetailFragment extends Fragment {
 
         protected String sendAddToWishlistRequest(String...params){
             SharedData myData = SharedData.getInstance();
-            cartUsername = myData.getUsername();
-            cartPassword = myData.getPassword();
+            wishListUsername = myData.getUsername();
+            wishListPassword = myData.getPassword();
 
             // escaping the credentials so XML special characters cannot break the envelope
-            String safeUsername = cartUsername == null ? null : TextUtils.htmlEncode(cartUsername);
-            String safePassword = cartPassword == null ? null : TextUtils.htmlEncode(cartPassword);
+            String safeUsername = wishListUsername == null ? null : TextUtils.htmlEncode(wishListUsername);
+            String safePassword = wishListPassword == null ? null : TextUtils.htmlEncode(wishListPassword);
 
             // This envelope begins with an XML declaration and uses the user: prefix, where the
             // cart envelope uses plc:. The part number here is partNumber plus "prod".
@@ -2105,39 +2096,39 @@ public class ProductDetailFragment extends Fragment {
             // This local shadows the fragment field of the same name. Inside this method,
             // wishListUrl is the URL object built from params[0].
             URL wishListUrl = null;
-            HttpURLConnection cartConnection = null;
-            BufferedReader cartReader = null;
+            HttpURLConnection wishListConnection = null;
+            BufferedReader wishListReader = null;
 
             try {
                 wishListUrl = new URL(params[0]);
-                cartConnection = (HttpURLConnection) wishListUrl.openConnection();
-                cartConnection.setRequestMethod("POST");
-                cartConnection.setRequestProperty("Accept-Encoding", "identity");
-                cartConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
+                wishListConnection = (HttpURLConnection) wishListUrl.openConnection();
+                wishListConnection.setRequestMethod("POST");
+                wishListConnection.setRequestProperty("Accept-Encoding", "identity");
+                wishListConnection.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
                 // This header alone routes the request to AddToWishlist, because wishListUrl and
                 // cartUrl hold the same address.
-                cartConnection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/AddToWishlist");
-                cartConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes("UTF-8").length));
-                cartConnection.setUseCaches(false);
-                cartConnection.setDoOutput(true);
+                wishListConnection.setRequestProperty("SOAPAction", "/webapp/wcs/services/PLCBOrderServices/AddToWishlist");
+                wishListConnection.setRequestProperty("Content-Length", Integer.toString(wishListReq.getBytes("UTF-8").length));
+                wishListConnection.setUseCaches(false);
+                wishListConnection.setDoOutput(true);
 
                 //Send request
-                cartConnection.connect();
+                wishListConnection.connect();
                 DataOutputStream wr = new DataOutputStream(
-                        cartConnection.getOutputStream());
+                        wishListConnection.getOutputStream());
                 wr.write(wishListReq.getBytes("UTF-8"));
                 wr.close();
 
                 //Get Response
-                InputStream is = cartConnection.getInputStream();
-                cartReader = new BufferedReader(new InputStreamReader(is));
-                StringBuffer cartResp = new StringBuffer();
+                InputStream is = wishListConnection.getInputStream();
+                wishListReader = new BufferedReader(new InputStreamReader(is));
+                StringBuffer wishListResp = new StringBuffer();
                 String line;
-                while ((line = cartReader.readLine()) != null) {
-                    cartResp.append(line);
+                while ((line = wishListReader.readLine()) != null) {
+                    wishListResp.append(line);
                 }
 
-                wishListResponse = cartResp.toString();
+                wishListResponse = wishListResp.toString();
                 return wishListResponse;
 
             }catch (MalformedURLException mal) {
@@ -2145,12 +2136,12 @@ public class ProductDetailFragment extends Fragment {
             } catch (IOException ioe) {
 
             } finally {
-                if (cartConnection != null) {
-                    cartConnection.disconnect();
+                if (wishListConnection != null) {
+                    wishListConnection.disconnect();
                 }
                 try {
-                    if (cartReader != null) {
-                        cartReader.close();
+                    if (wishListReader != null) {
+                        wishListReader.close();
                     }
                 } catch (final IOException closeError) {
 
@@ -2160,14 +2151,14 @@ public class ProductDetailFragment extends Fragment {
         }
 
         /**
-         * Closes the progress dialog first. A null status means the request failed or the server
+         * Closes the progress dialog first. A null response means the request failed or the server
          * answered with an error status.
          */
-        protected void showWishlistResult(String status){
-            super.onPostExecute(status);
+        protected void showWishlistResult(String response){
+            super.onPostExecute(response);
             //closing progress dialog
             progressDialog.dismiss();
-            if (status == null) {
+            if (response == null) {
                 Toast.makeText(getActivity(), "The system encountered an error, please try again later." , Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "The item has been added to your wish list."  , Toast.LENGTH_SHORT).show();
@@ -2177,18 +2168,15 @@ public class ProductDetailFragment extends Fragment {
         @Override
         protected String doInBackground(String...params) {
             // send request and get response
-            String WishListResponse =  sendAddToWishlistRequest(params);
-
-            // return response
-            return WishListResponse;
+            return sendAddToWishlistRequest(params);
         }
 
         @Override
-        protected void onPostExecute(String status) {
+        protected void onPostExecute(String response) {
             if (getActivity() == null) {
                 return;
             }
-            showWishlistResult(status);
+            showWishlistResult(response);
         }
 
         @Override
@@ -2213,8 +2201,8 @@ public class ProductDetailFragment extends Fragment {
         public Bitmap fetchBitmap(String productImageUrl)
         {
             try {
-                URL url1 = new URL(productImageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(productImageUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -2224,7 +2212,7 @@ public class ProductDetailFragment extends Fragment {
                 connection.disconnect();
                 return bitmap;
 
-            } catch (IOException e4) {
+            } catch (IOException e) {
 
                 // Only IOException is caught here. An HTTP error status makes getInputStream()
                 // throw, and this returns no bitmap.
@@ -2266,7 +2254,7 @@ public class ProductDetailFragment extends Fragment {
                     // place of "_prd.jpg". For thumbnailPath "abc" the small file is
                     // "abc_prd.jpg", and this opens "abc_lrg.jpg" in whatever app handles the
                     // link.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.cellarrow.example/static/images/btl/large/"+thumbnailPath+"_lrg.jpg"));
                     startActivity(viewIntent);
                 }
@@ -2277,9 +2265,7 @@ public class ProductDetailFragment extends Fragment {
         protected String doInBackground(String...params) {
 
             // load the product image
-            String d =  loadProductImage(params);
-
-            return d;
+            return loadProductImage(params);
         }
 
         @Override

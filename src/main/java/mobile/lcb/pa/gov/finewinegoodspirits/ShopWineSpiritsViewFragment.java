@@ -149,13 +149,13 @@ public class ShopWineSpiritsViewFragment extends Fragment {
         pendingPartNumbers.clear();
 
         String[] menuItems = res.getStringArray(R.array.listWineSpirits);
-        menuTable = (TableLayout) view.findViewById(R.id.tableLayout_ShopWineSpirits_Menu);
+        menuTable = view.findViewById(R.id.tableLayout_ShopWineSpirits_Menu);
 
         // Get current menu level position
-        Integer menu_Level = shopSession.getMenuLevel();
+        Integer menuLevel = shopSession.getMenuLevel();
 
         // Fill in items for menu level = top...
-        if (menu_Level == 0){
+        if (menuLevel == 0){
             for (int i = 0; i < menuItems.length; i++) {
                 TableRow tr = new TableRow(view.getContext());
                 tr.layout(0, 0, 0, 0);
@@ -208,7 +208,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             }
         }
 
-        if (menu_Level == 1) {
+        if (menuLevel == 1) {
             // A new queue is made for this view and stopped when the view is destroyed. The level 1
             // listener also uses it for the Wine follow-up request.
             requestQueue = Volley.newRequestQueue(view.getContext());
@@ -288,28 +288,27 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             topCategoryRow.setClickable(true);
                             topCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
                                     int id = v.getId();
                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
                                     // Move desired subcategory menu details to shopSession variables.
-                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                    shopSession.setSelectedId(categoryId);
 
                                     // These categories open the product list directly
-                                    if (String.valueOf(categoryId).equals("1351370") || String.valueOf(categoryId).equals("1351371") || String.valueOf(categoryId).equals("1334009") || String.valueOf(categoryId).equals("1351368") || String.valueOf(categoryId).equals("1351369") || String.valueOf(categoryId).equals("1356369") || String.valueOf(categoryId).equals("1334063") || String.valueOf(categoryId).equals("1334064") || String.valueOf(categoryId).equals("1334065") || String.valueOf(categoryId).equals("1334066") || String.valueOf(categoryId).equals("1334067")) {
+                                    if (categoryId.equals("1351370") || categoryId.equals("1351371") || categoryId.equals("1334009") || categoryId.equals("1351368") || categoryId.equals("1351369") || categoryId.equals("1356369") || categoryId.equals("1334063") || categoryId.equals("1334064") || categoryId.equals("1334065") || categoryId.equals("1334066") || categoryId.equals("1334067")) {
                                         shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                        Intent i = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(i);
+                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
 
                                     // Otherwise open the next subcategory list
                                     else {
                                         shopSession.setMenuLevel(2);
                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                        Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsProductIntent);
+                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                 }
                             });
@@ -372,29 +371,28 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                             subCategoryRow.setClickable(true);
                                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                                 public void onClick(View v) {
-                                                    TableRow tr = (TableRow) v;
                                                     int id = v.getId();
                                                     String categoryId = categoryIdsByPosition.get(id) + idSuffix;
 
                                                     // Move desired subcategory menu details to shopSession variables.
-                                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                                    shopSession.setSelectedId(categoryId);
 
                                                     // * Direct display of product list...
-                                                    if (String.valueOf(categoryId).equals("1356368") || String.valueOf(categoryId).equals("1334054") || String.valueOf(categoryId).equals("1334055") || String.valueOf(categoryId).equals("1334056") || String.valueOf(categoryId).equals("1334057")) {
+                                                    if (categoryId.equals("1356368") || categoryId.equals("1334054") || categoryId.equals("1334055") || categoryId.equals("1334056") || categoryId.equals("1334057")) {
 
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                                        Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
 
                                                     // * Display of next subcategory list
                                                     else {
                                                         shopSession.setMenuLevel(2);
                                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                                        Intent i = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                 }
                                             });
@@ -425,26 +423,24 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                             subCategoryRow.setClickable(true);
                                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                                 public void onClick(View v) {
-                                                    TableRow tr = (TableRow) v;
-                                                    int id = v.getId();
                                                     String categoryId = "1333874" + idSuffix;
 
                                                     // Move desired subcategory menu details to shopSession variables.
-                                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                                    shopSession.setSelectedId(categoryId);
 
-                                                    if (String.valueOf(categoryId).equals("1333874")) {
+                                                    if (categoryId.equals("1333874")) {
 
                                                         shopSession.setPageNumber(1);
                                                         shopSession.setMenuLevel(3);
                                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                                        Intent i = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(i);
+                                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                     else {
                                                         shopSession.setMenuLevel(2);
                                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                                        Intent shopWineSpiritsProductIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                                                        startActivity(shopWineSpiritsProductIntent);
+                                                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                                                        startActivity(shopWineSpiritsIntent);
                                                     }
                                                 }
                                             });
@@ -480,16 +476,14 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             subCategoryRow.setClickable(true);
                             subCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
-                                    int id = v.getId();
                                     String categoryId = "1334062" + idSuffix;
 
                                     // Move desired subcategory menu details to shopSession variables.
                                     shopSession.setMenuLevel(1);
-                                    shopSession.setSelectedId(String.valueOf(categoryId));
+                                    shopSession.setSelectedId(categoryId);
                                     shopSession.setMenuLevelName("menu_Level_SubCat");
-                                    Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                    startActivity(shopWineSpiritsProductIntent);
+                                    Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                    startActivity(shopWineSpiritsIntent);
                                 }
                             });
                             subCategoryTable.addView(subCategoryRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -513,7 +507,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             menuTable.addView(categoryTable, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
             menuTable.addView(subCategoryTable, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
-        if (menu_Level == 2) {
+        if (menuLevel == 2) {
             requestQueue = Volley.newRequestQueue(view.getContext());
 
             subCategoryIdsByPosition.clear();
@@ -579,8 +573,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             menuCategoryRow.setClickable(true);
                             menuCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
-                                    TextView label = (TextView) tr.getChildAt(0);
                                     int id = v.getId();
                                     String subCategoryId = subCategoryIdsByPosition.get(id) + idSuffix;
 
@@ -589,17 +581,17 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         shopSession.setMenuLevel(2);
                                         shopSession.setSelectedId(subCategoryId);
                                         shopSession.setMenuLevelName("menu_Level_SubSubCat");
-                                        Intent shopWineSpiritsProductIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsProductIntent);
+                                        Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                     else{
                                         // Move desired subcategory menu details to shopSession variables. Skip next level.
                                         shopSession.setPageNumber(1);
                                         shopSession.setMenuLevel(3);
-                                        shopSession.setSelectedId(String.valueOf(subCategoryId));
+                                        shopSession.setSelectedId(subCategoryId);
                                         shopSession.setMenuLevelName("menu_Level_Cat");
-                                        final Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                        startActivity(shopWineSpiritsViewIntent);
+                                        final Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                        startActivity(shopWineSpiritsIntent);
                                     }
                                 }
                             });
@@ -627,8 +619,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                         shopSession.setSelectedId(categoryId);
                         shopSession.setMenuLevelName("menu_Level_Cat");
 
-                        Intent shopWineSpiritsViewIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
-                        startActivity(shopWineSpiritsViewIntent);
+                        Intent shopWineSpiritsIntent = new Intent(requireContext(), ShopWineSpiritsActivity.class);
+                        startActivity(shopWineSpiritsIntent);
 
                         progress.dismiss();
                 }
@@ -636,7 +628,7 @@ public class ShopWineSpiritsViewFragment extends Fragment {
             requestQueue.add(request);
         }
 
-        if (menu_Level == 3) {
+        if (menuLevel == 3) {
             requestQueue = Volley.newRequestQueue(view.getContext());
 
             productIdsByPosition.clear();
@@ -716,8 +708,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                 shopSession.setSelectedId(selectedCategoryId);
                                 shopSession.setMenuLevelName("menu_Level_Cat");
 
-                                Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                startActivity(shopWineSpiritsViewIntent);
+                                Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                startActivity(shopWineSpiritsIntent);
 
                             }
                         });
@@ -732,8 +724,8 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                 shopSession.setSelectedId(selectedCategoryId);
                                 shopSession.setMenuLevelName("menu_Level_Cat");
 
-                                Intent shopWineSpiritsViewIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
-                                startActivity(shopWineSpiritsViewIntent);
+                                Intent shopWineSpiritsIntent = new Intent(v.getContext(), ShopWineSpiritsActivity.class);
+                                startActivity(shopWineSpiritsIntent);
 
                             }
                         });
@@ -741,9 +733,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                         // Both counts arrive as text and are parsed to ints for the page checks
                         // below.
                         totalRecordCount = response.getString("recordSetTotal");
-                        String sizeStart = response.getString("recordSetStartNumber");
+                        String recordStartNumber = response.getString("recordSetStartNumber");
                         int rcTotal = Integer.valueOf(totalRecordCount);
-                        int rcStart = Integer.valueOf(sizeStart);
+                        int rcStart = Integer.valueOf(recordStartNumber);
                         // Index of the last record on this page (start numbers are 1-based)
                         int rcEnd = rcStart + 50 - 1;
 
@@ -820,7 +812,6 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                             menuCategoryRow.setClickable(true);
                             menuCategoryRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow tr = (TableRow) v;
                                     int id = v.getId();
                                     String pdId = productIdsByPosition.get(id);
                                     String productPartNumber = "";
@@ -836,9 +827,9 @@ public class ShopWineSpiritsViewFragment extends Fragment {
                                         // The detail screen is given the part number, not the
                                         // uniqueID that keys these maps.
                                         productPartNumber = productPartNumbers.get(pdId) + idSuffix;
-                                        mobile.lcb.pa.gov.finewinegoodspirits.SharedData.getInstance().setProductId(String.valueOf(productPartNumber));
-                                        Intent i = new Intent(requireContext(), ProductDetailActivity.class);
-                                        startActivity(i);
+                                        SharedData.getInstance().setProductId(productPartNumber);
+                                        Intent productDetailIntent = new Intent(requireContext(), ProductDetailActivity.class);
+                                        startActivity(productDetailIntent);
                                     }
                                 }
                             });
