@@ -62,10 +62,6 @@ public class SharedData {
         return instance;
     } 
     
-	public void setWishListXml(String s) {
-		wishListXml = s;
-	}
-
 	public String getStoreAddress1() {
 		return storeAddress1;
 	}
